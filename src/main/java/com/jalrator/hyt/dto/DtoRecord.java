@@ -1,0 +1,33 @@
+package com.jalrator.hyt.dto;
+
+//推荐表
+public class DtoRecord extends DtoBase{
+	/**
+	 * Same three fields as DtoRefer, but without the attached user record; ids are kept as
+	 * strings.
+	 */
+	private String carrierId;                 //推荐人id:与carrier表相对应
+	private String toCarrierId;                //收到推荐者（被推荐者）的id
+    private String refereeCode;                // 推荐码
+    
+    
+    public String getCarrierId() {
+		return carrierId;
+	}
+	public void setCarrierId(String carrierId) {
+		this.carrierId = carrierId;
+	}
+	public String getRefereeCode() {
+		return refereeCode;
+	}
+	public void setRefereeCode(String refereeCode) {
+		this.refereeCode = refereeCode;
+	}
+	public String getToCarrierId() {
+		return toCarrierId;
+	}
+	public void setToCarrierId(String toCarrierId) {
+		this.toCarrierId = toCarrierId;
+	}
+    
+}

@@ -1,0 +1,4 @@
+package com.jalrator.hyt.eventbus;
+
+public class EBTest {
+}

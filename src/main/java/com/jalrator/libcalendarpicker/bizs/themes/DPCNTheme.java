@@ -1,0 +1,9 @@
+package com.jalrator.libcalendarpicker.bizs.themes;
+
+/**
+ * colorL and colorDeferred exist only here, not in DPTheme.
+ */
+public class DPCNTheme extends DPBaseTheme {
+	public int colorL() { return 0xee888888; }
+	public int colorDeferred() { return 0x50b48172; }
+}

@@ -1,0 +1,17 @@
+package com.jalrator.libcalendarpicker.bizs.themes;
+
+/**
+ * Every color is an ARGB int; subclasses must supply all nine.
+ */
+public abstract class DPTheme {
+	public abstract int colorBG();
+	public abstract int colorBGCircle();
+	
+	public abstract int colorTitleBG();
+	public abstract int colorTitle();
+	public abstract int colorToday();
+	public abstract int colorG();
+	public abstract int colorF();
+	public abstract int colorWeekend();
+	public abstract int colorHoliday();
+}

@@ -1,0 +1,7 @@
+package com.jalrator.libokhttp;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Sample {  
+}
