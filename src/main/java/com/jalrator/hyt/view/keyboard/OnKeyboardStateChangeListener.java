@@ -1,0 +1,7 @@
+package com.jalrator.hyt.view.keyboard;
+
+public interface OnKeyboardStateChangeListener {
+	void onKeyBoardShow(int keyboardHeight);
+
+	void onKeyBoardHide();
+}
