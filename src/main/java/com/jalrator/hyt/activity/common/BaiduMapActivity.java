@@ -388,6 +388,7 @@ public class BaiduMapActivity extends BaseActivity {
                         llRouteDisTime.setVisibility(View.GONE);
                     }
                     String city = null;
+                    EditText edt = mEditStart;
                     if (mEditStop.isFocused()) {
                         edt = mEditStop;
                         if(!isEmpty(goods.getStopSsq()))

@@ -229,6 +229,10 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
+    protected String formatString(int strId, Object... args) {
+        return String.format(getString(strId), args);
+    }
+
     protected void setTitleBarText(int titleId) {
         getTitleControl();
         tvTitle.setText(titleId);
