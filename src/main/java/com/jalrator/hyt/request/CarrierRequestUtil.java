@@ -190,6 +190,7 @@ public class CarrierRequestUtil extends BaseRequestUtil {
     public void getRouteList(int currentPage) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
+            params.put(pCurrentPage, currentPage + "");
             RequestCall rcall = getRequestCall(reqGetRouteList, params);
 
             rcall.execute(new RouteListCallback() {
@@ -329,9 +330,10 @@ public class CarrierRequestUtil extends BaseRequestUtil {
         }
     }
 
-    public void getFocusShipperList() {
+    public void getFocusShipperList(int currentPage) {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
+            params.put(pCurrentPage, currentPage + "");
             RequestCall rcall = getRequestCall(reqGetFocusShipperList, params);
 
             rcall.execute(new FocusShipperListCallback() {

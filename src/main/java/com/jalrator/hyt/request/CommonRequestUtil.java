@@ -523,9 +523,8 @@ public class CommonRequestUtil extends BaseRequestUtil{
 	 * 发货人会员
 	 * 
 	 */
-	public void getMemberInfoList(){
+	public void getMemberInfoList(HashMap<String,String> params){
 		try{
-			HashMap<String,String> params = new HashMap<String,String>();
 			RequestCall rcall = getRequestCall(reqMemberInfoList,params);
 			rcall.execute (new MemberPayedListCallback() {
 
@@ -646,11 +645,7 @@ public class CommonRequestUtil extends BaseRequestUtil{
 			HashMap<String,String> params = new HashMap<String,String>();
 			params.put("goodsId", goodsId+"");
 			params.put("advice", advice);
-			// Only shippers send advice. For anyone else the call does nothing and no listener
-			// callback fires.
-			if (BaseApp.isShipper) {//发货人
-				doActionRequest(reqSendAdvice, params);
-			}
+			doActionRequest(reqSendAdvice, params);
 		}catch(Exception e){
 			this.doRequestException(e);
 		}

@@ -220,6 +220,7 @@ public class ShipperRequestUtil extends BaseRequestUtil {
 
 			params.put("goods.isInvoice", "" + goods.getIsInvoice());
 			params.put("goods.isDanger", "" + goods.getIsDanger());
+			params.put("goods.isFragile", "" + goods.getIsFragile());
 
 			params.put("goods.goodsValue", "" + goods.getGoodsValue());
 			params.put("goods.description", goods.getDescription());

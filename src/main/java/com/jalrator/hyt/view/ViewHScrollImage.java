@@ -414,7 +414,7 @@ public class ViewHScrollImage extends HorizontalScrollView {
                                     }
 
                                     Intent intent = new Intent(act, GalleryFileActivity.class);
-                                    intent.putExtra("editable", editable || isEnabled());
+                                    intent.putExtra("editable", editable && isEnabled());
                                     intent.putExtras(GalleryFileActivity.getImagesBundle(mImgPaths, currentItem));
                                     act.startActivityForResult(intent, REQUEST_ViewHScroll_EditImage);
                                     act.overridePendingTransition(0, 0);

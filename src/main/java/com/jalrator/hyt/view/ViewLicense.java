@@ -79,14 +79,14 @@ public class ViewLicense extends LinearLayout {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 hud.dismiss();
-                webview.loadUrl(" file:///android_asset/appLicense.html");
+                webview.loadUrl("file:///android_asset/appLicense.html");
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request,
                                             WebResourceResponse errorResponse) {
                 hud.dismiss();
-                webview.loadUrl(" file:///android_asset/appLicense.html");
+                webview.loadUrl("file:///android_asset/appLicense.html");
             }
         });
         webview.loadUrl("http://www.apphost.example/cargo/appLicense.html");

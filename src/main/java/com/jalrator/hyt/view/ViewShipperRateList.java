@@ -152,7 +152,7 @@ public class ViewShipperRateList {
 			@Override
 			public void run() {
 				currentPage = 1;
-				act.setNoDataVisible(View.VISIBLE);
+				nodataLL.setVisibility(View.VISIBLE);
 				mRefreshLayout.setRefreshing(true);
 				showRate(false);// 加载数据
 			}

@@ -174,19 +174,18 @@ public class AccountCarrierActivity extends AccountBaseActivity {
 		edtAddress.setText(BaseApp.dtoAccount.getUserCarrier().getAddress());
 		// Carload codes: "0" checks Zc, "1" checks Ld, "2" checks All; saveUser maps them back the
 		// same way. Any other value checks nothing, and saveUser would then send a null carload.
-		if (BaseApp.dtoAccount.getUserCarrier().getCarload().equals("0")) {
+		if ("0".equals(BaseApp.dtoAccount.getUserCarrier().getCarload())) {
 			segCarloadZc.setChecked(true);
-		} else if (BaseApp.dtoAccount.getUserCarrier().getCarload().equals("1")) {
+		} else if ("1".equals(BaseApp.dtoAccount.getUserCarrier().getCarload())) {
 			segCarloadLd.setChecked(true);
-		} else if (BaseApp.dtoAccount.getUserCarrier().getCarload().equals("2")) {
+		} else if ("2".equals(BaseApp.dtoAccount.getUserCarrier().getCarload())) {
 			segCarloadAll.setChecked(true);
 		}
 		// NonMotor "1" selects non-motor and "0" selects motor. saveUser sends "0" when neither is
 		// checked.
-		if (BaseApp.dtoAccount.getUserCarrier().getNonMotor().equals("1")) {
+		if ("1".equals(BaseApp.dtoAccount.getUserCarrier().getNonMotor())) {
 			segNonMotor.setChecked(true);
-		} else if (BaseApp.dtoAccount.getUserCarrier().getNonMotor()
-				.equals("0")) {
+		} else if ("0".equals(BaseApp.dtoAccount.getUserCarrier().getNonMotor())) {
 			segMotor.setChecked(true);
 		}
 		swtInvoice

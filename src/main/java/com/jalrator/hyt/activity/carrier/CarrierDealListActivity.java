@@ -177,7 +177,7 @@ public class CarrierDealListActivity extends BaseActivity {
 			holder.txtPayAmount.setText(item.getPayAmount()+"元");
 			// With no pay time, the row shows the system-processing text and "--" as pay key.
 			if(item.getPayDateTime()!=null){
-				holder.txtPayTime.setText(PayType.toPayType(item.getPayDateTime()).toString());
+				holder.txtPayTime.setText(item.getPayDateTime());
 				holder.txtPayKey.setText(item.getPayKey());				
 			}else{
 				holder.txtPayTime.setText("系统处理中");

@@ -399,9 +399,9 @@ public class CarrierGoodsQuoteDetailActivity extends BaseActivity {
                 closeProcessing();
                 super.showShortResultInfo(dto);
                 if (dto.getResultCode() == 0) {
-                    // On success, resultMsg must hold the new focus id as a number, because
-                    // Long.parseLong throws on any other text.
-                    goods.setFocusId(Long.parseLong(dto.getResultMsg()));
+                    // On a successful follow, resultMsg must hold the new focus id as a number,
+                    // because Long.parseLong throws on any other text. An unfollow clears it.
+                    goods.setFocusId(isFocused ? null : Long.parseLong(dto.getResultMsg()));
                     // The heart visibility is set from the old isFocused value, so this check must
                     // stay before the flip below.
                     if (!isFocused) {

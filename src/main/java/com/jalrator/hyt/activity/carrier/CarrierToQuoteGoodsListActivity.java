@@ -148,8 +148,8 @@ public class CarrierToQuoteGoodsListActivity extends BaseActivity {
 		llFilter = (LinearLayout) findViewById(R.id.goodquote_llFilter);
 		radoRouteAll = (RadioButton) findViewById(R.id.goodquote_radoRouteAll);
 		radoRouteMy = (RadioButton) findViewById(R.id.goodquote_radoRouteMy);
-		radoFocusAll = (RadioButton) findViewById(R.id.goodquote_radoRouteAll);
-		radoMyFocus = (RadioButton) findViewById(R.id.goodquote_radoRouteMy);
+		radoFocusAll = (RadioButton) findViewById(R.id.goodquote_radoFocusAll);
+		radoMyFocus = (RadioButton) findViewById(R.id.goodquote_radoFocusMy);
 		radoQuoteAll = (RadioButton) findViewById(R.id.goodquote_radoQuoteAll);
 		radoHasQuote = (RadioButton) findViewById(R.id.goodquote_radoHasQuote);
 		radoNoQuote = (RadioButton) findViewById(R.id.goodquote_radoNoQuote);
@@ -411,6 +411,7 @@ public class CarrierToQuoteGoodsListActivity extends BaseActivity {
 		// Removing first keeps the shared listener from being registered twice when markers are
 		// rebuilt.
 		mBaiduMap.removeMarkerClickListener(markLis);
+		mBaiduMap.clear();
 
 		int i=0;
 		for(DtoGoodsQuote goods : mlistData){
@@ -478,6 +479,7 @@ public class CarrierToQuoteGoodsListActivity extends BaseActivity {
 				if(isMap){
 					mlistData.clear();
 					mlistData.addAll(list.getData());
+					mAdapter.notifyDataSetChanged();
 					addMarker();
 					// In map mode each response replaces the markers with one page, and each
 					// refresh steps to the next page, wrapping to 1 after the last: with 3 pages,

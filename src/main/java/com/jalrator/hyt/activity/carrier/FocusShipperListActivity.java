@@ -210,7 +210,7 @@ public class FocusShipperListActivity extends BaseActivity {
                 }
             }
         });
-        cReq.getFocusShipperList();
+        cReq.getFocusShipperList(currentPage);
     }
 
     /**

@@ -255,7 +255,7 @@ public class ReferActivity extends BaseActivity {
             holder.imgQrcode.setClickable(true);
             holder.imgQrcode.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onClick(View v) {
                     if (clkLis != null)
                         clkLis.onClickQRcode(holder.imgQrcode, view, position);
                 }
@@ -263,7 +263,7 @@ public class ReferActivity extends BaseActivity {
             holder.imgCarrier.setClickable(true);
             holder.imgCarrier.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onClick(View v) {
                     if (clkLis != null)
                         clkLis.onClickCarrier("", view, position);
                 }

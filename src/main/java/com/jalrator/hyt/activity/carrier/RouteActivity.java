@@ -261,7 +261,8 @@ public class RouteActivity extends BaseActivity{
 		            	mAdapter.notifyDataSetChanged();
 					} 
 				}
-				public void onRequestError(Exception e) {
+				@Override
+				public void onRequestError(RequestException e) {
 					mlistData.remove(route);
 	            	mAdapter.notifyDataSetChanged(); 
 				}

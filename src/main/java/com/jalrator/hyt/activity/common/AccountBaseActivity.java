@@ -145,10 +145,10 @@ public class AccountBaseActivity extends BaseActivity {
             public void onActionUp(UIImageView img) {
                 hideKeyboard();
                 if (img == imgTaxLicense) {
-                    Bundle bdl = SingleTouchImageViewActivity.getImageBundle(businessLicenseImgPath);
+                    Bundle bdl = SingleTouchImageViewActivity.getImageBundle(taxLicenseImgPath);
                     onStartActivity(SingleTouchImageViewActivity.class, bdl, R.anim.zoomin, 0);
                 } else if (img == imgBusinessLicense) {
-                    Bundle bdl = SingleTouchImageViewActivity.getImageBundle(taxLicenseImgPath);
+                    Bundle bdl = SingleTouchImageViewActivity.getImageBundle(businessLicenseImgPath);
                     onStartActivity(SingleTouchImageViewActivity.class, bdl, R.anim.zoomin, 0);
                 } else if (img == imgTaxLicenseBg) {
                     onShowImagePicker(imgTaxLicense);

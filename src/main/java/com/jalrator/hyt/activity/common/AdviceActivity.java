@@ -96,7 +96,7 @@ public class AdviceActivity extends BaseActivity {
                         closeProcessing();
                         showToast(R.string.err_opera_failed, true);
                     }
-                }).sendAdvice(0, "");
+                }).sendAdvice(0, etAdvice.getText().toString().trim());
 
             }
         } catch (Exception e) {

@@ -394,7 +394,7 @@ public class BaseActivity extends FragmentActivity {
                         }
                     }
                     else if (position == 1) {
-                        onStartActivity(SysNoticeListActivity.class, 0, 0);
+                        onStartActivity(SysNoticeActivity.class, 0, 0);
                     }
                     else if (position == 2) {
                         onStartActivity(MyInfoActivity.class, 0, 0);

@@ -64,13 +64,13 @@ public class LoginActivity extends BaseActivity {
             boolean isShipper = sp.getBoolean("spIsShipper", false);
             String userName = sp.getString("spUser", "");
             String pwd = sp.getString("spPwd", "");
-            if (isAutoLogin && !isEmpty(userName) && !isEmpty(pwd)) {
-                login(userName, pwd, true);
-            }
             if (isShipper) {
                 segShipper.setChecked(true);
             } else {
                 segCarrier.setChecked(true);
+            }
+            if (isAutoLogin && !isEmpty(userName) && !isEmpty(pwd)) {
+                login(userName, pwd, true);
             }
         }
     }

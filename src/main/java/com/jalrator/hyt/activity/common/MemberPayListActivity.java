@@ -171,7 +171,7 @@ public class MemberPayListActivity extends BaseActivity {
             }
         });
         paraMap.put("currentPage", "" + currentPage);
-        cReq.getMemberInfoList();
+        cReq.getMemberInfoList(paraMap);
     }
 
     class MemberPayedAdapter extends BaseSelAdapter {

@@ -251,9 +251,11 @@ public class MyInfoActivity extends BaseActivity
 				else if (img == imgExit)
 				{
 					// The login flag is cleared before LoginActivity starts. finish() keeps Back
-					// from returning to this screen.
+					// from returning to this screen. Started with extras, so it does not log in again.
 					BaseApp.isLogin = false;
-					onStartActivity(LoginActivity.class);
+					Bundle bdl = new Bundle();
+					bdl.putBoolean("logout", true);
+					onStartActivity(LoginActivity.class, bdl, 0, 0);
 					finish();
 				}
 				else if (img == imgChgPwdBg)

@@ -43,6 +43,7 @@ public class SysNoticeActivity extends BaseActivity {
 	
 	@Override
 	protected void findViews() {
+		super.findViews();
 		imgBroadcast = (UIImageView) findViewById(R.id.info_imgBroadcast);
 		imgNotice = (UIImageView) findViewById(R.id.info_imgNotice);
 	}
@@ -103,7 +104,7 @@ public class SysNoticeActivity extends BaseActivity {
 			//没有广播资讯
 			closeProcessing();
 			if (imgScl != null){
-				final LinearLayout llScl = (LinearLayout) findViewById(R.id.goods_detail_llScl);
+				final LinearLayout llScl = (LinearLayout) findViewById(R.id.info_llScl);
 				llScl.removeView(imgScl);
 			}
 			findViewById(R.id.info_imgNo).setVisibility(View.VISIBLE);

@@ -284,15 +284,14 @@ public class AccountShipperActivity extends AccountBaseActivity {
 				oldfile.renameTo(newfile);
 				Log.e("copyFile", dirCache + "   " + newfile.length());
 				
-				// The upload takes the prefixed form, while displayImage below gets the plain
-				// path.
+				// The upload and displayImage below both take the prefixed form.
 				upload(mtype, Constants.LocalFile_Prefix + dirCache);
 
-				ImageLoader.getInstance().displayImage(dirCache,
+				ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + dirCache,
 						imgViewOnPicker, BaseApp.imgOptions, null);
-				ImageLoader.getInstance().displayImage(dirCache,
+				ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + dirCache,
 						imgViewOnPicker, BaseApp.imgOptions, null);
-				ImageLoader.getInstance().displayImage(dirCache,
+				ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + dirCache,
 						imgViewOnPicker, BaseApp.imgOptions, null);
 			} else {
 				 // Gallery images are uploaded from where they are, without being moved.

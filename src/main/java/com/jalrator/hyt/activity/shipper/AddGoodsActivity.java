@@ -244,13 +244,13 @@ public class AddGoodsActivity extends BaseActivity {
 
 			// Only the codes "0", "1" and "2" select a button; any other code leaves the group
 			// unchecked.
-			if (good.getCarload().equals("0")) segCarload0.setChecked(true);
-			else if (good.getCarload().equals("1")) segCarload1.setChecked(true);
-			else if (good.getCarload().equals("2")) segCarload2.setChecked(true);
+			if ("0".equals(good.getCarload())) segCarload0.setChecked(true);
+			else if ("1".equals(good.getCarload())) segCarload1.setChecked(true);
+			else if ("2".equals(good.getCarload())) segCarload2.setChecked(true);
 
-			if (good.getMotorType().equals("0")) segMotor.setChecked(true);
-			else if (good.getMotorType().equals("1")) segNonMotor.setChecked(true);
-			else if (good.getMotorType().equals("2")) segMotorAll.setChecked(true);
+			if ("0".equals(good.getMotorType())) segMotor.setChecked(true);
+			else if ("1".equals(good.getMotorType())) segNonMotor.setChecked(true);
+			else if ("2".equals(good.getMotorType())) segMotorAll.setChecked(true);
 
 			// Runs after layout and sets lastll's height to the gap between its bottom and the
 			// scroll view's bottom, less 5dp. For example, with a scroll bottom of 1000 px, a

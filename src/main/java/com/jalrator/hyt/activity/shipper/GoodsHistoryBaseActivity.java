@@ -507,7 +507,10 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                             closeProcessing();
                             showResultInfo(dto);
                             dialog.dismiss();
-                            finish();
+                            if (dto.getResultCode() == 0) {
+                                setResult(Rlt_Rate_OK, new Intent());
+                                finish();
+                            }
                             showRateMenu();
                         }
 
