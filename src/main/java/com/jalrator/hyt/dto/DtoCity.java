@@ -1,0 +1,4 @@
+package com.jalrator.hyt.dto;
+
+public class DtoCity extends DtoArea {
+}
