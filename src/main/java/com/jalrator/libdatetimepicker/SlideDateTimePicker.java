@@ -16,7 +16,8 @@ import java.util.Date;
 
 /**
  * Date and time dialog. OK hands the chosen minute to SlideDateTimeListener.onDateTimeSet,
- * Cancel or Back calls onDateTimeCancel. The min and max dates bound the date part.
+ * Cancel or Back calls onDateTimeCancel. It opens at the initial date moved into the min..max
+ * range, and the date wheel stays in that range.
  */
 public class SlideDateTimePicker {
 	static final String TAG = "SlideDateTimePicker";
@@ -82,6 +83,11 @@ public class SlideDateTimePicker {
 			Calendar cal = Calendar.getInstance();
 			if (picker.initialDate != null) {
 				cal.setTime(picker.initialDate);
+			}
+			if (picker.minDate != null && cal.getTime().before(picker.minDate)) {
+				cal.setTime(picker.minDate);
+			} else if (picker.maxDate != null && cal.getTime().after(picker.maxDate)) {
+				cal.setTime(picker.maxDate);
 			}
 			final DatePicker datePicker = new DatePicker(getActivity());
 			if (picker.minDate != null) {

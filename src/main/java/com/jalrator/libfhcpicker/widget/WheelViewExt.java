@@ -152,8 +152,10 @@ public class WheelViewExt extends ScrollView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean handled = super.onTouchEvent(ev);
-		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+		if (ev.getAction() != MotionEvent.ACTION_MOVE) {
 			removeCallbacks(settle);
+		}
+		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			postDelayed(settle, 50);
 		}
 		return handled;
