@@ -72,8 +72,8 @@ public class BaseRequestUtil {
     public static final String pAdvice="advice";
     public static final String pUserId="userId";
     public static final String userType="usertype";
-    public static final String SERVER="http://www.app.example/cargo/";
-    public static final String APP_SERVER="http://www.app.example/cargo/mobile";
+    public static final String SERVER=System.getProperty("hyt.server","http://www.app.example/cargo/");
+    public static final String APP_SERVER=SERVER+"mobile";
     public static final String NEWS_URL=SERVER+"manager/common/news/view?news.id=";
     public static final String IMG_URL=APP_SERVER+"/getImage?moduleType=";
     public static final String AboutUsUrl=SERVER+"manager/systemManager/aboutUs";

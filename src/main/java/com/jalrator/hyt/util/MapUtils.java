@@ -41,7 +41,7 @@ public class MapUtils  {
      * Placeholders are filled as origin lat, origin lng, destination lat, destination lng, the
      * order parseDistance receives them.
      */
-    final static String RouteMatrixAPI = "http://api.map.baidu.com/direction/v1/routematrix?output=json&origins=%s,%s&destinations=%s,%s&ak=YOUR_BAIDU_AK";
+    final static String RouteMatrixAPI = (System.getProperty("hyt.server") == null ? "http://api.map.baidu.com/" : com.jalrator.hyt.request.BaseRequestUtil.SERVER) + "direction/v1/routematrix?output=json&origins=%s,%s&destinations=%s,%s&ak=YOUR_BAIDU_AK";
 
     static double DEF_PI = 3.14159265359; // PI
     static double DEF_2PI = 6.28318530712; // 2*PI

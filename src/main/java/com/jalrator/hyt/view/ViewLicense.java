@@ -89,7 +89,7 @@ public class ViewLicense extends LinearLayout {
                 webview.loadUrl(" file:///android_asset/appLicense.html");
             }
         });
-        webview.loadUrl("http://www.apphost.example/cargo/appLicense.html");
+        webview.loadUrl(com.jalrator.hyt.request.BaseRequestUtil.SERVER + "appLicense.html");
     }
 
     public interface DialogLicenseIf {

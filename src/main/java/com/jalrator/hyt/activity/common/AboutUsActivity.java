@@ -61,7 +61,7 @@ public class AboutUsActivity extends BaseActivity {
             }
         });
         // Called after setWebViewClient so the client's callbacks cover this load.
-        webView.loadUrl("http://www.cargo-app.example/cargo/manager/systemManager/aboutUs");
+        webView.loadUrl(com.jalrator.hyt.request.BaseRequestUtil.AboutUsUrl);
     }
 
     @Override

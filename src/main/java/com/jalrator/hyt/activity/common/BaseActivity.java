@@ -775,7 +775,7 @@ public class BaseActivity extends FragmentActivity {
                     }
 
                 });
-                req.download("http://www.freight.example/cargo/mobile/getImage?moduleType=" + moduleType.toString(),
+                req.download(BaseRequestUtil.IMG_URL + moduleType.toString(),
                         filePath, fileName);
             }
         }

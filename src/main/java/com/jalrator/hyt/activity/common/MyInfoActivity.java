@@ -559,7 +559,7 @@ public class MyInfoActivity extends BaseActivity
 							BaseApp.imgOptions, null);
 				}
 			});
-			req.download("http://www.app.example/cargo/mobile/getImage?moduleType="
+			req.download(BaseRequestUtil.IMG_URL
 					+ ModuleType.ATT_HEAD.toString(), filePath, fileName);
 		}
 	}

@@ -138,7 +138,7 @@ public class SysNoticeActivity extends BaseActivity {
 								addImagePath(file.getPath(), dto.getTitle());
 							}
 						});
-						req.download("http://www.freight.example/cargo/mobile/getImage?moduleType=" + ModuleType.ATT_NEWS.toString() + "&businessId=" + dto.getId(), filePath, fileName);
+						req.download(BaseRequestUtil.IMG_URL + ModuleType.ATT_NEWS.toString() + "&businessId=" + dto.getId(), filePath, fileName);
 					}
 				}
 			}

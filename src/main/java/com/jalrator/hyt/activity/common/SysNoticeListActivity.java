@@ -173,7 +173,7 @@ public class SysNoticeListActivity extends BaseActivity {
 							ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + file.getPath(), imgNews, BaseApp.imgOptions, null);
 						}
 					});
-					req.download("http://www.freight.example/cargo/mobile/getImage?moduleType=" + ModuleType.ATT_NEWS.toString() + "&businessId=" + newsId, filePath, fileName);
+					req.download(BaseRequestUtil.IMG_URL + ModuleType.ATT_NEWS.toString() + "&businessId=" + newsId, filePath, fileName);
 				}
 			}
 		}
