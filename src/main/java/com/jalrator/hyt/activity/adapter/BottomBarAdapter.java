@@ -45,11 +45,8 @@ public class BottomBarAdapter extends BaseAdapter {
         if (view == null) {
             view = act.getLayoutInflater().inflate(R.layout.grid_item_bottom, parent, false);
         }
-        boolean sel = i == selectedIndex;
-        ((ImageView) view.findViewById(R.id.grid_Img)).setImageResource(sel ? selImageIds[i] : imageIds[i]);
-        TextView tv = (TextView) view.findViewById(R.id.grid_tv);
-        tv.setText(textIds[i]);
-        tv.setSelected(sel);
+        ((ImageView) view.findViewById(R.id.grid_Img)).setImageResource(i == selectedIndex ? selImageIds[i] : imageIds[i]);
+        ((TextView) view.findViewById(R.id.grid_Txt)).setText(textIds[i]);
         return view;
     }
 }

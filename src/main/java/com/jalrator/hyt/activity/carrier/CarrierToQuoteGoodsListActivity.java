@@ -149,7 +149,7 @@ public class CarrierToQuoteGoodsListActivity extends BaseActivity {
 		radoRouteAll = (RadioButton) findViewById(R.id.goodquote_radoRouteAll);
 		radoRouteMy = (RadioButton) findViewById(R.id.goodquote_radoRouteMy);
 		radoFocusAll = (RadioButton) findViewById(R.id.goodquote_radoFocusAll);
-		radoMyFocus = (RadioButton) findViewById(R.id.goodquote_radoFocusMy);
+		radoMyFocus = (RadioButton) findViewById(R.id.goodquote_radoMyFocus);
 		radoQuoteAll = (RadioButton) findViewById(R.id.goodquote_radoQuoteAll);
 		radoHasQuote = (RadioButton) findViewById(R.id.goodquote_radoHasQuote);
 		radoNoQuote = (RadioButton) findViewById(R.id.goodquote_radoNoQuote);
