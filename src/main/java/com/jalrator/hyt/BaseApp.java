@@ -21,6 +21,9 @@ import com.jalrator.hyt.request.BaseRequestUtil;
 import com.jalrator.hyt.request.ModuleType;
 import com.jalrator.hyt.request.SimpleDownloadIf;
 import com.jalrator.hyt.service.HytService;
+import com.jalrator.libfhcchinaarea.DBCityHelper;
+import com.jalrator.libfhcchinaarea.model.Area;
+import com.jalrator.libfhcpicker.picker.AddressPicker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -83,12 +86,35 @@ public class BaseApp extends Application {
 		}
 	}
 
+	/**
+	 * 从city.db读取地址选择器的省市区数据
+	 */
 	private void loadAreas() {
-		// TODO: from city.db
+		DBCityHelper.create(this);
+		listProvince.clear();
+		for (Area p : DBCityHelper.getProvince()) {
+			AddressPicker.Province province = new AddressPicker.Province(p.getCode(), p.getName());
+			for (Area c : DBCityHelper.getCity(p.getCode())) {
+				AddressPicker.City city = new AddressPicker.City(c.getCode(), c.getName());
+				for (Area d : DBCityHelper.getDistrict(c.getCode())) {
+					city.getCounties().add(new AddressPicker.County(d.getCode(), d.getName()));
+				}
+				province.getCities().add(city);
+			}
+			listProvince.add(province);
+		}
 	}
 
+	/**
+	 * 所有城市的名称
+	 */
 	public List<String> getAllCitys() {
 		List<String> list = new ArrayList<String>();
+		for (AddressPicker.Province p : listProvince) {
+			for (AddressPicker.City c : p.getCities()) {
+				list.add(c.getAreaName());
+			}
+		}
 		return list;
 	}
 
