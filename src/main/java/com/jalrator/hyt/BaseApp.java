@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,8 +23,7 @@ import com.jalrator.hyt.request.BaseRequestUtil;
 import com.jalrator.hyt.request.ModuleType;
 import com.jalrator.hyt.request.SimpleDownloadIf;
 import com.jalrator.hyt.service.HytService;
-import com.jalrator.libfhcchinaarea.DBCityHelper;
-import com.jalrator.libfhcchinaarea.model.Area;
+import com.jalrator.libfhcchinaarea.DBAssetManager;
 import com.jalrator.libfhcpicker.picker.AddressPicker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class BaseApp extends Application {
@@ -90,19 +92,32 @@ public class BaseApp extends Application {
 	 * 从city.db读取地址选择器的省市区数据
 	 */
 	private void loadAreas() {
-		DBCityHelper.create(this);
+		DBAssetManager dbm = new DBAssetManager(this, "city.db");
+		dbm.openAssetDatabase();
+		SQLiteDatabase db = dbm.getDatabase();
+		HashMap<String, AddressPicker.Province> provinces = new HashMap<String, AddressPicker.Province>();
+		HashMap<String, AddressPicker.City> cities = new HashMap<String, AddressPicker.City>();
 		listProvince.clear();
-		for (Area p : DBCityHelper.getProvince()) {
-			AddressPicker.Province province = new AddressPicker.Province(p.getCode(), p.getName());
-			for (Area c : DBCityHelper.getCity(p.getCode())) {
-				AddressPicker.City city = new AddressPicker.City(c.getCode(), c.getName());
-				for (Area d : DBCityHelper.getDistrict(c.getCode())) {
-					city.getCounties().add(new AddressPicker.County(d.getCode(), d.getName()));
-				}
-				province.getCities().add(city);
-			}
-			listProvince.add(province);
+		Cursor c = db.rawQuery("select provinceID, provinceName from tbl_code_province order by ifnull(sort,100000)", null);
+		while (c.moveToNext()) {
+			AddressPicker.Province p = new AddressPicker.Province(c.getString(0), c.getString(1));
+			provinces.put(p.getAreaId(), p);
+			listProvince.add(p);
 		}
+		c.close();
+		c = db.rawQuery("select cityID, cityName, provinceID from tbl_code_city order by ifnull(sort,100000)", null);
+		while (c.moveToNext()) {
+			AddressPicker.City city = new AddressPicker.City(c.getString(0), c.getString(1));
+			cities.put(city.getAreaId(), city);
+			provinces.get(c.getString(2)).getCities().add(city);
+		}
+		c.close();
+		c = db.rawQuery("select districtID, districtName, cityID from tbl_code_district order by ifnull(sort,100000)", null);
+		while (c.moveToNext()) {
+			cities.get(c.getString(2)).getCounties().add(new AddressPicker.County(c.getString(0), c.getString(1)));
+		}
+		c.close();
+		dbm.closeDatabase();
 	}
 
 	/**
