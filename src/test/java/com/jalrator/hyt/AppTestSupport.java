@@ -88,4 +88,24 @@ public final class AppTestSupport {
 		click(login, R.id.login_btnLogin);
 		return next(login, com.jalrator.hyt.activity.common.MyInfoActivity.class);
 	}
+
+	/** Taps an image button (UIImageView), which reports the tap to its listener without an OnClickListener. */
+	public static void tap(Activity act, int id) {
+		act.findViewById(id).performClick();
+	}
+
+	/** Posts a form to a server action as another client would, outside the app's session; returns the reply. */
+	public static String post(String action, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "mobile/" + action).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** Registers a new account with a unique name and the password 123456; returns the name. */
+	public static String newUser(boolean shipper) throws Exception {
+		String name = (shipper ? "hz" : "cz") + System.nanoTime() % 1000000000L;
+		post("regist", "username=" + name + "&password=123456&usertype=" + (shipper ? 2 : 1));
+		return name;
+	}
 }
