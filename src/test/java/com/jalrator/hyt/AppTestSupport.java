@@ -2,18 +2,36 @@ package com.jalrator.hyt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.jalrator.hyt.activity.common.LoginActivity;
+import com.jalrator.hyt.dto.DtoCodeMsg;
+import com.jalrator.hyt.dto.DtoGoods;
+import com.jalrator.hyt.dto.DtoQuote;
+import com.jalrator.hyt.dto.DtoQuotePageList;
+import com.jalrator.hyt.request.CarrierRequestUtil;
+import com.jalrator.hyt.request.CommonRequestUtil;
+import com.jalrator.hyt.request.DefaultResponseListener;
+import com.jalrator.hyt.request.ShipperRequestUtil;
 import com.jalrator.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -70,6 +88,12 @@ public final class AppTestSupport {
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
 	}
 
+	/** The intent of the screen just started for a result, taken off both of Robolectric's records. */
+	public static Intent started(Activity from) {
+		shadowOf(from).getNextStartedActivity();
+		return shadowOf(from).getNextStartedActivityForResult().intent;
+	}
+
 	public static void type(Activity act, int id, String text) {
 		((EditText) act.findViewById(id)).setText(text);
 	}
@@ -87,5 +111,101 @@ public final class AppTestSupport {
 		type(login, R.id.login_etPassword, pwd);
 		click(login, R.id.login_btnLogin);
 		return next(login, com.jalrator.hyt.activity.common.MyInfoActivity.class);
+	}
+
+	/** Runs one action of the app's request utils and returns the server's reply. */
+	public static DtoCodeMsg call(Consumer<DefaultResponseListener> action) {
+		final DtoCodeMsg[] r = new DtoCodeMsg[1];
+		action.accept(new DefaultResponseListener() {
+			@Override
+			public void onActionResult(DtoCodeMsg dto) {
+				r[0] = dto;
+			}
+		});
+		await(() -> r[0] != null);
+		return r[0];
+	}
+
+	/** Registers a Verified shipper with a full profile and logs in as that user. */
+	public static Activity shipper(StubServer srv, String name) {
+		call(l -> new CommonRequestUtil(l).regist(name, "123456", true));
+		login(true, name, "123456");
+		call(l -> new ShipperRequestUtil(l).saveShipper("王" + name, "110101199003070011", "", "北京市东城区", "13800000009"));
+		srv.approve(srv.userId(name), true, "");
+		return login(true, name, "123456");
+	}
+
+	/** Publishes goods as the logged-in shipper (send time tomorrow) and returns the goods id. */
+	public static String publish(String name, String receiver) {
+		DtoGoods g = new DtoGoods();
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+		g.setGoodsName(name);
+		g.setSendDateTime(day + " 08:00");
+		g.setAskReachDateTime(day + " 18:00");
+		g.setWeight("2");
+		g.setAmount("500");
+		g.setStartSsq("北京市|北京市|东城区");
+		g.setStopSsq("北京市|北京市|西城区");
+		g.setStartAddress("东长安街1号");
+		g.setStopAddress("西单北大街2号");
+		g.setStartLatitude("39.9149");
+		g.setStartLongitude("116.4175");
+		g.setStopLatitude("39.9130");
+		g.setStopLongitude("116.3740");
+		g.setReciever(receiver);
+		g.setRecieverTel("13700000007");
+		return call(l -> new ShipperRequestUtil(l).addGoods(g)).getResultMsg();
+	}
+
+	/** The carrier quotes the amount on the goods; the test logs in again afterwards. */
+	public static void quote(String carrier, String goodsId, String amount) {
+		login(false, carrier, "123456");
+		assertTrue(call(l -> new CarrierRequestUtil(l).carrierQuote(goodsId, amount)).getResultCode() == 0);
+	}
+
+	public static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a view in the given row of a list, as its adapter draws it. */
+	public static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The first view of the given type in the tree. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	/** The shipper accepts the first (lowest) quote on the goods. */
+	public static void conclude(String goodsId) {
+		final DtoQuote[] q = new DtoQuote[1];
+		new ShipperRequestUtil(new DefaultResponseListener() {
+			@Override
+			public void onGetQuoteList(DtoQuotePageList dto) {
+				q[0] = dto.getData().get(0);
+			}
+		}).getQuoteList(goodsId, 1);
+		await(() -> q[0] != null);
+		assertTrue(call(l -> new ShipperRequestUtil(l).concludeQuote(q[0].getId(), q[0].getQuoteDateTime())).getResultCode() == 0);
+	}
+
+	/** What the pull-down gesture of SwipeRefreshLayout ends in: its refresh listener runs. */
+	public static void pull(View v) {
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(v, "mListener").onRefresh();
+	}
+
+	/** Installs the Alipay app that the pay screens look for. */
+	public static void alipay() {
+		PackageInfo p = new PackageInfo();
+		p.packageName = "com.eg.android.AlipayGphone";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 	}
 }

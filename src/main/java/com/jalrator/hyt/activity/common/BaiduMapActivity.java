@@ -266,6 +266,7 @@ public class BaiduMapActivity extends BaseActivity {
                                     else
                                         mEditStop.setText(reciever.getAddress());
                                     tvSSQTo.setText(reciever.getArea2());
+                                    imgClearReciever.setVisibility(View.VISIBLE);
                                     routePlan();
                                     // The listener stays detached while the stop field is filled
                                     // from the receiver. It is re-attached 20 ms later, so the

@@ -1,0 +1,111 @@
+package com.jalrator.hyt.activity.shipper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.jalrator.hyt.R;
+import com.jalrator.hyt.request.CommonRequestUtil;
+import com.jalrator.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.jalrator.hyt.AppTestSupport.alipay;
+import static com.jalrator.hyt.AppTestSupport.await;
+import static com.jalrator.hyt.AppTestSupport.call;
+import static com.jalrator.hyt.AppTestSupport.login;
+import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.publish;
+import static com.jalrator.hyt.AppTestSupport.quote;
+import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.shipper;
+import static com.jalrator.hyt.AppTestSupport.started;
+import static com.jalrator.hyt.AppTestSupport.text;
+import static com.jalrator.hyt.activity.shipper.GoodsReviewDetailActivityTest.history;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsQuoteListActivityTest {
+
+	/** Opens the quotes of the history row, takes the quote in the given row and waits until the screen closes. */
+	static GoodsQuoteListActivity conclude(ListView rows, int row, int quote, int quotes) {
+		Activity his = (Activity) rows.getContext();
+		shadowOf(rows).performItemClick(row);
+		Intent open = started(his);
+		GoodsQuoteListActivity list = Robolectric.buildActivity(GoodsQuoteListActivity.class, open).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.goodsHis_lvQuote);
+		await(() -> lv.getCount() == quotes);
+		shadowOf(lv).performItemClick(quote);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnConfirm).performClick();
+		await(list::isFinishing);
+		shadowOf(his).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		return list;
+	}
+
+	@Test
+	public void shipperTakesAQuoteAndPaysItThroughAlipay() throws Exception {
+		StubServer srv = server();
+		shipper(srv, "quoteShipper");
+		String id = publish("冰箱", "赵六");
+		call(l -> new CommonRequestUtil(l).regist("quoteCarrier", "123456", false));
+		srv.approve(srv.userId("quoteCarrier"), true, "");
+		quote("chezhu", id, "800");
+		quote("quoteCarrier", id, "650");
+		Activity my = login(true, "quoteShipper", "123456");
+		ListView rows = history(my, 1);
+		shadowOf(rows).performItemClick(0);
+		GoodsQuoteListActivity list = next((Activity) rows.getContext(), GoodsQuoteListActivity.class);
+		ListView quotes = (ListView) list.findViewById(R.id.goodsHis_lvQuote);
+		await(() -> quotes.getCount() == 2);
+		assertEquals("quoteCarrier", text(quotes, 0, R.id.itemQuote_name));
+		assertEquals("chezhu", text(quotes, 1, R.id.itemQuote_name));
+		assertTrue(text(quotes, 1, R.id.itemQuote_amount).contains("800"));
+		shadowOf(quotes).performItemClick(1);
+		Dialog rate = ShadowDialog.getLatestDialog();
+		assertEquals("李车主", ((TextView) rate.findViewById(R.id.carrierRate_name)).getText().toString());
+		rate.findViewById(R.id.dialog_btnCancel).performClick();
+
+		alipay();
+		PayTask.setPaid(true);
+		try {
+			conclude(rows, 0, 1, 2);
+		} finally {
+			PayTask.setPaid(false);
+		}
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows.getCount());
+		((Activity) rows.getContext()).findViewById(R.id.shipperHis_segDoing).performClick();
+		await(() -> rows.getCount() == 1 && text(rows, 0, R.id.lvItem_record_tvStatus).equals("状态:待发车"));
+		my.findViewById(R.id.myinfo_llDealInfo).performClick();
+		ListView deals = (ListView) next(my, ShipperDealListActivity.class).findViewById(R.id.dealinfo_listview);
+		await(() -> deals.getCount() == 1);
+		assertEquals("冰箱", text(deals, 0, R.id.shipperPayed_goodName));
+		assertEquals("800.0元", text(deals, 0, R.id.shipperPayed_carrierAmount));
+	}
+
+	@Test
+	public void withoutAlipayOrUnpaidTheDealStaysToBePaid() throws Exception {
+		shipper(server(), "quoteShipper2");
+		String a = publish("衣柜", "赵六"), b = publish("书架", "赵六");
+		quote("chezhu", a, "300");
+		quote("chezhu", b, "200");
+		ListView rows = history(login(true, "quoteShipper2", "123456"), 2);
+		assertEquals(9102, shadowOf(conclude(rows, 0, 0, 1)).getResultCode());
+		assertEquals("支付失败:请先安装支付宝后重新支付", ShadowToast.getTextOfLatestToast());
+		alipay();
+		conclude(rows, 0, 0, 1);
+		assertEquals("支付失败,请稍后重新支付", ShadowToast.getTextOfLatestToast());
+		((Activity) rows.getContext()).findViewById(R.id.shipperHis_segDoing).performClick();
+		await(() -> rows.getCount() == 2 && text(rows, 1, R.id.lvItem_record_tvStatus).equals("状态:待付款"));
+	}
+}
