@@ -88,12 +88,6 @@ public final class AppTestSupport {
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
 	}
 
-	/** The intent of the screen just started for a result, taken off both of Robolectric's records. */
-	public static Intent started(Activity from) {
-		shadowOf(from).getNextStartedActivity();
-		return shadowOf(from).getNextStartedActivityForResult().intent;
-	}
-
 	public static void type(Activity act, int id, String text) {
 		((EditText) act.findViewById(id)).setText(text);
 	}
@@ -197,6 +191,16 @@ public final class AppTestSupport {
 		assertTrue(call(l -> new ShipperRequestUtil(l).concludeQuote(q[0].getId(), q[0].getQuoteDateTime())).getResultCode() == 0);
 	}
 
+	/** A new shipper's goods with the seed carrier's quote accepted; returns its id, with that shipper's My info on top. */
+	public static String deal(String user, String goods, String amount) throws Exception {
+		shipper(server(), user);
+		String id = publish(goods, "孙七");
+		quote("chezhu", id, amount);
+		login(true, user, "123456");
+		conclude(id);
+		return id;
+	}
+
 	/** What the pull-down gesture of SwipeRefreshLayout ends in: its refresh listener runs. */
 	public static void pull(View v) {
 		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(v, "mListener").onRefresh();
@@ -207,5 +211,11 @@ public final class AppTestSupport {
 		PackageInfo p = new PackageInfo();
 		p.packageName = "com.eg.android.AlipayGphone";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+	}
+
+	/** The intent of the screen just started for a result, taken off both of Robolectric's records. */
+	public static Intent started(Activity from) {
+		shadowOf(from).getNextStartedActivity();
+		return shadowOf(from).getNextStartedActivityForResult().intent;
 	}
 }

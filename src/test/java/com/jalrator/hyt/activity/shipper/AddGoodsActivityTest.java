@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -104,6 +105,7 @@ public class AddGoodsActivityTest {
 		click(add, R.id.title_txtRight);
 		await(() -> add.isFinishing());
 		assertEquals("货物发布成功,正在上传图片...", ShadowToast.getTextOfLatestToast());
+		await(() -> RecieverListActivityTest.saved().size() == 1);
 
 		my.findViewById(R.id.myinfo_imgRecord).performClick();
 		GoodsHistoryListActivity his = next(my, GoodsHistoryListActivity.class);
@@ -155,6 +157,11 @@ public class AddGoodsActivityTest {
 		type(add, R.id.goodsEdit_edtLength, "100");
 		click(add, R.id.title_txtRight);
 		assertEquals("货物长宽高不完整", ShadowToast.getTextOfLatestToast());
+		CheckBox invoice = (CheckBox) add.findViewById(R.id.goodsEdit_chkInvoice);
+		invoice.performClick();
+		assertFalse(invoice.isChecked());
+		ShadowDialog.getLatestDialog().findViewById(R.id.alertDialog_btnOK).performClick();
+		assertEquals(AccountShipperActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(add.isFinishing());
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.jalrator.hyt.BaseApp;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.request.CarrierRequestUtil;
 import com.jalrator.hyt.request.CommonRequestUtil;
@@ -25,12 +26,8 @@ import static com.jalrator.hyt.AppTestSupport.alipay;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.click;
-import static com.jalrator.hyt.AppTestSupport.conclude;
+import static com.jalrator.hyt.AppTestSupport.deal;
 import static com.jalrator.hyt.AppTestSupport.login;
-import static com.jalrator.hyt.AppTestSupport.publish;
-import static com.jalrator.hyt.AppTestSupport.quote;
-import static com.jalrator.hyt.AppTestSupport.server;
-import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.started;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static com.jalrator.hyt.activity.shipper.GoodsReviewDetailActivityTest.history;
@@ -79,12 +76,8 @@ public class GoodsConcludeDetailActivityTest {
 
 	@Test
 	public void shipperPaysConfirmsReceiptAndRatesTheCarrier() throws Exception {
-		shipper(server(), "dealShipper");
-		String id = publish("洗衣机", "孙七");
-		quote("chezhu", id, "400");
-		Activity my = login(true, "dealShipper", "123456");
-		conclude(id);
-		rows = history(my, 0);
+		String id = deal("dealShipper", "洗衣机", "400");
+		rows = history(BaseApp.topActivity, 0);
 		GoodsConcludeDetailActivity d = open(R.id.shipperHis_segDoing);
 		assertEquals("400.0", text(d, R.id.goodsHis_tvCAmount));
 		assertEquals("chezhu", text(d, R.id.goodsHis_tvCarrier));

@@ -17,13 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
-import static com.jalrator.hyt.AppTestSupport.conclude;
-import static com.jalrator.hyt.AppTestSupport.login;
+import static com.jalrator.hyt.AppTestSupport.deal;
 import static com.jalrator.hyt.AppTestSupport.next;
-import static com.jalrator.hyt.AppTestSupport.publish;
-import static com.jalrator.hyt.AppTestSupport.quote;
-import static com.jalrator.hyt.AppTestSupport.server;
-import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +29,8 @@ public class ShipperDealListActivityTest {
 
 	@Test
 	public void shipperSeesPaidDealsWithPayTypeAndKey() throws Exception {
-		shipper(server(), "payShipper");
-		String id = publish("空调", "郑十");
-		quote("chezhu", id, "350");
-		Activity my = login(true, "payShipper", "123456");
-		conclude(id);
+		String id = deal("payShipper", "空调", "350");
+		Activity my = BaseApp.topActivity;
 		AlipayUtils.init("partner", "seller", BaseApp.getAlipayNoticeUrl());
 		String order = AlipayUtils.createOrderInfo(id, "空调", "", "350");
 		String sign = call(l -> new CommonRequestUtil(l).alipaySign(order)).getResultMsg();
