@@ -1,0 +1,103 @@
+package com.jalrator.hyt.activity.carrier;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.jalrator.hyt.R;
+import com.jalrator.hyt.request.ShipperRequestUtil;
+import com.jalrator.libfhcdialog.CustomViewDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.jalrator.hyt.AppTestSupport.action;
+import static com.jalrator.hyt.AppTestSupport.await;
+import static com.jalrator.hyt.AppTestSupport.confirmInput;
+import static com.jalrator.hyt.AppTestSupport.dealGoods;
+import static com.jalrator.hyt.AppTestSupport.login;
+import static com.jalrator.hyt.AppTestSupport.menu;
+import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.row;
+import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarrierMyQuotedListActivityTest {
+	CarrierMyQuotedListActivity list;
+
+	int index(String id) {
+		for (int i = 0; i < list.mlistData.size(); i++)
+			if (list.mlistData.get(i).getId().equals(id))
+				return i;
+		return -1;
+	}
+
+	/** Shows the segment, opens the goods' review screen. */
+	CarrierQuoteReviewActivity review(int segment, String id) {
+		((RadioButton) list.findViewById(segment)).setChecked(true);
+		await(() -> index(id) >= 0);
+		((ListView) list.findViewById(R.id.carrierHisList_listview)).performItemClick(null, index(id), 0);
+		return next(list, CarrierQuoteReviewActivity.class);
+	}
+
+	/** The review screen closes and hands its result to the list. */
+	void back(CarrierQuoteReviewActivity review) {
+		await(review::isFinishing);
+		shadowOf(list).receiveResult(new Intent(list, CarrierQuoteReviewActivity.class), shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+	}
+
+	String status(String id) {
+		return text(row((ListView) list.findViewById(R.id.carrierHisList_listview), index(id)), R.id.lvItem_record_tvStatus);
+	}
+
+	@Test
+	public void requotesStartsTransportAndRatesFromTheFourSegments() throws Exception {
+		server();
+		String name = "J3货" + System.nanoTime(), open = dealGoods(name + "A", 1), paid = dealGoods(name + "B", 3),
+				done = dealGoods(name + "C", 6), lost = dealGoods(name + "D", 1);
+		action(login(true, name + "D", "123456"), l -> new ShipperRequestUtil(l).deleteGoods(lost));
+		Activity my = login(false, "chezhu", "123456");
+		my.findViewById(R.id.myinfo_imgRecord).performClick();
+		list = next(my, CarrierMyQuotedListActivity.class);
+
+		CarrierQuoteReviewActivity r = review(R.id.carrierHis_segNotOver, open);
+		assertEquals("待应价", text(r.getWindow().getDecorView(), R.id.goodsHis_tvStatus));
+		menu(r, 0);
+		confirmInput("280");
+		back(r);
+		await(() -> index(open) >= 0 && "280元".equals(list.mlistData.get(index(open)).getMyQuote("") + "元"));
+
+		r = review(R.id.carrierHis_segDoing, paid);
+		menu(r, 0);
+		back(r);
+		assertEquals(4, shadowOf(r).getResultCode());
+		assertEquals("状态:待收货", status(paid));
+		((RadioButton) list.findViewById(R.id.carrierHis_segNotOver)).setChecked(true);
+		await(() -> index(paid) < 0);
+		((RadioButton) list.findViewById(R.id.carrierHis_segDoing)).setChecked(true);
+		await(() -> index(paid) >= 0 && list.mlistData.get(index(paid)).getStatus() == 4);
+
+		CarrierQuoteReviewActivity rate = review(R.id.carrierHis_segOver, done);
+		await(() -> {
+			menu(rate, 0);
+			return ShadowDialog.getLatestDialog() instanceof CustomViewDialog;
+		});
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.rate_input)).setText("货主很守时,装货顺利,推荐");
+		d.findViewById(R.id.dialog_btnConfirm).performClick();
+		await(rate::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+
+		review(R.id.carrierHis_segFailed, lost);
+		assertEquals("未成交", status(lost));
+	}
+}

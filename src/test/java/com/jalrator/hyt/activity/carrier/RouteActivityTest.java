@@ -1,0 +1,90 @@
+package com.jalrator.hyt.activity.carrier;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jalrator.hyt.R;
+import com.jalrator.hyt.dto.DtoCarrierRoute;
+import com.jalrator.hyt.request.CarrierRequestUtil;
+import com.jalrator.hyt.request.CommonRequestUtil;
+import com.jalrator.hyt.view.RefreshLayout;
+import com.jalrator.libfhcchinaarea.CascadingMenuFragment;
+import com.jalrator.libfhcchinaarea.model.Area;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.jalrator.hyt.AppTestSupport.action;
+import static com.jalrator.hyt.AppTestSupport.await;
+import static com.jalrator.hyt.AppTestSupport.click;
+import static com.jalrator.hyt.AppTestSupport.login;
+import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.row;
+import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteActivityTest {
+
+	/** Taps the province, city and district of that name in one of the picker's tabs. */
+	static void pick(CascadingMenuFragment tab, String... names) {
+		int[] ids = {com.jalrator.libfhcchinaarea.R.id.listView, com.jalrator.libfhcchinaarea.R.id.listView2, com.jalrator.libfhcchinaarea.R.id.listView3};
+		for (int i = 0; i < 3; i++) {
+			ListView lv = tab.getView().findViewById(ids[i]);
+			ListAdapter a = lv.getAdapter();
+			int n = 0;
+			while (!((Area) a.getItem(n)).getName().equals(names[i]))
+				n++;
+			a.getView(n, null, lv).performClick();
+			await(() -> true);
+		}
+	}
+
+	@Test
+	public void pagesAddsAndDeletesTheRoutes() throws Exception {
+		server();
+		String c = "J7车" + System.nanoTime();
+		action(new Activity(), l -> new CommonRequestUtil(l).regist(c, "123456", false));
+		Activity my = login(false, c, "123456");
+		DtoCarrierRoute r = new DtoCarrierRoute();
+		r.setStartProvinceId(11);
+		r.setStopProvinceId(12);
+		for (int i = 0; i < 10; i++)
+			action(my, l -> new CarrierRequestUtil(l).addRoute(r));
+		my.findViewById(R.id.myinfo_imgRoute).performClick();
+		RouteActivity routes = next(my, RouteActivity.class);
+		ListView lv = routes.findViewById(R.id.route_listview);
+		await(() -> lv.getAdapter().getCount() == 10);
+		click(routes, R.id.title_imgRight);
+		RouteAddActivity add = next(routes, RouteAddActivity.class);
+		pick(add.fm1, "天津市", "天津市", "和平区");
+		((android.support.v4.view.ViewPager) add.findViewById(R.id.routeAdd_viewPager)).setCurrentItem(1);
+		await(() -> true);
+		pick(add.fm2, "北京市", "北京市", "朝阳区");
+		click(add, R.id.title_txtRight);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		shadowOf(routes).receiveResult(new Intent(routes, RouteAddActivity.class), Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		assertEquals("出发地:天津市天津市和平区", text(row(lv, 10), R.id.itemRoute_tvFrom));
+		assertEquals("目的地:北京市北京市朝阳区", text(row(lv, 10), R.id.itemRoute_tvTo));
+		await(() -> ((DtoCarrierRoute) lv.getAdapter().getItem(10)).getId() > 0);
+
+		RouteActivity again = Robolectric.buildActivity(RouteActivity.class).setup().get();
+		ListView lv2 = again.findViewById(R.id.route_listview);
+		await(() -> lv2.getAdapter().getCount() == 10);
+		assertEquals("出发地:天津市天津市和平区", text(row(lv2, 0), R.id.itemRoute_tvFrom));
+		((RefreshLayout) again.findViewById(R.id.route_refreshLayout)).onScroll(lv2, 1, 9, 10);
+		await(() -> lv2.getAdapter().getCount() == 11);
+		row(lv2, 0).findViewById(R.id.itemRoute_delete).performClick();
+		await(() -> lv2.getAdapter().getCount() == 10);
+		RouteActivity third = Robolectric.buildActivity(RouteActivity.class).setup().get();
+		ListView lv3 = third.findViewById(R.id.route_listview);
+		await(() -> lv3.getAdapter().getCount() == 10);
+		assertEquals("出发地:北京市", text(row(lv3, 0), R.id.itemRoute_tvFrom));
+	}
+}
