@@ -3,7 +3,9 @@ package com.jalrator.hyt;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,32 +14,31 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.jalrator.hyt.activity.common.LoginActivity;
 import com.jalrator.hyt.dto.DtoCodeMsg;
 import com.jalrator.hyt.dto.DtoGoods;
-import com.alipay.sdk.app.PayTask;
 import com.jalrator.hyt.dto.DtoQuote;
 import com.jalrator.hyt.dto.DtoQuotePageList;
 import com.jalrator.hyt.request.CarrierRequestUtil;
 import com.jalrator.hyt.request.CommonRequestUtil;
 import com.jalrator.hyt.request.DefaultResponseListener;
+import com.jalrator.hyt.request.ShipperRequestUtil;
 import com.jalrator.libalipay.AlipayUtils;
 import com.jalrator.libalipay.PayResult;
-import com.jalrator.hyt.request.ShipperRequestUtil;
-import com.jalrator.hyt.request.SimpleResponseListener;
 import com.jalrator.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,64 +113,136 @@ public final class AppTestSupport {
 		return next(login, com.jalrator.hyt.activity.common.MyInfoActivity.class);
 	}
 
-	/** Sends one write action through a request util and waits for the server's answer. */
-	public static DtoCodeMsg action(Activity act, Consumer<SimpleResponseListener> req) {
-		final DtoCodeMsg[] res = new DtoCodeMsg[1];
-		req.accept(new SimpleResponseListener(act) {
+	/** Taps an image button (UIImageView), which reports the tap to its listener without an OnClickListener. */
+	public static void tap(Activity act, int id) {
+		act.findViewById(id).performClick();
+	}
+
+	/** Posts a form to a server action as another client would, outside the app's session; returns the reply. */
+	public static String post(String action, String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.getBaseUrl() + "mobile/" + action).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	/** Registers a new account with a unique name and the password 123456; returns the name. */
+	public static String newUser(boolean shipper) throws Exception {
+		String name = (shipper ? "hz" : "cz") + System.nanoTime() % 1000000000L;
+		post("regist", "username=" + name + "&password=123456&usertype=" + (shipper ? 2 : 1));
+		return name;
+	}
+
+	/** Runs one action of the app's request utils and returns the server's reply. */
+	public static DtoCodeMsg call(Consumer<DefaultResponseListener> action) {
+		final DtoCodeMsg[] r = new DtoCodeMsg[1];
+		action.accept(new DefaultResponseListener() {
 			@Override
 			public void onActionResult(DtoCodeMsg dto) {
-				res[0] = dto;
+				r[0] = dto;
 			}
 		});
-		await(() -> res[0] != null);
-		return res[0];
+		await(() -> r[0] != null);
+		return r[0];
 	}
 
-	private static int goodsSeq;
-
-	/** Registers the shipper `name` (password 123456), logs in as it and publishes goods of that name; returns the goods id. */
-	public static String shipperGoods(String name) {
-		action(Robolectric.buildActivity(Activity.class).get(), l -> new CommonRequestUtil(l).regist(name, "123456", true));
-		return publish(login(true, name, "123456"), name);
+	/** Registers a Verified shipper with a full profile and logs in as that user. */
+	public static Activity shipper(StubServer srv, String name) {
+		call(l -> new CommonRequestUtil(l).regist(name, "123456", true));
+		login(true, name, "123456");
+		call(l -> new ShipperRequestUtil(l).saveShipper("王" + name, "110101199003070011", "", "北京市东城区", "13800000009"));
+		srv.approve(srv.userId(name), true, "");
+		return login(true, name, "123456");
 	}
 
-	/**
-	 * As the logged-in shipper: publishes goods from Beijing Xicheng (each at its own start point) to
-	 * Tianjin Heping, to be sent tomorrow, through the app's request util; returns the goods id.
-	 */
-	public static String publish(Activity act, String name) {
+	/** Publishes goods as the logged-in shipper (send time tomorrow) and returns the goods id. */
+	public static String publish(String name, String receiver) {
 		DtoGoods g = new DtoGoods();
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 		g.setGoodsName(name);
-		g.setStartLatitude(String.valueOf(39.9 + ++goodsSeq * 0.001));
-		g.setStartLongitude("116.3621");
-		g.setStopLatitude("39.1179");
-		g.setStopLongitude("117.2104");
-		g.setStartAddress("西城区西直门");
-		g.setStopAddress("和平区南京路");
-		g.setStartSsq("北京市|北京市|西城区");
-		g.setStopSsq("天津市|天津市|和平区");
-		g.setSendDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 86400000L)));
-		g.setAskReachDateTime(g.getSendDateTime());
+		g.setSendDateTime(day + " 08:00");
+		g.setAskReachDateTime(day + " 18:00");
+		g.setWeight("2");
 		g.setAmount("500");
-		g.setWeight("300");
-		g.setLength("200");
-		g.setWidth("100");
-		g.setHeight("100");
-		g.setCarload("1");
-		g.setMotorType("0");
-		g.setDescription("轻放");
-		DtoCodeMsg r = action(act, l -> new ShipperRequestUtil(l).addGoods(g));
-		assertEquals(0, r.getResultCode());
-		return r.getResultMsg();
+		g.setStartSsq("北京市|北京市|东城区");
+		g.setStopSsq("北京市|北京市|西城区");
+		g.setStartAddress("东长安街1号");
+		g.setStopAddress("西单北大街2号");
+		g.setStartLatitude("39.9149");
+		g.setStartLongitude("116.4175");
+		g.setStopLatitude("39.9130");
+		g.setStopLongitude("116.3740");
+		g.setReciever(receiver);
+		g.setRecieverTel("13700000007");
+		return call(l -> new ShipperRequestUtil(l).addGoods(g)).getResultMsg();
 	}
 
-	/** The row view that a list shows for position i. */
-	public static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
+	/** The carrier quotes the amount on the goods; the test logs in again afterwards. */
+	public static void quote(String carrier, String goodsId, String amount) {
+		login(false, carrier, "123456");
+		assertTrue(call(l -> new CarrierRequestUtil(l).carrierQuote(goodsId, amount)).getResultCode() == 0);
 	}
 
-	public static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	public static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a view in the given row of a list, as its adapter draws it. */
+	public static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The first view of the given type in the tree. */
+	public static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	/** The shipper accepts the first (lowest) quote on the goods. */
+	public static void conclude(String goodsId) {
+		final DtoQuote[] q = new DtoQuote[1];
+		new ShipperRequestUtil(new DefaultResponseListener() {
+			@Override
+			public void onGetQuoteList(DtoQuotePageList dto) {
+				q[0] = dto.getData().get(0);
+			}
+		}).getQuoteList(goodsId, 1);
+		await(() -> q[0] != null);
+		assertTrue(call(l -> new ShipperRequestUtil(l).concludeQuote(q[0].getId(), q[0].getQuoteDateTime())).getResultCode() == 0);
+	}
+
+	/** A new shipper's goods with the seed carrier's quote accepted; returns its id, with that shipper's My info on top. */
+	public static String deal(String user, String goods, String amount) throws Exception {
+		shipper(server(), user);
+		String id = publish(goods, "孙七");
+		quote("chezhu", id, amount);
+		login(true, user, "123456");
+		conclude(id);
+		return id;
+	}
+
+	/** What the pull-down gesture of SwipeRefreshLayout ends in: its refresh listener runs. */
+	public static void pull(View v) {
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(v, "mListener").onRefresh();
+	}
+
+	/** Installs the Alipay app that the pay screens look for. */
+	public static void alipay() {
+		PackageInfo p = new PackageInfo();
+		p.packageName = "com.eg.android.AlipayGphone";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+	}
+
+	/** The intent of the screen just started for a result, taken off both of Robolectric's records. */
+	public static Intent started(Activity from) {
+		shadowOf(from).getNextStartedActivity();
+		return shadowOf(from).getNextStartedActivityForResult().intent;
 	}
 
 	/** Taps the title bar's menu icon, then the menu's item at pos. */
@@ -186,40 +259,36 @@ public final class AppTestSupport {
 		d.findViewById(R.id.dialog_btnConfirm).performClick();
 	}
 
+	/** The row view that a list's adapter draws for position i. */
+	public static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	/**
-	 * Goods of a new shipper `name`, quoted 300 by chezhu and taken on through the apps' request
-	 * utils to status 3 (concluded and paid through the billing stand-in) or 6 (carried and
-	 * received) when asked; returns the goods id.
+	 * A deal (see deal) at 300 that the shipper pays through the app's Alipay utils and the billing
+	 * stand-in; when received, chezhu then carries it and the shipper confirms receipt.
 	 */
-	public static String dealGoods(String name, int status) {
-		String id = shipperGoods(name);
-		action(login(false, "chezhu", "123456"), l -> new CarrierRequestUtil(l).carrierQuote(id, "300"));
-		if (status >= 3) {
-			Activity s = login(true, name, "123456");
-			DtoQuotePageList[] q = new DtoQuotePageList[1];
-			new ShipperRequestUtil(new DefaultResponseListener() {
-				@Override
-				public void onGetQuoteList(DtoQuotePageList dto) {
-					q[0] = dto;
-				}
-			}).getQuoteList(id, 1);
-			await(() -> q[0] != null);
-			DtoQuote quote = q[0].getData().get(0);
-			assertEquals(0, action(s, l -> new ShipperRequestUtil(l).concludeQuote(quote.getId(), quote.getQuoteDateTime())).getResultCode());
-			PayResult[] paid = new PayResult[1];
-			PayTask.setPaid(true);
-			try {
-				AlipayUtils.init("partner", "seller", BaseApp.getAlipayNoticeUrl());
-				AlipayUtils.startPay(s, AlipayUtils.createOrderInfo(id, name, "", "300"), "sign", r -> paid[0] = r);
-				await(() -> paid[0] != null);
-			} finally {
-				PayTask.setPaid(false);
-			}
-			assertEquals("9000", paid[0].getResultStatus());
+	public static String paidDeal(String user, String goods, boolean received) throws Exception {
+		String id = deal(user, goods, "300");
+		PayResult[] paid = new PayResult[1];
+		PayTask.setPaid(true);
+		try {
+			AlipayUtils.init("partner", "seller", BaseApp.getAlipayNoticeUrl());
+			AlipayUtils.startPay(BaseApp.topActivity, AlipayUtils.createOrderInfo(id, goods, "", "300"), "sign", r -> paid[0] = r);
+			await(() -> paid[0] != null);
+		} finally {
+			PayTask.setPaid(false);
 		}
-		if (status >= 6) {
-			action(login(false, "chezhu", "123456"), l -> new CarrierRequestUtil(l).carrierShipping(id));
-			assertEquals(0, action(login(true, name, "123456"), l -> new ShipperRequestUtil(l).confirmArrived(id)).getResultCode());
+		assertTrue("9000".equals(paid[0].getResultStatus()));
+		if (received) {
+			login(false, "chezhu", "123456");
+			assertTrue(call(l -> new CarrierRequestUtil(l).carrierShipping(id)).getResultCode() == 0);
+			login(true, user, "123456");
+			assertTrue(call(l -> new ShipperRequestUtil(l).confirmArrived(id)).getResultCode() == 0);
 		}
 		return id;
 	}

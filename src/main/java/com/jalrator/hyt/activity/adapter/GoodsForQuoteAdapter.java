@@ -37,17 +37,6 @@ import okhttp3.Call;
  */
 public class GoodsForQuoteAdapter extends BaseSelAdapter {
     List<DtoGoodsQuote> mList;
-    /**
-     * msg.what is the row position and arg1 the distance. The no-argument Handler binds to the
-     * constructing thread's Looper, so the adapter must be built on a thread that has one.
-     */
-    Handler hdlDistance = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            mList.get(msg.what).setDistance(msg.arg1 + "");
-            notifyDataSetChanged();
-        }
-    };
     Handler hdlDistanceMe = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -237,14 +226,20 @@ public class GoodsForQuoteAdapter extends BaseSelAdapter {
     }
 
     /**
-     * When the item has no distance, it requests one, and hdlDistance later stores it by position.
+     * When the item has no distance, it requests one, and the reply is stored on that item.
      * getDistanceKm is returned immediately, before any result arrives. Any exception yields "".
      */
     private String getDistance(final DtoGoodsQuote item, final int position) {
         String res = "";
         try {
             if (item.getDistance() == null || item.getDistance().length() == 0) {
-                MapUtils.parseDistance(item.getStartLatitude(), item.getStartLongitude(), item.getStopLatitude(), item.getStopLongitude(), position, hdlDistance);
+                MapUtils.parseDistance(item.getStartLatitude(), item.getStartLongitude(), item.getStopLatitude(), item.getStopLongitude(), position, new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        item.setDistance(msg.arg1 + "");
+                        notifyDataSetChanged();
+                    }
+                });
             }
 
             res = item.getDistanceKm();

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.dto.DtoCodeMsg;
@@ -29,27 +28,25 @@ import javax.imageio.ImageIO;
 
 import okhttp3.Call;
 
-import static com.jalrator.hyt.AppTestSupport.action;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.confirmInput;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.menu;
+import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
-import static com.jalrator.hyt.AppTestSupport.row;
+import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.server;
-import static com.jalrator.hyt.AppTestSupport.shipperGoods;
+import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static com.jalrator.hyt.activity.carrier.CarrierToQuoteGoodsListActivityTest.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarrierGoodsQuoteDetailActivityTest {
 
-	/** Logs in as the carrier, opens tab 0 and the detail of goods id. */
+	/** Logs in as the carrier, opens tab 0 and there the detail of goods id. */
 	static CarrierGoodsQuoteDetailActivity open(String user, String id) {
 		Activity my = login(false, user, "123456");
 		((GridView) my.findViewById(R.id.bottom_gridView)).performItemClick(null, 0, 0);
@@ -61,8 +58,9 @@ public class CarrierGoodsQuoteDetailActivityTest {
 
 	@Test
 	public void showsTheGoodsQuotesRequotesAndFollowsTheShipper() throws Exception {
-		server();
-		String name = "J2货" + System.nanoTime(), id = shipperGoods(name);
+		String user = "j2" + System.nanoTime();
+		shipper(server(), user);
+		String id = publish("J2货", "孙七");
 		File png = File.createTempFile("goods", ".png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
 		final DtoCodeMsg[] up = new DtoCodeMsg[1];
@@ -84,23 +82,23 @@ public class CarrierGoodsQuoteDetailActivityTest {
 		await(() -> up[0] != null);
 
 		CarrierGoodsQuoteDetailActivity d = open("chezhu", id);
-		assertEquals(name, ((TextView) d.findViewById(R.id.goods_detail_tvShipper)).getText());
-		assertEquals("西城区西直门", ((TextView) d.findViewById(R.id.goods_detail_tvFromAddress)).getText());
-		assertEquals("200*100*100厘米", ((TextView) d.findViewById(R.id.goods_detail_tvLWH)).getText());
+		assertEquals(user, text(d, R.id.goods_detail_tvShipper));
+		assertEquals("J2货", text(d, R.id.goods_detail_tvGoodsName));
+		assertEquals("东长安街1号", text(d, R.id.goods_detail_tvFromAddress));
+		assertEquals("500元", text(d, R.id.goods_detail_tvAmount));
 		await(() -> d.findViewById(R.id.goods_detail_imgNo).getVisibility() == View.GONE);
 
 		menu(d, 0);
 		confirmInput("450");
 		await(d::isFinishing);
 		assertEquals("报价成功,请等待货主应价", ShadowToast.getTextOfLatestToast());
-
 		CarrierGoodsQuoteDetailActivity d2 = open("chezhu", id);
-		assertEquals("450元", ((TextView) d2.findViewById(R.id.goods_detail_tvMyAmount)).getText());
+		assertEquals("450元", text(d2, R.id.goods_detail_tvMyAmount));
 		menu(d2, 0);
 		confirmInput("420");
 		await(d2::isFinishing);
 		CarrierGoodsQuoteDetailActivity d3 = open("chezhu", id);
-		assertEquals("420元", ((TextView) d3.findViewById(R.id.goods_detail_tvMyAmount)).getText());
+		assertEquals("420元", text(d3, R.id.goods_detail_tvMyAmount));
 
 		// the shipper's ratings (none yet), follow, then unfollow
 		View heart = d3.findViewById(R.id.goods_detail_imgHeart);
@@ -108,10 +106,10 @@ public class CarrierGoodsQuoteDetailActivityTest {
 			int shown = heart.getVisibility();
 			d3.findViewById(R.id.goods_detail_tvShipper).performClick();
 			Dialog rate = ShadowDialog.getLatestDialog();
+			assertEquals("王" + user, text(rate.getWindow().getDecorView(), R.id.carrierRate_name));
 			await(() -> rate.findViewById(R.id.nodata_ll).getVisibility() == View.VISIBLE);
-			TextView right = rate.findViewById(R.id.dialog_btnConfirm);
-			assertEquals(button, right.getText());
-			right.performClick();
+			assertEquals(button, text(rate.getWindow().getDecorView(), R.id.dialog_btnConfirm));
+			rate.findViewById(R.id.dialog_btnConfirm).performClick();
 			await(() -> heart.getVisibility() != shown);
 		}
 		assertEquals(View.GONE, heart.getVisibility());
@@ -120,10 +118,9 @@ public class CarrierGoodsQuoteDetailActivityTest {
 
 	@Test
 	public void aCarrierNotVerifiedIsRefusedTheQuote() throws Exception {
-		server();
-		String id = shipperGoods("J2b货" + System.nanoTime()), carrier = "J2车" + System.nanoTime();
-		action(new Activity(), l -> new CommonRequestUtil(l).regist(carrier, "123456", false));
-		CarrierGoodsQuoteDetailActivity d = open(carrier, id);
+		shipper(server(), "j2b" + System.nanoTime());
+		String id = publish("J2b货", "孙七");
+		CarrierGoodsQuoteDetailActivity d = open(newUser(false), id);
 		menu(d, 0);
 		assertEquals(d.getString(R.string.alert_carrier_not_verify), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomViewDialog);

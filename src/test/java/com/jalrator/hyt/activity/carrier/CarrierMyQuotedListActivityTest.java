@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.request.ShipperRequestUtil;
 import com.jalrator.libfhcdialog.CustomViewDialog;
+import com.jalrator.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.jalrator.hyt.AppTestSupport.action;
 import static com.jalrator.hyt.AppTestSupport.await;
+import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.confirmInput;
-import static com.jalrator.hyt.AppTestSupport.dealGoods;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.menu;
 import static com.jalrator.hyt.AppTestSupport.next;
-import static com.jalrator.hyt.AppTestSupport.row;
+import static com.jalrator.hyt.AppTestSupport.paidDeal;
+import static com.jalrator.hyt.AppTestSupport.publish;
+import static com.jalrator.hyt.AppTestSupport.quote;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.shipper;
+import static com.jalrator.hyt.AppTestSupport.tap;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,21 +60,28 @@ public class CarrierMyQuotedListActivityTest {
 	}
 
 	String status(String id) {
-		return text(row((ListView) list.findViewById(R.id.carrierHisList_listview), index(id)), R.id.lvItem_record_tvStatus);
+		return text((ListView) list.findViewById(R.id.carrierHisList_listview), index(id), R.id.lvItem_record_tvStatus);
 	}
 
 	@Test
 	public void requotesStartsTransportAndRatesFromTheFourSegments() throws Exception {
-		server();
-		String name = "J3货" + System.nanoTime(), open = dealGoods(name + "A", 1), paid = dealGoods(name + "B", 3),
-				done = dealGoods(name + "C", 6), lost = dealGoods(name + "D", 1);
-		action(login(true, name + "D", "123456"), l -> new ShipperRequestUtil(l).deleteGoods(lost));
+		StubServer srv = server();
+		String u = "j3" + System.nanoTime();
+		shipper(srv, u + "a");
+		String open = publish("J3报价", "孙七");
+		quote("chezhu", open, "300");
+		String paid = paidDeal(u + "b", "J3已付", false), done = paidDeal(u + "c", "J3已收", true);
+		shipper(srv, u + "d");
+		String lost = publish("J3删除", "孙七");
+		quote("chezhu", lost, "300");
+		login(true, u + "d", "123456");
+		call(l -> new ShipperRequestUtil(l).deleteGoods(lost));
 		Activity my = login(false, "chezhu", "123456");
-		my.findViewById(R.id.myinfo_imgRecord).performClick();
+		tap(my, R.id.myinfo_imgRecord);
 		list = next(my, CarrierMyQuotedListActivity.class);
 
 		CarrierQuoteReviewActivity r = review(R.id.carrierHis_segNotOver, open);
-		assertEquals("待应价", text(r.getWindow().getDecorView(), R.id.goodsHis_tvStatus));
+		assertEquals("待应价", text(r, R.id.goodsHis_tvStatus));
 		menu(r, 0);
 		confirmInput("280");
 		back(r);
@@ -82,7 +93,7 @@ public class CarrierMyQuotedListActivityTest {
 		assertEquals(4, shadowOf(r).getResultCode());
 		assertEquals("状态:待收货", status(paid));
 		((RadioButton) list.findViewById(R.id.carrierHis_segNotOver)).setChecked(true);
-		await(() -> index(paid) < 0);
+		await(() -> index(open) >= 0);
 		((RadioButton) list.findViewById(R.id.carrierHis_segDoing)).setChecked(true);
 		await(() -> index(paid) >= 0 && list.mlistData.get(index(paid)).getStatus() == 4);
 

@@ -13,27 +13,33 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.jalrator.hyt.R;
-import com.jalrator.hyt.dto.DtoGoodsQuote;
+import com.jalrator.hyt.dto.DtoGoods;
+import com.jalrator.hyt.request.ShipperRequestUtil;
 import com.jalrator.hyt.view.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static com.jalrator.hyt.AppTestSupport.await;
+import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.row;
 import static com.jalrator.hyt.AppTestSupport.server;
-import static com.jalrator.hyt.AppTestSupport.shipperGoods;
+import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarrierToQuoteGoodsListActivityTest {
+	static final double LAT = 39.9375, LNG = 116.3621;
 
 	static int index(CarrierToQuoteGoodsListActivity list, String id) {
 		for (int i = 0; i < list.mlistData.size(); i++)
@@ -42,57 +48,78 @@ public class CarrierToQuoteGoodsListActivityTest {
 		return -1;
 	}
 
+	/** As the logged-in shipper: goods to Tianjin from a start point of its own; returns the id. */
+	static String toTianjin(String name) {
+		DtoGoods g = new DtoGoods();
+		g.setGoodsName(name);
+		g.setSendDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 86400000L)));
+		g.setStartSsq("北京市|北京市|西城区");
+		g.setStopSsq("天津市|天津市|和平区");
+		g.setStartAddress("西直门");
+		g.setStartLatitude("" + LAT);
+		g.setStartLongitude("" + LNG);
+		g.setStopLatitude("39.1179");
+		g.setStopLongitude("117.2104");
+		g.setAmount("800");
+		return call(l -> new ShipperRequestUtil(l).addGoods(g)).getResultMsg();
+	}
+
+	/** Taps just above the map's centre, where the marker of the goods there stands. */
+	static void tap(MapView map) {
+		map.layout(0, 0, 480, 640);
+		for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			map.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), a, 240, 315, 0));
+	}
+
 	@Test
 	public void listsPagesFiltersAndMapsTheGoodsToQuote() throws Exception {
-		server();
-		String name = "J1货" + System.nanoTime(), first = shipperGoods(name), id = first;
-		for (int i = 0; i < 10; i++)
-			id = publish(new Activity(), name + i);
+		String name = "J1货" + System.nanoTime();
+		shipper(server(), "j1" + System.nanoTime());
+		String first = publish(name + 0, "孙七");
+		for (int i = 1; i < 10; i++)
+			publish(name + i, "孙七");
+		String newest = toTianjin(name);
 		Activity my = login(false, "chezhu", "123456");
 		((GridView) my.findViewById(R.id.bottom_gridView)).performItemClick(null, 0, 0);
-		final CarrierToQuoteGoodsListActivity list = next(my, CarrierToQuoteGoodsListActivity.class);
-		final String newest = id;
+		CarrierToQuoteGoodsListActivity list = next(my, CarrierToQuoteGoodsListActivity.class);
 		await(() -> index(list, newest) == 0);
 		ListView lv = list.findViewById(R.id.goodquote_listview);
 		await(() -> text(row(lv, 0), R.id.goodquote_tvDistanceMe).matches("\\d+\\.\\d") && !text(row(lv, 0), R.id.goodquote_tvTransDistance).isEmpty());
 		View r = row(lv, 0);
-		assertEquals(name + 9, text(r, R.id.goodquote_tvName));
+		assertEquals(name, text(r, R.id.goodquote_tvName));
 		assertTrue(text(r, R.id.goodquote_tvTransDistance), text(r, R.id.goodquote_tvTransDistance).matches("1\\d\\d\\.\\d"));
-		assertEquals("西城区西直门", text(r, R.id.goodquote_tvFromAddr));
-		assertEquals("500元", text(r, R.id.goodquote_tvGoodsAmount));
+		assertEquals("西直门", text(r, R.id.goodquote_tvFromAddr));
+		assertEquals("800元", text(r, R.id.goodquote_tvGoodsAmount));
 
 		// scrolled to the end: the next page comes
 		((RefreshLayout) list.findViewById(R.id.goodquote_refreshLayout)).onScroll(lv, 1, 9, 10);
 		await(() -> index(list, first) >= 10);
 
-		// filters: quoted (none of these), my focus (not followed), then all again
+		// filters, each from a list that shows the goods: my focus (not followed), quoted (not yet)
 		click(list, R.id.title_imgRight);
-		((RadioButton) list.findViewById(R.id.goodquote_radoHasQuote)).setChecked(true);
-		click(list, R.id.goodquote_btnSearch);
-		await(() -> index(list, newest) < 0);
-		((RadioButton) list.findViewById(R.id.goodquote_radoQuoteAll)).setChecked(true);
-		((RadioButton) list.findViewById(R.id.goodquote_radoMyFocus)).setChecked(true);
-		click(list, R.id.goodquote_btnSearch);
-		await(() -> index(list, newest) < 0);
-		((RadioButton) list.findViewById(R.id.goodquote_radoFocusAll)).setChecked(true);
-		click(list, R.id.goodquote_btnSearch);
-		await(() -> index(list, newest) == 0);
+		int[][] steps = {{R.id.goodquote_radoMyFocus, -1}, {R.id.goodquote_radoFocusAll, 0}, {R.id.goodquote_radoHasQuote, -1}, {R.id.goodquote_radoQuoteAll, 0}};
+		for (int[] step : steps) {
+			((RadioButton) list.findViewById(step[0])).setChecked(true);
+			click(list, R.id.goodquote_btnSearch);
+			await(() -> index(list, newest) == step[1]);
+		}
 
 		// map mode: tap the goods' marker, its popup opens the goods
 		click(list, R.id.title_imgLeft);
 		await(() -> !list.isFirstLoc);
-		DtoGoodsQuote g = list.mlistData.get(0);
-		list.mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
-				.target(new LatLng(Double.parseDouble(g.getStartLatitude()), Double.parseDouble(g.getStartLongitude()))).zoom(21).build()));
+		list.mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(LAT, LNG)).zoom(21).build()));
 		MapView map = list.findViewById(R.id.bmapView);
-		map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		map.layout(0, 0, 480, 640);
-		for (int a : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-			map.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), a, 240, 315, 0));
+		tap(map);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.llMapPop).getVisibility());
-		assertEquals(name + 9, text(list.findViewById(R.id.llMapPop), R.id.goodquote_tvName));
+		assertEquals(name, text(list.findViewById(R.id.llMapPop), R.id.goodquote_tvName));
 		click(list, R.id.llMapPop);
 		CarrierGoodsQuoteDetailActivity detail = next(list, CarrierGoodsQuoteDetailActivity.class);
-		assertEquals(name + 9, text(detail.getWindow().getDecorView(), R.id.goods_detail_tvGoodsName));
+		assertEquals(name, text(detail.getWindow().getDecorView(), R.id.goods_detail_tvGoodsName));
+
+		// the next page replaces the markers: nothing left where the goods was
+		click(list, R.id.map_btnRefresh);
+		await(() -> index(list, newest) < 0);
+		tap(map);
+		assertEquals(View.GONE, list.findViewById(R.id.llMapPop).getVisibility());
 	}
 }

@@ -9,18 +9,19 @@ import android.widget.ListView;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.activity.common.SingleTouchImageViewActivity;
 import com.jalrator.hyt.request.CarrierRequestUtil;
-import com.jalrator.hyt.request.CommonRequestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.jalrator.hyt.AppTestSupport.action;
 import static com.jalrator.hyt.AppTestSupport.await;
+import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.login;
+import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.row;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.tap;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,7 @@ public class ReferActivityTest {
 
 	static ListView codes(String carrier) {
 		Activity my = login(false, carrier, "123456");
-		my.findViewById(R.id.myinfo_imgReferCode).performClick();
+		tap(my, R.id.myinfo_imgReferCode);
 		ListView lv = next(my, ReferActivity.class).findViewById(R.id.refer_listview);
 		await(() -> lv.getAdapter() != null);
 		return lv;
@@ -41,9 +42,7 @@ public class ReferActivityTest {
 	@Test
 	public void showsSharesAndEnlargesTheReferralCodes() throws Exception {
 		server();
-		String a = "J6车" + System.nanoTime(), b = a + "B";
-		for (String c : new String[]{a, b})
-			action(new Activity(), l -> new CommonRequestUtil(l).regist(c, "123456", false));
+		String a = newUser(false), b = newUser(false);
 		ListView lv = codes(a);
 		ReferActivity refer = (ReferActivity) lv.getContext();
 		View r = row(lv, 0);
@@ -62,7 +61,7 @@ public class ReferActivityTest {
 		assertNotNull(((ImageView) full.findViewById(R.id.touchImg_img)).getDrawable());
 
 		login(false, b, "123456");
-		action(new Activity(), l -> new CarrierRequestUtil(l).saveReferCode(code));
+		call(l -> new CarrierRequestUtil(l).saveReferCode(code));
 		ListView again = codes(a);
 		await(() -> again.getAdapter().getCount() == 2);
 		View used = row(again, 0);

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.dto.DtoCarrierRoute;
 import com.jalrator.hyt.request.CarrierRequestUtil;
-import com.jalrator.hyt.request.CommonRequestUtil;
 import com.jalrator.hyt.view.RefreshLayout;
 import com.jalrator.libfhcchinaarea.CascadingMenuFragment;
 import com.jalrator.libfhcchinaarea.model.Area;
@@ -17,14 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-import static com.jalrator.hyt.AppTestSupport.action;
 import static com.jalrator.hyt.AppTestSupport.await;
+import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.login;
+import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.post;
 import static com.jalrator.hyt.AppTestSupport.row;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.tap;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,22 +45,20 @@ public class RouteActivityTest {
 			while (!((Area) a.getItem(n)).getName().equals(names[i]))
 				n++;
 			a.getView(n, null, lv).performClick();
-			await(() -> true);
+			ShadowLooper.idleMainLooper();
 		}
 	}
 
 	@Test
 	public void pagesAddsAndDeletesTheRoutes() throws Exception {
 		server();
-		String c = "J7车" + System.nanoTime();
-		action(new Activity(), l -> new CommonRequestUtil(l).regist(c, "123456", false));
-		Activity my = login(false, c, "123456");
+		Activity my = login(false, newUser(false), "123456");
 		DtoCarrierRoute r = new DtoCarrierRoute();
 		r.setStartProvinceId(11);
 		r.setStopProvinceId(12);
 		for (int i = 0; i < 10; i++)
-			action(my, l -> new CarrierRequestUtil(l).addRoute(r));
-		my.findViewById(R.id.myinfo_imgRoute).performClick();
+			call(l -> new CarrierRequestUtil(l).addRoute(r));
+		tap(my, R.id.myinfo_imgRoute);
 		RouteActivity routes = next(my, RouteActivity.class);
 		ListView lv = routes.findViewById(R.id.route_listview);
 		await(() -> lv.getAdapter().getCount() == 10);
@@ -65,7 +66,7 @@ public class RouteActivityTest {
 		RouteAddActivity add = next(routes, RouteAddActivity.class);
 		pick(add.fm1, "天津市", "天津市", "和平区");
 		((android.support.v4.view.ViewPager) add.findViewById(R.id.routeAdd_viewPager)).setCurrentItem(1);
-		await(() -> true);
+		ShadowLooper.idleMainLooper();
 		pick(add.fm2, "北京市", "北京市", "朝阳区");
 		click(add, R.id.title_txtRight);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -86,5 +87,23 @@ public class RouteActivityTest {
 		ListView lv3 = third.findViewById(R.id.route_listview);
 		await(() -> lv3.getAdapter().getCount() == 10);
 		assertEquals("出发地:北京市", text(row(lv3, 0), R.id.itemRoute_tvFrom));
+	}
+
+	@Test
+	public void aRouteTheServerRefusesLeavesTheList() throws Exception {
+		server();
+		String c = newUser(false);
+		Activity my = login(false, c, "123456");
+		tap(my, R.id.myinfo_imgRoute);
+		RouteActivity routes = next(my, RouteActivity.class);
+		click(routes, R.id.title_imgRight);
+		RouteAddActivity add = next(routes, RouteAddActivity.class);
+		click(add, R.id.title_txtRight);
+		// the same user signs in elsewhere: this session is over
+		post("login", "usertype=1&password=123456&username=" + c);
+		ListView lv = routes.findViewById(R.id.route_listview);
+		shadowOf(routes).receiveResult(new Intent(routes, RouteAddActivity.class), Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		assertEquals(1, lv.getAdapter().getCount());
+		await(() -> lv.getAdapter().getCount() == 0);
 	}
 }
