@@ -1,7 +1,6 @@
 package com.jalrator.hyt;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -10,11 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.jalrator.hyt.activity.common.LoginActivity;
 import com.jalrator.hyt.dto.DtoCodeMsg;
 import com.jalrator.hyt.dto.DtoGoods;
@@ -24,13 +21,10 @@ import com.jalrator.hyt.request.CarrierRequestUtil;
 import com.jalrator.hyt.request.CommonRequestUtil;
 import com.jalrator.hyt.request.DefaultResponseListener;
 import com.jalrator.hyt.request.ShipperRequestUtil;
-import com.jalrator.libalipay.AlipayUtils;
-import com.jalrator.libalipay.PayResult;
 import com.jalrator.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -248,13 +242,12 @@ public final class AppTestSupport {
 	/** Taps the title bar's menu icon, then the menu's item at pos. */
 	public static void menu(Activity act, int pos) {
 		click(act, R.id.title_imgRight);
-		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ViewGroup) pw.getContentView()).getChildAt(pos).performClick();
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(pos).performClick();
 	}
 
 	/** Types into the open input dialog and confirms it. */
 	public static void confirmInput(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.dialog_input)).setText(text);
 		d.findViewById(R.id.dialog_btnConfirm).performClick();
 	}
@@ -274,16 +267,16 @@ public final class AppTestSupport {
 	 */
 	public static String paidDeal(String user, String goods, boolean received) throws Exception {
 		String id = deal(user, goods, "300");
-		PayResult[] paid = new PayResult[1];
-		PayTask.setPaid(true);
+		String[] paid = new String[1];
+		com.alipay.sdk.app.PayTask.setPaid(true);
 		try {
-			AlipayUtils.init("partner", "seller", BaseApp.getAlipayNoticeUrl());
-			AlipayUtils.startPay(BaseApp.topActivity, AlipayUtils.createOrderInfo(id, goods, "", "300"), "sign", r -> paid[0] = r);
+			com.jalrator.libalipay.AlipayUtils.init("partner", "seller", BaseApp.getAlipayNoticeUrl());
+			com.jalrator.libalipay.AlipayUtils.startPay(BaseApp.topActivity, com.jalrator.libalipay.AlipayUtils.createOrderInfo(id, goods, "", "300"), "sign", r -> paid[0] = r.getResultStatus());
 			await(() -> paid[0] != null);
 		} finally {
-			PayTask.setPaid(false);
+			com.alipay.sdk.app.PayTask.setPaid(false);
 		}
-		assertTrue("9000".equals(paid[0].getResultStatus()));
+		assertTrue("9000".equals(paid[0]));
 		if (received) {
 			login(false, "chezhu", "123456");
 			assertTrue(call(l -> new CarrierRequestUtil(l).carrierShipping(id)).getResultCode() == 0);
