@@ -85,7 +85,7 @@ public class CarrierMyQuotedListActivityTest {
 		menu(r, 0);
 		confirmInput("280");
 		back(r);
-		await(() -> index(open) >= 0 && "280元".equals(list.mlistData.get(index(open)).getMyQuote("") + "元"));
+		await(() -> index(open) >= 0 && "280".equals(list.mlistData.get(index(open)).getMyQuote("")));
 
 		r = review(R.id.carrierHis_segDoing, paid);
 		menu(r, 0);

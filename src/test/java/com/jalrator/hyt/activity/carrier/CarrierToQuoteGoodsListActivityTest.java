@@ -20,6 +20,7 @@ import com.jalrator.hyt.view.RefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -95,7 +96,7 @@ public class CarrierToQuoteGoodsListActivityTest {
 		((RefreshLayout) list.findViewById(R.id.goodquote_refreshLayout)).onScroll(lv, 1, 9, 10);
 		await(() -> index(list, first) >= 10);
 
-		// filters, each from a list that shows the goods: my focus (not followed), quoted (not yet)
+		// filters, each from a list that shows the goods: my focus (not followed), quoted (not yet), start area
 		click(list, R.id.title_imgRight);
 		int[][] steps = {{R.id.goodquote_radoMyFocus, -1}, {R.id.goodquote_radoFocusAll, 0}, {R.id.goodquote_radoHasQuote, -1}, {R.id.goodquote_radoQuoteAll, 0}};
 		for (int[] step : steps) {
@@ -103,6 +104,14 @@ public class CarrierToQuoteGoodsListActivityTest {
 			click(list, R.id.goodquote_btnSearch);
 			await(() -> index(list, newest) == step[1]);
 		}
+		click(list, R.id.goodquote_tvStartAddress);
+		ShadowDialog.getLatestDialog().findViewById(R.id.picker_btnSubmit).performClick();
+		assertEquals("北京市东城区", text(list, R.id.goodquote_tvStartAddress));
+		click(list, R.id.goodquote_btnSearch);
+		await(() -> index(list, newest) < 0 && index(list, first) >= 0);
+		click(list, R.id.goodquote_imgDelStartAddress);
+		click(list, R.id.goodquote_btnSearch);
+		await(() -> index(list, newest) == 0);
 
 		// map mode: tap the goods' marker, its popup opens the goods
 		click(list, R.id.title_imgLeft);
