@@ -238,4 +238,51 @@ public final class AppTestSupport {
 		shadowOf(from).getNextStartedActivity();
 		return shadowOf(from).getNextStartedActivityForResult().intent;
 	}
+
+	/** Taps the title bar's menu icon, then the menu's item at pos. */
+	public static void menu(Activity act, int pos) {
+		click(act, R.id.title_imgRight);
+		((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(pos).performClick();
+	}
+
+	/** Types into the open input dialog and confirms it. */
+	public static void confirmInput(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.dialog_input)).setText(text);
+		d.findViewById(R.id.dialog_btnConfirm).performClick();
+	}
+
+	/** The row view that a list's adapter draws for position i. */
+	public static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * A deal (see deal) at 300 that the shipper pays through the app's Alipay utils and the billing
+	 * stand-in; when received, chezhu then carries it and the shipper confirms receipt.
+	 */
+	public static String paidDeal(String user, String goods, boolean received) throws Exception {
+		String id = deal(user, goods, "300");
+		String[] paid = new String[1];
+		com.alipay.sdk.app.PayTask.setPaid(true);
+		try {
+			com.jalrator.libalipay.AlipayUtils.init("partner", "seller", BaseApp.getAlipayNoticeUrl());
+			com.jalrator.libalipay.AlipayUtils.startPay(BaseApp.topActivity, com.jalrator.libalipay.AlipayUtils.createOrderInfo(id, goods, "", "300"), "sign", r -> paid[0] = r.getResultStatus());
+			await(() -> paid[0] != null);
+		} finally {
+			com.alipay.sdk.app.PayTask.setPaid(false);
+		}
+		assertTrue("9000".equals(paid[0]));
+		if (received) {
+			login(false, "chezhu", "123456");
+			assertTrue(call(l -> new CarrierRequestUtil(l).carrierShipping(id)).getResultCode() == 0);
+			login(true, user, "123456");
+			assertTrue(call(l -> new ShipperRequestUtil(l).confirmArrived(id)).getResultCode() == 0);
+		}
+		return id;
+	}
 }

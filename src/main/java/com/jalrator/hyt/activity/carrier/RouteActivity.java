@@ -287,8 +287,8 @@ public class RouteActivity extends BaseActivity{
 			}
 			final ViewHolder holder = (ViewHolder) convertView.getTag();
 			DtoCarrierRoute item = (DtoCarrierRoute)getItem(position);
-			holder.tvFrom.setText(RouteActivity.this.formatString(R.string.route_start, item.getStartProvinceName()+item.getStartCityName()+item.getStartAreaName()));
-			holder.tvTo.setText(RouteActivity.this.formatString(R.string.route_stop, item.getStopProvinceName()+item.getStopCityName()+item.getStopAreaName()));
+			holder.tvFrom.setText(formatString(R.string.route_start, item.getStartProvinceName()+item.getStartCityName()+item.getStartAreaName()));
+			holder.tvTo.setText(formatString(R.string.route_stop, item.getStopProvinceName()+item.getStopCityName()+item.getStopAreaName()));
 			// The position is kept on the view, so a recycled row reports the position it
 			// currently shows rather than the one it was created for.
 			holder.imgDel.setTag(position);
