@@ -8,12 +8,25 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.jalrator.hyt.activity.common.LoginActivity;
+import com.jalrator.hyt.request.BaseRequestUtil;
+import com.jalrator.libokhttp.OkHttpUtils;
 import com.jalrator.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import okhttp3.FormBody;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -87,5 +100,48 @@ public final class AppTestSupport {
 		type(login, R.id.login_etPassword, pwd);
 		click(login, R.id.login_btnLogin);
 		return next(login, com.jalrator.hyt.activity.common.MyInfoActivity.class);
+	}
+
+	/** Posts an action to the server in the app's own session, to set up data. */
+	public static String post(String action, String... kv) throws IOException {
+		FormBody.Builder f = new FormBody.Builder();
+		for (int i = 0; i < kv.length; i += 2) {
+			f.add(kv[i], kv[i + 1]);
+		}
+		return OkHttpUtils.getOkHttpClient().newCall(new okhttp3.Request.Builder().url(BaseRequestUtil.APP_SERVER + "/" + action)
+				.post(f.build()).build()).execute().body().string();
+	}
+
+	/** Registers a new user with a unique name and password 123456; returns the name. */
+	public static String newUser(boolean shipper) throws IOException {
+		String name = (shipper ? "s" : "c") + String.format("%08d", Math.abs(System.nanoTime()) % 100000000);
+		post("regist", "username", name, "password", "123456", "usertype", shipper ? "2" : "1");
+		return name;
+	}
+
+	/** Writes a w x h PNG, a photo the picker hands back. */
+	public static File png(File f, int w, int h) throws IOException {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	/** The image of a module (ModuleType code) that the server holds for the logged-in user. */
+	public static byte[] serverImage(Object moduleType) throws IOException {
+		return OkHttpUtils.getOkHttpClient().newCall(new okhttp3.Request.Builder().url(BaseRequestUtil.IMG_URL + moduleType).build())
+				.execute().body().bytes();
+	}
+
+	/** Taps a view that opens the image picker and hands back the photos, as the picker does. */
+	public static void pick(Activity act, View tap, boolean camera, File... photos) {
+		tap.performClick();
+		ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
+		assertTrue(r.intent.getComponent().getClassName().equals(MultiImageSelectorActivity.class.getName()));
+		ArrayList<String> paths = new ArrayList<>();
+		for (File f : photos) {
+			paths.add(f.getPath());
+		}
+		shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths)
+				.putExtra("from_camera", camera));
 	}
 }

@@ -253,7 +253,7 @@ public class CommonRequestUtil extends BaseRequestUtil{
 				lisServerResponse.onGetLoginUser(response);
 				// Only non-shipper logins (usertype "1") upload the push id; shipper logins skip
 				// it.
-				if (!isShipper) {
+				if (!isShipper && response.getResultCode() == 0) {
 					updatePushId();
 				}
 			}
