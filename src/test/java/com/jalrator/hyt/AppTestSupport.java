@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.baidu.BaiduCommon;
 import com.jalrator.hyt.activity.common.LoginActivity;
 import com.jalrator.hyt.request.BaseRequestUtil;
 import com.jalrator.libokhttp.OkHttpUtils;
@@ -14,6 +15,8 @@ import com.jalrator.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -28,6 +31,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import okhttp3.FormBody;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,17 +107,21 @@ public final class AppTestSupport {
 	}
 
 	/** Posts an action to the server in the app's own session, to set up data. */
-	public static String post(String action, String... kv) throws IOException {
+	public static String post(String action, String... kv) {
 		FormBody.Builder f = new FormBody.Builder();
 		for (int i = 0; i < kv.length; i += 2) {
 			f.add(kv[i], kv[i + 1]);
 		}
-		return OkHttpUtils.getOkHttpClient().newCall(new okhttp3.Request.Builder().url(BaseRequestUtil.APP_SERVER + "/" + action)
-				.post(f.build()).build()).execute().body().string();
+		try {
+			return OkHttpUtils.getOkHttpClient().newCall(new okhttp3.Request.Builder().url(BaseRequestUtil.APP_SERVER + "/" + action)
+					.post(f.build()).build()).execute().body().string();
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/** Registers a new user with a unique name and password 123456; returns the name. */
-	public static String newUser(boolean shipper) throws IOException {
+	public static String newUser(boolean shipper) {
 		String name = (shipper ? "s" : "c") + String.format("%08d", Math.abs(System.nanoTime()) % 100000000);
 		post("regist", "username", name, "password", "123456", "usertype", shipper ? "2" : "1");
 		return name;
@@ -143,5 +151,26 @@ public final class AppTestSupport {
 		}
 		shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths)
 				.putExtra("from_camera", camera));
+	}
+
+	/** On an account screen, the button refuses a blank name, then a bad ID number, then a bad phone. */
+	public static void refusesBadNameIdPhone(Activity acc, int button) {
+		String[][] steps = {{" ", "", "", "请输入姓名"}, {"王五", "11010519491231002", "", "请输入正确有效的身份证号"},
+				{"王五", "11010519491231002X", "23800138000", "请输入正确的手机号码"}};
+		for (String[] s : steps) {
+			type(acc, R.id.account_edtName, s[0]);
+			type(acc, R.id.account_edtIdNo, s[1]);
+			type(acc, R.id.account_edtPhone, s[2]);
+			click(acc, button);
+			assertEquals(s[3], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** BaiduCommon outlives each test's app, and its one fix is lost if a test ends first: locate the device anew. */
+	public static void locate() {
+		BaiduCommon.PushMessageReceiverListener lis = BaiduCommon.getInstance().getPushMessageReceiverListener();
+		ReflectionHelpers.setStaticField(BaiduCommon.class, "instance", null);
+		BaiduCommon.getInstance().setPushMessageReceiverListener(lis);
+		await(() -> BaiduCommon.getInstance().getAddressComponent() != null);
 	}
 }

@@ -38,16 +38,13 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.pick;
 import static com.jalrator.hyt.AppTestSupport.png;
 import static com.jalrator.hyt.AppTestSupport.post;
 import static com.jalrator.hyt.AppTestSupport.server;
@@ -110,11 +107,7 @@ public class MyInfoActivityTest {
 		assertEquals(0, ((ViewStarScore) info.findViewById(R.id.myinfo_starScore)).getScore());
 
 		ShadowActivity sh = shadowOf(info);
-		info.findViewById(R.id.myinfo_imgHead).performClick();
-		ShadowActivity.IntentForResult pick = sh.getNextStartedActivityForResult();
-		assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-		File photo = png(new File(BaseApp.AppCachePath, "DCIM/head.png"), 60, 60);
-		sh.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
+		pick(info, info.findViewById(R.id.myinfo_imgHead), false, png(new File(BaseApp.AppCachePath, "DCIM/head.png"), 60, 60));
 		ShadowActivity.IntentForResult crop = sh.getNextStartedActivityForResult();
 		assertEquals(Crop.REQUEST_CROP, crop.requestCode);
 		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -149,7 +142,7 @@ public class MyInfoActivityTest {
 		assertEquals("pay@example.com", text(back, R.id.myinfo_txtAlipayAccount));
 		await(() -> ("赵推荐(" + code + ")").equals(text(back, R.id.myinfo_tvRefer)));
 		File head = new File(BaseApp.getUserPath(), "ATT_HEAD.png");
-		await(head::exists);
+		await(() -> head.length() == cropped.length);
 		assertArrayEquals(cropped, Files.readAllBytes(head.toPath()));
 		await(() -> ((ImageView) back.findViewById(R.id.myinfo_imgHead)).getDrawable().getIntrinsicWidth() == 48);
 

@@ -57,7 +57,7 @@ public class RegistActivityTest {
 		assertTrue(dialog.findViewById(R.id.license_btnOk).performClick());
 		assertFalse(dialog.isShowing());
 
-		String name = "r" + (System.nanoTime() % 100000000);
+		String name = String.format("r%08d", Math.abs(System.nanoTime()) % 100000000);
 		((RadioButton) reg.findViewById(R.id.regist_segCarrier)).setChecked(true);
 		fill(reg, name, "abc123", "abc123", true);
 		await(reg::isFinishing);

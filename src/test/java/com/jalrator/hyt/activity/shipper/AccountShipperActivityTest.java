@@ -20,12 +20,14 @@ import java.nio.file.Files;
 
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.click;
+import static com.jalrator.hyt.AppTestSupport.locate;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.pick;
 import static com.jalrator.hyt.AppTestSupport.png;
 import static com.jalrator.hyt.AppTestSupport.post;
+import static com.jalrator.hyt.AppTestSupport.refusesBadNameIdPhone;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.serverImage;
 import static com.jalrator.hyt.AppTestSupport.type;
@@ -50,6 +52,7 @@ public class AccountShipperActivityTest {
 	@Test
 	public void shipperSavesUploadsIdCardsAndSubmitsForVerification() throws Exception {
 		server();
+		locate();
 		String name = newUser(true);
 		post("login", "username", name, "password", "123456", "usertype", "2");
 		post("saveShipper", "name", "孙货主", "mobileNo", "13800138000");
@@ -88,5 +91,15 @@ public class AccountShipperActivityTest {
 		assertFalse(acc.findViewById(R.id.account_edtName).isEnabled());
 		assertFalse(acc.findViewById(R.id.account_imgIdCardFrontBg).isEnabled());
 		assertTrue(post("getUser").contains("\"status\":\"1\""));
+	}
+
+	@Test
+	public void verificationChecksNameIdAndPhoneFirst() throws Exception {
+		server();
+		Activity info = login(true, "huozhu", "123456");
+		info.findViewById(R.id.myinfo_imgAccount).performClick();
+		AccountShipperActivity acc = next(info, AccountShipperActivity.class);
+		refusesBadNameIdPhone(acc, R.id.account_btnToVerify);
+		assertTrue(acc.findViewById(R.id.account_btnToVerify).isEnabled());
 	}
 }
