@@ -107,7 +107,7 @@ public final class AppTestSupport {
 	}
 
 	/** Posts an action to the server in the app's own session, to set up data. */
-	public static String post(String action, String... kv) {
+	public static String send(String action, String... kv) {
 		FormBody.Builder f = new FormBody.Builder();
 		for (int i = 0; i < kv.length; i += 2) {
 			f.add(kv[i], kv[i + 1]);
@@ -123,7 +123,7 @@ public final class AppTestSupport {
 	/** Registers a new user with a unique name and password 123456; returns the name. */
 	public static String newUser(boolean shipper) {
 		String name = (shipper ? "s" : "c") + String.format("%08d", Math.abs(System.nanoTime()) % 100000000);
-		post("regist", "username", name, "password", "123456", "usertype", shipper ? "2" : "1");
+		send("regist", "username", name, "password", "123456", "usertype", shipper ? "2" : "1");
 		return name;
 	}
 

@@ -33,7 +33,7 @@ import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.pick;
 import static com.jalrator.hyt.AppTestSupport.png;
-import static com.jalrator.hyt.AppTestSupport.post;
+import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.refusesBadNameIdPhone;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.serverImage;
@@ -58,7 +58,7 @@ public class AccountCarrierActivityTest {
 	}
 
 	static int carPhotos() {
-		return JSON.parseArray(post("getImagePathList", "moduleType", "1")).size();
+		return JSON.parseArray(send("getImagePathList", "moduleType", "1")).size();
 	}
 
 	@Test
@@ -86,7 +86,7 @@ public class AccountCarrierActivityTest {
 		((ShSwitchView) acc.findViewById(R.id.account_swtInvoice)).setOn(true);
 		click(acc, R.id.title_txtRight);
 		await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-		String user = post("getUser");
+		String user = send("getUser");
 		for (String kv : new String[]{"carload\":\"0", "nonMotor\":\"1", "isInvoice\":\"1", "districtId\":\"110101", "address\":\"东长安街1号"})
 			assertTrue(user, user.contains(kv));
 
@@ -127,7 +127,7 @@ public class AccountCarrierActivityTest {
 		await(() -> "正在审核中".equals(text(again, R.id.account_btnToVerify)));
 		assertFalse(again.findViewById(R.id.account_imgInsuranceBg).isEnabled());
 		assertEquals("整车", text(again, R.id.account_tvCarload));
-		assertTrue(post("getUser").contains("\"status\":\"1\""));
+		assertTrue(send("getUser").contains("\"status\":\"1\""));
 		srv.approve(srv.userId(name), false, "驾驶证照片不清晰");
 		AccountCarrierActivity last = open(info);
 		await(() -> "审核未通过\n驾驶证照片不清晰".equals(text(last, R.id.account_tvStatus)));

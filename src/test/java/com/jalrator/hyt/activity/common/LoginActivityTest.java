@@ -26,7 +26,7 @@ import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
-import static com.jalrator.hyt.AppTestSupport.post;
+import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
@@ -46,8 +46,8 @@ public class LoginActivityTest {
 	public void shipperLogsInCopiesReceiversSendsThePushIdAndLogsInAgainByItself() throws Exception {
 		StubServer srv = server();
 		String name = newUser(true);
-		post("login", "username", name, "password", "123456", "usertype", "2");
-		post("addGoods", "goods.goodsName", "旧货", "goods.sendDateTime", "2000-01-01 08:00:00", "goods.reciever", "张收货",
+		send("login", "username", name, "password", "123456", "usertype", "2");
+		send("addGoods", "goods.goodsName", "旧货", "goods.sendDateTime", "2000-01-01 08:00:00", "goods.reciever", "张收货",
 				"goods.recieverTel", "13700000000");
 
 		LoginActivity login = start();

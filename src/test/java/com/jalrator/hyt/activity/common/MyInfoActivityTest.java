@@ -46,7 +46,7 @@ import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.pick;
 import static com.jalrator.hyt.AppTestSupport.png;
-import static com.jalrator.hyt.AppTestSupport.post;
+import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -87,9 +87,9 @@ public class MyInfoActivityTest {
 	/** The referrer's own code, and a real name for it. */
 	private static String referCode() throws Exception {
 		String referrer = newUser(false);
-		post("login", "username", referrer, "password", "123456", "usertype", "1");
-		post("saveCarrier", "name", "赵推荐");
-		return JSON.parseArray(post("getReferCodeList")).getJSONObject(0).getString("refereeCode");
+		send("login", "username", referrer, "password", "123456", "usertype", "1");
+		send("saveCarrier", "name", "赵推荐");
+		return JSON.parseArray(send("getReferCodeList")).getJSONObject(0).getString("refereeCode");
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class MyInfoActivityTest {
 		Dialog pwd = dialog(back, R.id.myinfo_imgChgPwdBg, "123456", "654321", "654321");
 		await(() -> "密码已修改".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pwd.isShowing());
-		assertTrue(post("login", "username", name, "password", "654321", "usertype", "1").contains("\"resultCode\":0"));
+		assertTrue(send("login", "username", name, "password", "654321", "usertype", "1").contains("\"resultCode\":0"));
 	}
 
 	@Test

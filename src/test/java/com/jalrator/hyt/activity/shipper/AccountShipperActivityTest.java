@@ -26,7 +26,7 @@ import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.pick;
 import static com.jalrator.hyt.AppTestSupport.png;
-import static com.jalrator.hyt.AppTestSupport.post;
+import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.refusesBadNameIdPhone;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.serverImage;
@@ -54,8 +54,8 @@ public class AccountShipperActivityTest {
 		server();
 		locate();
 		String name = newUser(true);
-		post("login", "username", name, "password", "123456", "usertype", "2");
-		post("saveShipper", "name", "孙货主", "mobileNo", "13800138000");
+		send("login", "username", name, "password", "123456", "usertype", "2");
+		send("saveShipper", "name", "孙货主", "mobileNo", "13800138000");
 		Activity info = login(true, name, "123456");
 		info.findViewById(R.id.myinfo_imgAccount).performClick();
 		AccountShipperActivity acc = next(info, AccountShipperActivity.class);
@@ -68,7 +68,7 @@ public class AccountShipperActivityTest {
 		assertEquals("北京市北京市东城区东长安街1号", text(acc, R.id.account_edtAddress));
 		click(acc, R.id.title_txtRight);
 		await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-		String user = post("getUser");
+		String user = send("getUser");
 		assertTrue(user, user.contains("\"invoiceTitle\":\"孙氏商贸\"") && user.contains("\"idCardNo\":\"11010519491231002X\""));
 
 		File front = png(new File(BaseApp.AppCachePath, "DCIM/front.png"), 50, 30);
@@ -90,7 +90,7 @@ public class AccountShipperActivityTest {
 		assertFalse(acc.findViewById(R.id.account_btnToVerify).isEnabled());
 		assertFalse(acc.findViewById(R.id.account_edtName).isEnabled());
 		assertFalse(acc.findViewById(R.id.account_imgIdCardFrontBg).isEnabled());
-		assertTrue(post("getUser").contains("\"status\":\"1\""));
+		assertTrue(send("getUser").contains("\"status\":\"1\""));
 	}
 
 	@Test
