@@ -12,27 +12,43 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.baidu.BaiduCommon;
 import com.jalrator.hyt.activity.common.LoginActivity;
 import com.jalrator.hyt.dto.DtoCodeMsg;
 import com.jalrator.hyt.dto.DtoGoods;
 import com.jalrator.hyt.dto.DtoQuote;
 import com.jalrator.hyt.dto.DtoQuotePageList;
+import com.jalrator.hyt.request.BaseRequestUtil;
 import com.jalrator.hyt.request.CarrierRequestUtil;
 import com.jalrator.hyt.request.CommonRequestUtil;
 import com.jalrator.hyt.request.DefaultResponseListener;
 import com.jalrator.hyt.request.ShipperRequestUtil;
+import com.jalrator.libokhttp.OkHttpUtils;
 import com.jalrator.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import javax.imageio.ImageIO;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import okhttp3.FormBody;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -284,5 +300,66 @@ public final class AppTestSupport {
 			assertTrue(call(l -> new ShipperRequestUtil(l).confirmArrived(id)).getResultCode() == 0);
 		}
 		return id;
+	}
+
+	/** Posts an action to the server in the app's own session, to set up data. */
+	public static String send(String action, String... kv) {
+		FormBody.Builder f = new FormBody.Builder();
+		for (int i = 0; i < kv.length; i += 2) {
+			f.add(kv[i], kv[i + 1]);
+		}
+		try {
+			return OkHttpUtils.getOkHttpClient().newCall(new okhttp3.Request.Builder().url(BaseRequestUtil.APP_SERVER + "/" + action)
+					.post(f.build()).build()).execute().body().string();
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** Writes a w x h PNG, a photo the picker hands back. */
+	public static File png(File f, int w, int h) throws IOException {
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	/** The image of a module (ModuleType code) that the server holds for the logged-in user. */
+	public static byte[] serverImage(Object moduleType) throws IOException {
+		return OkHttpUtils.getOkHttpClient().newCall(new okhttp3.Request.Builder().url(BaseRequestUtil.IMG_URL + moduleType).build())
+				.execute().body().bytes();
+	}
+
+	/** Taps a view that opens the image picker and hands back the photos, as the picker does. */
+	public static void pick(Activity act, View tap, boolean camera, File... photos) {
+		tap.performClick();
+		ShadowActivity.IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
+		assertTrue(r.intent.getComponent().getClassName().equals(MultiImageSelectorActivity.class.getName()));
+		ArrayList<String> paths = new ArrayList<>();
+		for (File f : photos) {
+			paths.add(f.getPath());
+		}
+		shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths)
+				.putExtra("from_camera", camera));
+	}
+
+	/** On an account screen, the button refuses a blank name, then a bad ID number, then a bad phone. */
+	public static void refusesBadNameIdPhone(Activity acc, int button) {
+		String[][] steps = {{" ", "", "", "请输入姓名"}, {"王五", "11010519491231002", "", "请输入正确有效的身份证号"},
+				{"王五", "11010519491231002X", "23800138000", "请输入正确的手机号码"}};
+		for (String[] s : steps) {
+			type(acc, R.id.account_edtName, s[0]);
+			type(acc, R.id.account_edtIdNo, s[1]);
+			type(acc, R.id.account_edtPhone, s[2]);
+			click(acc, button);
+			assertEquals(s[3], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** BaiduCommon outlives each test's app, and its one fix is lost if a test ends first: locate the device anew. */
+	public static void locate() {
+		BaiduCommon.PushMessageReceiverListener lis = BaiduCommon.getInstance().getPushMessageReceiverListener();
+		ReflectionHelpers.setStaticField(BaiduCommon.class, "instance", null);
+		BaiduCommon.getInstance().setPushMessageReceiverListener(lis);
+		await(() -> BaiduCommon.getInstance().getAddressComponent() != null);
 	}
 }
