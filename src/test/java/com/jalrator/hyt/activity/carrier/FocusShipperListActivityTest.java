@@ -48,7 +48,7 @@ public class FocusShipperListActivityTest {
 		ListView lv = f.findViewById(R.id.focusshipper_listview);
 		await(() -> lv.getAdapter().getCount() == 10);
 		((RefreshLayout) f.findViewById(R.id.focusshipper_refreshLayout)).onScroll(lv, 1, 9, 10);
-		await(() -> lv.getAdapter().getCount() == 11);
+		await(() -> lv.getAdapter().getCount() == 11 && lv.getFooterViewsCount() == 0);
 		assertEquals("王货主", text(row(lv, 10), R.id.itemShipper_tvName));
 
 		assertEquals(shippers[9], user(lv.getAdapter(), 0));

@@ -80,7 +80,7 @@ public class RouteActivityTest {
 		await(() -> lv2.getAdapter().getCount() == 10);
 		assertEquals("出发地:天津市天津市和平区", text(row(lv2, 0), R.id.itemRoute_tvFrom));
 		((RefreshLayout) again.findViewById(R.id.route_refreshLayout)).onScroll(lv2, 1, 9, 10);
-		await(() -> lv2.getAdapter().getCount() == 11);
+		await(() -> lv2.getAdapter().getCount() == 11 && lv2.getFooterViewsCount() == 0);
 		row(lv2, 0).findViewById(R.id.itemRoute_delete).performClick();
 		await(() -> lv2.getAdapter().getCount() == 10);
 		RouteActivity third = Robolectric.buildActivity(RouteActivity.class).setup().get();

@@ -47,6 +47,7 @@ public class AdviceActivityTest {
 		for (String user : new String[] {"huozhu", "chezhu"}) {
 			server();
 			String text = "希望增加夜间配送时段的选择，方便收货人安排时间" + System.nanoTime();
+			ShadowToast.reset();
 			send(more(user.equals("huozhu"), user), "  " + text + " ");
 			await(() -> "感谢您的意见,我们已收到".equals(ShadowToast.getTextOfLatestToast()));
 			assertTrue(srv.getAdvices().contains(user + ":0:" + text));

@@ -49,9 +49,9 @@ public class GoodsHistoryListActivityTest {
 		await(() -> rows.getCount() == 10);
 		publish("新货", "甲");
 		pull(refresh);
-		await(() -> "新货".equals(text(rows, 0, R.id.lvItem_record_tvGoodsName)));
+		await(() -> !refresh.isRefreshing() && "新货".equals(text(rows, 0, R.id.lvItem_record_tvGoodsName)));
 		refresh.onScroll(rows, 1, 10, 10);
-		await(() -> rows.getCount() == 12);
+		await(() -> rows.getCount() == 12 && rows.getFooterViewsCount() == 0);
 		assertEquals("报价", text(rows, 11, R.id.lvItem_record_tvGoodsName));
 		shadowOf(rows).performItemClick(11);
 		next(his, GoodsQuoteListActivity.class);
