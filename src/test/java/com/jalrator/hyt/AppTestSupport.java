@@ -66,6 +66,7 @@ public final class AppTestSupport {
 
 	/** Starts the server once per class loader and points the app at it; resets the login state. */
 	public static StubServer server() throws Exception {
+		settle();
 		if (server == null) {
 			server = StubServer.start(0);
 			System.setProperty("hyt.server", server.getBaseUrl());
@@ -74,6 +75,12 @@ public final class AppTestSupport {
 		BaseApp.dtoAccount = null;
 		BaseApp.topActivity = null;
 		return server;
+	}
+
+	/** Waits until no request of the app is under way and their replies have been handled. */
+	public static void settle() {
+		await(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs the main looper until cond holds (network replies arrive on other threads). */

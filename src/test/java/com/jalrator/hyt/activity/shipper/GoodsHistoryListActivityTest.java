@@ -21,6 +21,7 @@ import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.pull;
 import static com.jalrator.hyt.AppTestSupport.quote;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,7 @@ public class GoodsHistoryListActivityTest {
 		ListView rows = (ListView) his.findViewById(R.id.shipperHis_listview);
 		RefreshLayout refresh = (RefreshLayout) his.findViewById(R.id.shipperHis_refreshLayout);
 		await(() -> rows.getCount() == 10);
+		settle();
 		publish("新货", "甲");
 		pull(refresh);
 		await(() -> !refresh.isRefreshing() && "新货".equals(text(rows, 0, R.id.lvItem_record_tvGoodsName)));
