@@ -16,7 +16,6 @@ import com.jalrator.hyt.dto.DtoPayTaskPageList;
 import com.jalrator.hyt.request.CarrierRequestUtil;
 import com.jalrator.hyt.request.RequestException;
 import com.jalrator.hyt.request.SimpleResponseListener;
-import com.jalrator.hyt.util.PayType;
 import com.jalrator.hyt.view.RefreshLayout;
 import com.jalrator.libview.UIImageView;
 
