@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ViewPager whose height, unless fixed, is that of its tallest page.
+ * A ViewPager whose height, unless fixed, is that of its tallest page. The first measure adds the
+ * pages, so the children are measured after it.
  */
 public class WrapContentHeightViewPager extends ViewPager {
 
@@ -20,6 +21,7 @@ public class WrapContentHeightViewPager extends ViewPager {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
 			int height = 0;
 			for (int i = 0; i < getChildCount(); i++) {
@@ -27,8 +29,7 @@ public class WrapContentHeightViewPager extends ViewPager {
 				child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 				height = Math.max(height, child.getMeasuredHeight());
 			}
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY));
 		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }

@@ -242,7 +242,7 @@ public class ViewCarrierRateList {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = View.inflate(act.getApplicationContext(), R.layout.list_item_rate, null);
+                convertView = View.inflate(ViewCarrierRateList.this.act.getApplicationContext(), R.layout.list_item_rate, null);
                 holder = new ViewHolder(convertView);
             }
 

@@ -220,7 +220,7 @@ public class ViewReceiverList {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
-                convertView = View.inflate(act.getApplicationContext(),
+                convertView = View.inflate(ViewReceiverList.this.act.getApplicationContext(),
                         R.layout.list_item_icontitle_detail, null);
                 holder = new ViewHolder(convertView);
             }

@@ -202,7 +202,7 @@ public class ViewShipperRateList {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = View.inflate(act.getApplicationContext(),
+				convertView = View.inflate(ViewShipperRateList.this.act.getApplicationContext(),
 						R.layout.list_item_rate, null);
 
 				holder = new ViewHolder(convertView);

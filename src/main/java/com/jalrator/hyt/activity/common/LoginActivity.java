@@ -61,14 +61,8 @@ public class LoginActivity extends BaseActivity {
         } else {
             SharedPreferences sp = getSharedPreferences("sp", Context.MODE_PRIVATE);
             boolean isAutoLogin = sp.getBoolean("spAutoLogin", false);
-            boolean isShipper = sp.getBoolean("spIsShipper", false);
             String userName = sp.getString("spUser", "");
             String pwd = sp.getString("spPwd", "");
-            if (isShipper) {
-                segShipper.setChecked(true);
-            } else {
-                segCarrier.setChecked(true);
-            }
             if (isAutoLogin && !isEmpty(userName) && !isEmpty(pwd)) {
                 login(userName, pwd, true);
             }
@@ -101,6 +95,11 @@ public class LoginActivity extends BaseActivity {
         String userName = sp.getString("spUser", "");
         chkAutoLogin.setChecked(isAutoLogin);
         etUsername.setText(userName);
+        if (sp.getBoolean("spIsShipper", false)) {
+            segShipper.setChecked(true);
+        } else {
+            segCarrier.setChecked(true);
+        }
 
     }
 

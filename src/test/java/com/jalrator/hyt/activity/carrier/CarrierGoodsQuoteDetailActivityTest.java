@@ -29,11 +29,13 @@ import javax.imageio.ImageIO;
 import okhttp3.Call;
 
 import static com.jalrator.hyt.AppTestSupport.await;
+import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.confirmInput;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.menu;
 import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.paidDeal;
 import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.shipper;
@@ -59,7 +61,10 @@ public class CarrierGoodsQuoteDetailActivityTest {
 	@Test
 	public void showsTheGoodsQuotesRequotesAndFollowsTheShipper() throws Exception {
 		String user = "j2" + System.nanoTime();
-		shipper(server(), user);
+		String done = paidDeal(user, "J2旧货", true);
+		login(false, "chezhu", "123456");
+		assertEquals(0, call(l -> new CommonRequestUtil(l).rate(done, 10, "货主很守时,装货顺利", null)).getResultCode());
+		login(true, user, "123456");
 		String id = publish("J2货", "孙七");
 		File png = File.createTempFile("goods", ".png");
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -100,14 +105,16 @@ public class CarrierGoodsQuoteDetailActivityTest {
 		CarrierGoodsQuoteDetailActivity d3 = open("chezhu", id);
 		assertEquals("420元", text(d3, R.id.goods_detail_tvMyAmount));
 
-		// the shipper's ratings (none yet), follow, then unfollow
+		// the shipper's ratings, follow, then unfollow
 		View heart = d3.findViewById(R.id.goods_detail_imgHeart);
 		for (String button : new String[]{"我要关注", "取消关注"}) {
 			int shown = heart.getVisibility();
 			d3.findViewById(R.id.goods_detail_tvShipper).performClick();
 			Dialog rate = ShadowDialog.getLatestDialog();
 			assertEquals("王" + user, text(rate.getWindow().getDecorView(), R.id.carrierRate_name));
-			await(() -> rate.findViewById(R.id.nodata_ll).getVisibility() == View.VISIBLE);
+			ListView rates = (ListView) rate.findViewById(R.id.carrierRate_lvRate);
+			await(() -> rates.getCount() == 1);
+			assertEquals("货主很守时,装货顺利", text(rates, 0, R.id.itemRate_comment));
 			assertEquals(button, text(rate.getWindow().getDecorView(), R.id.dialog_btnConfirm));
 			rate.findViewById(R.id.dialog_btnConfirm).performClick();
 			await(() -> heart.getVisibility() != shown);

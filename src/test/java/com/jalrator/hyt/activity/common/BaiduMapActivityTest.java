@@ -27,6 +27,7 @@ import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.shipper;
+import static com.jalrator.hyt.AppTestSupport.text;
 import static com.jalrator.hyt.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,9 @@ public class BaiduMapActivityTest {
 		assertEquals(View.VISIBLE, found.getVisibility());
 
 		click(map, R.id.title_imgLeft);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.reciever_listview)).performItemClick(0);
+		ListView pick = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.reciever_listview);
+		assertTrue(text(pick, 0, R.id.lvItem_detail).endsWith("西单北大街2号"));
+		shadowOf(pick).performItemClick(0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnConfirm).performClick();
 		assertEquals("西单北大街2号", ((EditText) map.findViewById(R.id.map_edtStop)).getText().toString());
 		final TextView distance = (TextView) map.findViewById(R.id.map_tvDistance);

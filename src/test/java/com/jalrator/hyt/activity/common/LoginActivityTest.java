@@ -28,6 +28,8 @@ import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
+import static com.jalrator.hyt.AppTestSupport.tap;
 import static com.jalrator.hyt.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +70,20 @@ public class LoginActivityTest {
 		MyInfoActivity info = next(start(), MyInfoActivity.class);
 		assertTrue(BaseApp.isShipper);
 		assertEquals(name, ((TextView) info.findViewById(R.id.myinfo_tvName)).getText().toString());
+		assertTrue(loggedOutAndBackIn(info));
+	}
+
+	/** Logs out from My info, checks that auto-login stays off, and logs in again typing only the password. */
+	private static boolean loggedOutAndBackIn(MyInfoActivity info) {
+		tap(info, R.id.myinfo_imgExit);
+		LoginActivity again = next(info, LoginActivity.class);
+		settle();
+		assertNull(shadowOf(again).getNextStartedActivity());
+		assertFalse(BaseApp.isLogin);
+		type(again, R.id.login_etPassword, "123456");
+		click(again, R.id.login_btnLogin);
+		next(again, MyInfoActivity.class);
+		return BaseApp.isShipper;
 	}
 
 	@Test
@@ -86,9 +102,10 @@ public class LoginActivityTest {
 
 		type(login, R.id.login_etUsername, "");
 		click(login, R.id.login_btnLogin);
-		next(login, MyInfoActivity.class);
+		MyInfoActivity info = next(login, MyInfoActivity.class);
 		assertEquals("chezhu", BaseApp.dtoAccount.getUsername());
 		assertFalse(BaseApp.isShipper);
+		assertFalse(loggedOutAndBackIn(info));
 	}
 
 	@Test

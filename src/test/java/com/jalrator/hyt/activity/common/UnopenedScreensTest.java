@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.server;
@@ -48,7 +50,18 @@ public class UnopenedScreensTest {
 		ViewPager pager = (ViewPager) popup.findViewById(R.id.push_pager);
 		assertEquals(5, pager.getAdapter().getCount());
 		ShadowLooper.idleMainLooper();
-		assertEquals("0--", ((TextView) pager.getChildAt(0)).getText().toString());
+		TextView first = (TextView) pager.getChildAt(0);
+		assertEquals("0--", first.getText().toString());
+		assertTrue(first.getHeight() > 0 && pager.getHeight() >= first.getHeight());
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() / 2f);
+		pager.endFakeDrag();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pager.computeScroll();
+		assertEquals(1, pager.getCurrentItem());
+		TextView second = (TextView) pager.getChildAt(1);
+		assertEquals("1--", second.getText().toString());
+		assertEquals(pager.getScrollX(), second.getLeft());
 		click(popup, R.id.push_llBack);
 		assertTrue(popup.isFinishing());
 	}

@@ -23,6 +23,7 @@ import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.paidDeal;
 import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.quote;
 import static com.jalrator.hyt.AppTestSupport.server;
@@ -54,6 +55,8 @@ public class GoodsQuoteListActivityTest {
 
 	@Test
 	public void shipperTakesAQuoteAndPaysItThroughAlipay() throws Exception {
+		String rated = paidDeal("quoteRater", "旧冰箱", true);
+		assertEquals(0, call(l -> new CommonRequestUtil(l).rate(rated, 8, "车主准时送达,服务很好", null)).getResultCode());
 		StubServer srv = server();
 		shipper(srv, "quoteShipper");
 		String id = publish("冰箱", "赵六");
@@ -73,6 +76,9 @@ public class GoodsQuoteListActivityTest {
 		shadowOf(quotes).performItemClick(1);
 		Dialog rate = ShadowDialog.getLatestDialog();
 		assertEquals("李车主", ((TextView) rate.findViewById(R.id.carrierRate_name)).getText().toString());
+		ListView rates = (ListView) rate.findViewById(R.id.carrierRate_lvRate);
+		await(() -> rates.getCount() > 0);
+		assertEquals("车主准时送达,服务很好", text(rates, 0, R.id.itemRate_comment));
 		rate.findViewById(R.id.dialog_btnCancel).performClick();
 
 		alipay();
