@@ -151,6 +151,9 @@ public class CascadingMenuView extends LinearLayout {
             thirdItem = getThirdItem(null);
         }
 
+        // Clamped to the last district, or -1 when there are none, before the adapter marks it and
+        // setDefaultSelect scrolls to it.
+        thirdPosition=thirdPosition>=thirdItem.size() ? thirdItem.size()-1:thirdPosition;
         thirdMenuListViewAdapter = new MenuItemAdapter(context, thirdItem, 2);
         thirdMenuListViewAdapter.setTextSize(12);
         if (thirdPosition >= 0) {
@@ -158,9 +161,6 @@ public class CascadingMenuView extends LinearLayout {
         }
         thirdMenuListView.setAdapter(thirdMenuListViewAdapter);
 
-        // Clamped to the last district, or -1 when there are none, before setDefaultSelect scrolls
-        // to it.
-        thirdPosition=thirdPosition>=thirdItem.size() ? thirdItem.size()-1:thirdPosition;
         thirdMenuListViewAdapter.setOnItemClickListener(new MenuItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -177,8 +177,8 @@ public class CascadingMenuView extends LinearLayout {
     }
 
     public void setSelected(int first, int second, int third) {
-        // Only first is clamped before it is stored; second and third are clamped below in local
-        // copies once their lists are loaded.
+        // Only first is clamped before it is stored; second is clamped and stored again below once
+        // its list is loaded, and third is clamped below in a local copy.
         first = first >= menuItem.size() ? menuItem.size() - 1 : first;
         firstPosition = first;
         secondPosition = second;
@@ -193,7 +193,7 @@ public class CascadingMenuView extends LinearLayout {
             Log.i("wer", "" + secondItem.size());
 
         secondMenuListViewAdapter.notifyDataSetChanged();
-        second = second >= secondItem.size() ? secondItem.size() - 1 : second;
+        secondPosition = second = second >= secondItem.size() ? secondItem.size() - 1 : second;
         if (secondItem.size() > 0) {
             secondMenuListView.setSelection(second);
             secondMenuListViewAdapter.notifyDataSetChanged();

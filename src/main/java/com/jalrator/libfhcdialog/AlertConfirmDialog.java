@@ -48,6 +48,7 @@ public class AlertConfirmDialog extends Dialog {
 		btnOK = (Button) dialog.findViewById(R.id.alertDialog_btnOK);
 		btnCancel = (Button) dialog.findViewById(R.id.alertDialog_btnCancel);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		final AlertConfirmDialog shown = dialog;
 
 		// Consuming every key event stops Back from closing the dialog, so only the buttons close
 		// it.
@@ -62,9 +63,8 @@ public class AlertConfirmDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// dialog here is the static field, the latest dialog created. It is dismissed
-				// before the callback runs.
-				dialog.dismiss();
+				// Dismisses the dialog these buttons belong to, before the callback runs.
+				shown.dismiss();
 				if (adIf != null) {
 					adIf.onClickOk();
 				}
@@ -76,7 +76,7 @@ public class AlertConfirmDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// Dismissed before onClickCancel runs, the same order as OK.
-				dialog.dismiss();
+				shown.dismiss();
 				if (adIf != null) {
 					adIf.onClickCancel();
 				}

@@ -47,6 +47,7 @@ public class AlertInfoDialog extends Dialog {
 		tvMsg = (TextView) dialog.findViewById(R.id.alertDialog_txt);
 		btnOK = (Button) dialog.findViewById(R.id.alertDialog_btnOK);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		final AlertInfoDialog shown = dialog;
 
 		dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
@@ -61,7 +62,7 @@ public class AlertInfoDialog extends Dialog {
 				// With autoClose false, OK leaves the dialog showing. Since keys are consumed, the
 				// caller must dismiss it.
 				if (autoClose) {
-					dialog.dismiss();
+					shown.dismiss();
 				}
 				if (adIf != null) {
 					adIf.onClickOk();

@@ -59,12 +59,11 @@ public class SimpleHintDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
-		// After 3000 ms this dismisses the static dialog, which is the latest one created, not
-		// necessarily this one.
+		// After 3000 ms this dismisses this dialog.
 		tvMsg.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				dialog.dismiss();
+				dismiss();
 			}
 		}, 3000);
 	}

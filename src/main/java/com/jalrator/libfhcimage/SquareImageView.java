@@ -58,6 +58,8 @@ public class SquareImageView extends ImageView implements View.OnTouchListener {
         clkLis = listener;
         if (clkLis != null) {
             this.setOnTouchListener(this);
+            // Clickable, so the view's own handling takes the down and the rest of the gesture.
+            this.setClickable(true);
             // Both layered drawables wrap the selfDrawable captured above, so call setClickable
             // after the background or src has been set.
             pressedDrawable = createDrawable(pressLayerColor == null

@@ -42,6 +42,7 @@ public class DashDotLineView extends View {
 			// horizontal defaults to false, which draws the vertical line.
 			TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DashDotLineView, 0, 0);
 			horizontal = typedArray.getBoolean(R.styleable.DashDotLineView_horizontal, false);
+			typedArray.recycle();
 		}
     }
     

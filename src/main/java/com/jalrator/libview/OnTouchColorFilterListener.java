@@ -56,7 +56,8 @@ public class OnTouchColorFilterListener implements View.OnTouchListener {
 		return false;
 	}
 
-	int textColor;
+	/** Text colours saved on DOWN: [0] the touched view's, [1] the linked view's. */
+	int[] textColor = new int[2];
 
 	
 	public void colorFilter(View v, MotionEvent event){
@@ -110,7 +111,7 @@ public class OnTouchColorFilterListener implements View.OnTouchListener {
 	
 			case MotionEvent.ACTION_DOWN:
 				// Saved on DOWN and restored on UP or CANCEL.
-				textColor = txt.getCurrentTextColor();
+				textColor[v == linkageView ? 1 : 0] = txt.getCurrentTextColor();
 				// padded to 8 hex digits so the ARGB parts can be split
 				String aa = String.format("%08x", colorFilter);
 				// For example 0x80FF0000 gives a = 128, r = 255, g = 0, b = 0.
@@ -121,7 +122,7 @@ public class OnTouchColorFilterListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				Log.e("ACTION_UP", "clearColorFilter");
-				txt.setTextColor(textColor);
+				txt.setTextColor(textColor[v == linkageView ? 1 : 0]);
 				break;
 			default:
 				break;

@@ -2,6 +2,7 @@ package com.jalrator.libfhcchinaarea;
 
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrator.libfhcchinaarea.interfaces.CascadingMenuViewOnSelectListener;
 import com.jalrator.libfhcchinaarea.model.Area;
@@ -51,5 +52,23 @@ public class CascadingMenuFragmentTest {
 		ListView districts = (ListView) fm.getView().findViewById(R.id.listView3);
 		districts.getChildAt(2).performClick();
 		assertEquals("河西区", picked[2].getName());
+
+		// A city past the end stays the last city when a district is tapped afterwards.
+		fm.setSelected(2, 99, 0);
+		ShadowLooper.idleMainLooper();
+		districts.getChildAt(0).performClick();
+		assertEquals("衡水市", picked[1].getName());
+		assertEquals("桃城区", picked[2].getName());
+	}
+
+	@Test
+	public void aDistrictPastTheEndMarksTheLastDistrict() {
+		FragmentActivity act = Robolectric.setupActivity(FragmentActivity.class);
+		DBCityHelper.create(act);
+		CascadingMenuView view = new CascadingMenuView(act, DBCityHelper.getProvince(), 2, 0, 99);
+		ListView districts = (ListView) view.findViewById(R.id.listView3);
+		TextView last = (TextView) districts.getAdapter().getView(districts.getCount() - 1, null, districts);
+		assertEquals("新乐市", last.getText().toString());
+		assertEquals(act.getResources().getColor(R.color.libfhcchinaarea_textSel), last.getCurrentTextColor());
 	}
 }

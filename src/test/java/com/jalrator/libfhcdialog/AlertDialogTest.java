@@ -2,10 +2,14 @@ package com.jalrator.libfhcdialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,5 +48,28 @@ public class AlertDialogTest {
 		info.findViewById(R.id.alertDialog_btnOK).performClick();
 		assertFalse(info.isShowing());
 		assertEquals("[cancel, ok]", calls.toString());
+	}
+
+	@Test
+	public void eachDialogClosesItselfWhenAnotherWasCreatedAfterIt() {
+		AlertConfirmDialog first = AlertConfirmDialog.createDialog(activity, "删除该货源?", listener);
+		first.show();
+		AlertConfirmDialog second = AlertConfirmDialog.createDialog(activity, "发现新版本", listener);
+		second.show();
+		first.findViewById(R.id.alertDialog_btnCancel).performClick();
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+		AlertInfoDialog info = AlertInfoDialog.createDialog(activity, "已保存", listener, true);
+		info.show();
+		AlertInfoDialog.createDialog(activity, "已提交", listener, true).show();
+		info.findViewById(R.id.alertDialog_btnOK).performClick();
+		assertFalse(info.isShowing());
+
+		SimpleHintDialog hint = SimpleHintDialog.createDialog(activity, "已保存", android.R.drawable.ic_dialog_info);
+		hint.show();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		SimpleHintDialog.createDialog(activity, "已提交", android.R.drawable.ic_dialog_info).show();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertFalse(hint.isShowing());
 	}
 }

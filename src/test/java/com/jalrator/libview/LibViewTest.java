@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,5 +82,19 @@ public class LibViewTest {
 		touch(edit, MotionEvent.ACTION_UP, edit.getWidth() - 2);
 		assertEquals("", edit.getText().toString());
 		assertNull(edit.getCompoundDrawables()[2]);
+	}
+
+	@Test
+	public void pressedTextAndItsLinkedTextGetTheirOwnColoursBack() {
+		TextView linked = new TextView(activity);
+		linked.setTextColor(Color.WHITE);
+		TextView text = new TextView(activity);
+		text.setTextColor(Color.RED);
+		text.setOnTouchListener(new OnTouchColorFilterListener(Color.BLACK, linked));
+		touch(text, MotionEvent.ACTION_DOWN, 5);
+		assertEquals(Color.BLACK, text.getCurrentTextColor());
+		touch(text, MotionEvent.ACTION_UP, 5);
+		assertEquals(Color.RED, text.getCurrentTextColor());
+		assertEquals(Color.WHITE, linked.getCurrentTextColor());
 	}
 }

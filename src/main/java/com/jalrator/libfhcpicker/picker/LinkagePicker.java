@@ -76,7 +76,8 @@ public class LinkagePicker extends WheelPicker {
 
     /**
      * Matches by key, and the first match wins. A null or unmatched string leaves the earlier
-     * index. Indexes 2 and 3 are positions in the full kvList2 and kvList3.
+     * index. Indexes 2 and 3 are positions among the entries under the same parent, as in
+     * kvList2Now and kvList3Now.
      */
     public void setSelectedItem(String str1, String str2, String str3) {
         if (str1 != null && kvList1 != null && kvList1.size() > 0) {
@@ -93,7 +94,7 @@ public class LinkagePicker extends WheelPicker {
             for (int i = 0; i < kvList2.size(); i++) {
                 KeyValue kv = kvList2.get(i);
                 if (str2.equals(kv.getKey())) {
-                    selectedKeyValueIndex2 = i;
+                    selectedKeyValueIndex2 = indexUnderParent(kvList2, kv);
                     break;
                 }
             }
@@ -102,11 +103,25 @@ public class LinkagePicker extends WheelPicker {
             for (int i = 0; i < kvList3.size(); i++) {
                 KeyValue kv = kvList3.get(i);
                 if (str3.equals(kv.getKey())) {
-                    selectedKeyValueIndex3 = i;
+                    selectedKeyValueIndex3 = indexUnderParent(kvList3, kv);
                     break;
                 }
             }
         }
+    }
+
+    /** Position of kv among the entries of list that share its parentKey. */
+    private static int indexUnderParent(ArrayList<KeyValue> list, KeyValue kv) {
+        int index = 0;
+        for (KeyValue other : list) {
+            if (other == kv) {
+                break;
+            }
+            if (other.getParentKey().equals(kv.getParentKey())) {
+                index++;
+            }
+        }
+        return index;
     }
 
     public void setOnLinkagePickListener(OnLinkagePickListener listener) {
@@ -211,9 +226,12 @@ public class LinkagePicker extends WheelPicker {
                             }
 
                         } else {
-                            // No children: level 2 shows an empty wheel and reports -1.
+                            // No children: levels 2 and 3 show empty wheels and report -1.
                             selectedKeyValueIndex2 = -1;
                             kv2View.setItems(kvList2Now);
+                            kvList3Now = new ArrayList<KeyValue>();
+                            selectedKeyValueIndex3 = -1;
+                            kv3View.setItems(kvList3Now);
                         }
                     } else {
                         kvList2Now = new ArrayList<KeyValue>();
@@ -226,8 +244,8 @@ public class LinkagePicker extends WheelPicker {
         });
         // cityView
         if (kvList2 != null && kvList2.size() > 0) {
-            // Initial fill of level 2 under the current level 1 selection, starting at its first
-            // child. Its listener is attached only when that filter finds entries.
+            // Initial fill of level 2 under the current level 1 selection, starting at the preset
+            // child or else its first. Its listener is attached even when that filter finds none.
             String parentKey = kvList1.get(selectedKeyValueIndex1).getKey();
             kvList2Now = new ArrayList<KeyValue>();
             for (KeyValue kv : kvList2) {
@@ -236,43 +254,8 @@ public class LinkagePicker extends WheelPicker {
                 }
             }
             if (kvList2Now.size() > 0) {
-                selectedKeyValueIndex2 = 0;
+                selectedKeyValueIndex2 = Math.max(0, Math.min(selectedKeyValueIndex2, kvList2Now.size() - 1));
                 kv2View.setItems(kvList2Now, selectedKeyValueIndex2);
-                kv2View.setOnWheelViewListener(new WheelViewExt.OnWheelViewListener() {
-                    @Override
-                    public void onSelected(boolean isUserScroll, int selectedIndex, KeyValue item) {
-                        // An entry with an empty key sets the level 2 selection to -1.
-                        if (!item.getKey().equals("")) {
-                            selectedKeyValueIndex2 = selectedIndex;
-                        } else {
-                            selectedKeyValueIndex2 = -1;
-                        }
-
-                        if (kvList3 != null) {
-                            if (kvList3.size() > 0 && kvList2Now.size() > 0) {
-                                String parentKey = kvList2Now.get(selectedKeyValueIndex2).getKey();
-                                kvList3Now = new ArrayList<KeyValue>();
-                                for (KeyValue kv : kvList3) {
-                                    if (kv.getParentKey().equals(parentKey)) {
-                                        kvList3Now.add(kv);
-                                    }
-                                }
-                                if (kvList3Now.size() > 0) {
-                                    selectedKeyValueIndex3 = 0;
-                                    kv3View.setItems(kvList3Now, isUserScroll ? 0 : selectedKeyValueIndex3);
-                                } else {
-                                    selectedKeyValueIndex3 = -1;
-                                    kv3View.setItems(kvList3Now);
-                                }
-                            } else {
-                                selectedKeyValueIndex3 = -1;
-                                kvList3Now = new ArrayList<KeyValue>();
-                                kv3View.setItems(kvList3Now);
-                            }
-                        }
-
-                    }
-                });
             } else {
                 selectedKeyValueIndex2 = -1;
                 kv2View.setItems(kvList2Now);
@@ -281,13 +264,48 @@ public class LinkagePicker extends WheelPicker {
                 selectedKeyValueIndex3 = -1;
                 kv3View.setItems(kvList3Now);
             }
+            kv2View.setOnWheelViewListener(new WheelViewExt.OnWheelViewListener() {
+                @Override
+                public void onSelected(boolean isUserScroll, int selectedIndex, KeyValue item) {
+                    // An entry with an empty key sets the level 2 selection to -1.
+                    if (!item.getKey().equals("")) {
+                        selectedKeyValueIndex2 = selectedIndex;
+                    } else {
+                        selectedKeyValueIndex2 = -1;
+                    }
+
+                    if (kvList3 != null) {
+                        if (kvList3.size() > 0 && selectedKeyValueIndex2 >= 0) {
+                            String parentKey = kvList2Now.get(selectedKeyValueIndex2).getKey();
+                            kvList3Now = new ArrayList<KeyValue>();
+                            for (KeyValue kv : kvList3) {
+                                if (kv.getParentKey().equals(parentKey)) {
+                                    kvList3Now.add(kv);
+                                }
+                            }
+                            if (kvList3Now.size() > 0) {
+                                selectedKeyValueIndex3 = 0;
+                                kv3View.setItems(kvList3Now, isUserScroll ? 0 : selectedKeyValueIndex3);
+                            } else {
+                                selectedKeyValueIndex3 = -1;
+                                kv3View.setItems(kvList3Now);
+                            }
+                        } else {
+                            selectedKeyValueIndex3 = -1;
+                            kvList3Now = new ArrayList<KeyValue>();
+                            kv3View.setItems(kvList3Now);
+                        }
+                    }
+
+                }
+            });
         }
 
         // districtView
         if (kvList3 != null && kvList3.size() > 0) {
             // Uses the kvList2Now and selectedKeyValueIndex2 left by the level 2 setup above, so
-            // this block must run after it.
-            String parentKey = kvList2Now.get(selectedKeyValueIndex2).getKey();
+            // this block must run after it. With no level 2 selection level 3 stays empty.
+            String parentKey = selectedKeyValueIndex2 >= 0 ? kvList2Now.get(selectedKeyValueIndex2).getKey() : null;
             kvList3Now = new ArrayList<KeyValue>();
             for (KeyValue kv : kvList3) {
                 if (kv.getParentKey().equals(parentKey)) {
@@ -295,23 +313,23 @@ public class LinkagePicker extends WheelPicker {
                 }
             }
             if (kvList3Now.size() > 0) {
-                selectedKeyValueIndex3 = 0;
+                selectedKeyValueIndex3 = Math.max(0, Math.min(selectedKeyValueIndex3, kvList3Now.size() - 1));
                 kv3View.setItems(kvList3Now, selectedKeyValueIndex3);
-                kv3View.setOnWheelViewListener(new WheelViewExt.OnWheelViewListener() {
-                    @Override
-                    public void onSelected(boolean isUserScroll, int selectedIndex, KeyValue item) {
-                        // An entry with an empty key sets the level 3 selection to -1.
-                        if (!item.getKey().equals("")) {
-                            selectedKeyValueIndex3 = selectedIndex;
-                        } else {
-                            selectedKeyValueIndex3 = -1;
-                        }
-                    }
-                });
             } else {
                 selectedKeyValueIndex3 = -1;
                 kv3View.setItems(kvList3Now);
             }
+            kv3View.setOnWheelViewListener(new WheelViewExt.OnWheelViewListener() {
+                @Override
+                public void onSelected(boolean isUserScroll, int selectedIndex, KeyValue item) {
+                    // An entry with an empty key sets the level 3 selection to -1.
+                    if (!item.getKey().equals("")) {
+                        selectedKeyValueIndex3 = selectedIndex;
+                    } else {
+                        selectedKeyValueIndex3 = -1;
+                    }
+                }
+            });
         }
 
         return layout;

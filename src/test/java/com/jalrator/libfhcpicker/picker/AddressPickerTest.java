@@ -102,4 +102,64 @@ public class AddressPickerTest {
 		dialog.findViewById(R.id.alertDialog_btnOK).performClick();
 		assertEquals("13河北省|1301石家庄市|130102长安区", picked.get(0));
 	}
+
+	/** A linkage picker whose first entry x has no children and whose a has an entry with an empty key. */
+	Dialog openLinkage(String key1, String key2, String key3) {
+		ArrayList<KeyValue> kv1 = new ArrayList<KeyValue>(), kv2 = new ArrayList<KeyValue>(), kv3 = new ArrayList<KeyValue>();
+		for (String key : new String[]{"x", "a", "b"}) {
+			kv1.add(new KeyValue("", key, key));
+		}
+		for (String key : new String[]{"a1", "a2", "", "b1"}) {
+			kv2.add(new KeyValue(key.isEmpty() ? "a" : key.substring(0, 1), key, key));
+		}
+		for (String key : new String[]{"a1-1", "a2-1", "a2-2", "b1-1"}) {
+			kv3.add(new KeyValue(key.substring(0, 2), key, key));
+		}
+		LinkagePicker picker = new LinkagePicker(Robolectric.setupActivity(Activity.class), kv1, kv2, kv3);
+		picker.setOffset(2);
+		picker.setHeaderView(R.layout.base_alert_confirm_dialog, R.id.alertDialog_btnCancel, R.id.alertDialog_btnOK);
+		picker.setSelectedItem(key1, key2, key3);
+		picker.setOnLinkagePickListener(new LinkagePicker.OnLinkagePickListener() {
+			@Override
+			public void onKeyValuePicked(KeyValue kv1, KeyValue kv2, KeyValue kv3) {
+				picked.add(kv1.getKey() + "|" + (kv2 == null ? null : kv2.getKey()) + "|" + (kv3 == null ? null : kv3.getKey()));
+			}
+		});
+		picker.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Scrolls the given wheel of the dialog to row index and lets go, as a finger does. */
+	static void turn(Dialog dialog, int wheel, int index) {
+		List<WheelViewExt> list = new ArrayList<WheelViewExt>();
+		wheels(dialog.getWindow().getDecorView(), list);
+		int rowHeight = ((ViewGroup) list.get(wheel).getChildAt(0)).getChildAt(0).getHeight();
+		list.get(wheel).scrollTo(0, rowHeight * index);
+		long now = SystemClock.uptimeMillis();
+		list.get(wheel).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
+	public void linkageStartingAtAnEntryWithoutChildrenStillPicksDeeperLevels() {
+		Dialog dialog = openLinkage("x", null, null);
+		turn(dialog, 0, 1);
+		turn(dialog, 1, 1);
+		turn(dialog, 2, 1);
+		dialog.findViewById(R.id.alertDialog_btnOK).performClick();
+		assertEquals("[a|a2|a2-2]", picked.toString());
+	}
+
+	@Test
+	public void linkageKeepsPresetKeysAndEmptiesLevelsWithoutAParent() {
+		openLinkage("a", "a2", "a2-2").findViewById(R.id.alertDialog_btnOK).performClick();
+		Dialog dialog = openLinkage("a", null, null);
+		turn(dialog, 1, 2);
+		dialog.findViewById(R.id.alertDialog_btnOK).performClick();
+		dialog = openLinkage("a", null, null);
+		turn(dialog, 0, 0);
+		dialog.findViewById(R.id.alertDialog_btnOK).performClick();
+		assertEquals("[a|a2|a2-2, a|null|null, x|null|null]", picked.toString());
+	}
 }
