@@ -94,6 +94,7 @@ public class PageScrollView extends HorizontalScrollView {
      */
     public void setPage(int index) {
         this.oldPage = index;
+        this.mBaseScrollX = (int) (this.getWidth() * this.oldPage);
         this.smoothScrollTo((int) ((this.getWidth() * this.oldPage)), 0);
     }
 

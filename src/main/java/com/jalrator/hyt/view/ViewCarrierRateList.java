@@ -180,6 +180,7 @@ public class ViewCarrierRateList {
             public void onRequestError(RequestException e) {
                 act.closeProcessing();
                 mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
                 showErrorInfo();
             }
 

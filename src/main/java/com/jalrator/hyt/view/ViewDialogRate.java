@@ -28,7 +28,7 @@ public class ViewDialogRate extends LinearLayout {
 	ViewStarScore ratingBar, starMyRate, starUserRate;
 	TextView tvMyRate, tvUserRate;
 	String input;
-	DtoGoodsRate dto;
+	DtoGoodsRate dto = new DtoGoodsRate();
 	public interface DialogRateIf{
 		public void onCancel();
 		public void onConfirm(String comment,int rate);
@@ -70,7 +70,8 @@ public class ViewDialogRate extends LinearLayout {
 	}
 
 	/**
-	 * Reads this.input and dto, so a constructor must assign both before calling this.
+	 * Reads this.input and dto. Built without a rate, as from a layout, dto stays empty and both
+	 * parties show as unrated.
 	 */
 	private void initView(final Context context) {
 		boolean hasShipperRate = false;

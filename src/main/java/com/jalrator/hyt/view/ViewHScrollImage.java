@@ -163,6 +163,7 @@ public class ViewHScrollImage extends HorizontalScrollView {
     public void setImgPaths(ArrayList<String> imgPaths) {
         Log.e("setImgPaths", "1111111111");
         llImgs.removeAllViews();
+        llImgs.addView(flAdd);
         mImgPaths = imgPaths;
         showImages(mImgPaths, false);
         setAddVisible();
@@ -212,13 +213,15 @@ public class ViewHScrollImage extends HorizontalScrollView {
                 onImgChangeIf.onAddedImages(this, addedPaths);
             }
         } else if (requestCode == REQUEST_ViewHScroll_EditImage) {
-            // Each returned path removes its first matching frame and its first matching entry in
-            // mImgPaths. The add button and the listener are not updated here.
+            // Each returned path removes its first matching frame, with its delete icon, and its
+            // first matching entry in mImgPaths. The add button is shown again below the limit;
+            // the listener is not told.
             ArrayList<String> remainPaths = data.getStringArrayListExtra("imgRemovePaths");
 
             for(String path : remainPaths) {
                 for(int i= 0; i < llImgs.getChildCount(); i++) {
                     if (path.equals(llImgs.getChildAt(i).getTag())) {
+                        delIcons.remove(((FrameLayout) llImgs.getChildAt(i)).getChildAt(1));
                         llImgs.removeView(llImgs.getChildAt(i));
                         break;
                     }
@@ -231,6 +234,7 @@ public class ViewHScrollImage extends HorizontalScrollView {
                     }
                 }
             }
+            setAddVisible();
         }
     }
 
@@ -278,8 +282,10 @@ public class ViewHScrollImage extends HorizontalScrollView {
                 }
             }
 
+            // Only the app's own copies in its cache (downloads, camera shots) are deleted; a photo
+            // picked from the gallery stays on the device.
             File tofile = new File(imgPath);
-            if (tofile.exists()) {
+            if (tofile.exists() && imgPath.startsWith(BaseApp.AppCachePath)) {
                 tofile.delete();
             }
 

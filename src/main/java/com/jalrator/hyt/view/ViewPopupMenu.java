@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -87,6 +88,12 @@ public class ViewPopupMenu {
     }
 
     public void show( int[] imgIds, int[] strIds,int itemWidth,int distance) {
+        // Shown before: the rows and the content view are taken back from the old dialog.
+        if (mDialog != null) {
+            mDialog.dismiss();
+            ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+            mContentView.removeAllViews();
+        }
         addView(itemWidth, imgIds, strIds);
 
         mContentView.post(new Runnable() {

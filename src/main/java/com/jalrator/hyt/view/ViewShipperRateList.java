@@ -300,6 +300,7 @@ public class ViewShipperRateList {
 						// the same page.
 						act.closeProcessing();
 						mRefreshLayout.setRefreshing(false);
+						mRefreshLayout.setLoading(false);
 						showErrorInfo();
 					}
 				});

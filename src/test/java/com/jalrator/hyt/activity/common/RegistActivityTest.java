@@ -54,6 +54,9 @@ public class RegistActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		WebView web = (WebView) dialog.findViewById(R.id.license_webview);
 		assertEquals(srv.getBaseUrl() + "appLicense.html", shadowOf(web).getLastLoadedUrl());
+		// offline, the WebView reports the error and the licence bundled with the app is shown
+		shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
+		assertEquals("file:///android_asset/appLicense.html", shadowOf(web).getLastLoadedUrl());
 		assertTrue(dialog.findViewById(R.id.license_btnOk).performClick());
 		assertFalse(dialog.isShowing());
 

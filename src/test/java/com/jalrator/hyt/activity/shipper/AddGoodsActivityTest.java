@@ -5,6 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -12,6 +16,7 @@ import android.widget.TimePicker;
 
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.activity.common.BaiduMapActivity;
+import com.jalrator.hyt.activity.common.GalleryFileActivity;
 import com.jalrator.hyt.dto.DtoGoods;
 import com.jalrator.hyt.view.ViewHScrollImage;
 import com.jalrator.libview.UIImageView;
@@ -36,6 +41,8 @@ import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.find;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.pick;
+import static com.jalrator.hyt.AppTestSupport.png;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.started;
@@ -45,6 +52,7 @@ import static com.jalrator.hyt.activity.common.BaiduMapActivityTest.map;
 import static com.jalrator.hyt.activity.common.BaiduMapActivityTest.pickArea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +171,30 @@ public class AddGoodsActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.alertDialog_btnOK).performClick();
 		assertEquals(AccountShipperActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void theStripGivesBackItsAddButtonAndLeavesGalleryPhotosOnTheDevice() throws Exception {
+		server();
+		login(true, "huozhu", "123456");
+		AddGoodsActivity add = Robolectric.buildActivity(AddGoodsActivity.class, new Intent().putExtra("fromMap", true).putExtra("goods", new DtoGoods())).setup().get();
+		File[] photos = new File[5];
+		for (int i = 0; i < 5; i++)
+			photos[i] = png(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "sofa" + i + ".png"), 8, 8);
+		pick(add, add.findViewById(R.id.hscol_imgAdd), false, photos);
+		View plus = add.findViewById(R.id.hscol_flAdd);
+		assertEquals(View.GONE, plus.getVisibility());
+		LinearLayout strip = (LinearLayout) add.findViewById(R.id.hscol_llImgs);
+		((FrameLayout) strip.getChildAt(0)).getChildAt(0).performClick();
+		Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+		shadowOf(add).receiveResult(gallery, GalleryFileActivity.ResultCode, new Intent()
+				.putStringArrayListExtra(GalleryFileActivity.ImgRemovePaths, new ArrayList<String>(Collections.singletonList(photos[0].getPath()))));
+		assertEquals(View.VISIBLE, plus.getVisibility());
+
+		FrameLayout first = (FrameLayout) strip.getChildAt(0);
+		first.getChildAt(0).performLongClick();
+		first.getChildAt(1).performClick();
+		assertEquals(3, ((ViewHScrollImage) add.findViewById(R.id.goodsEdit_vsclImgs)).getImgPaths().size());
+		assertTrue(photos[1].exists());
 	}
 }

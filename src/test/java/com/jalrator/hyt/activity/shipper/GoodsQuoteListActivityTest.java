@@ -3,12 +3,18 @@ package com.jalrator.hyt.activity.shipper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.jalrator.hyt.AppTestSupport;
 import com.jalrator.hyt.R;
+import com.jalrator.hyt.request.CarrierRequestUtil;
 import com.jalrator.hyt.request.CommonRequestUtil;
+import com.jalrator.hyt.request.ShipperRequestUtil;
+import com.jalrator.hyt.view.PageScrollView;
+import com.jalrator.hyt.view.RefreshLayout;
 import com.jalrator.stubserver.StubServer;
 
 import org.junit.Test;
@@ -18,15 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static com.jalrator.hyt.AppTestSupport.alipay;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.login;
+import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.paidDeal;
+import static com.jalrator.hyt.AppTestSupport.post;
 import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.quote;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.started;
 import static com.jalrator.hyt.AppTestSupport.text;
@@ -113,5 +125,56 @@ public class GoodsQuoteListActivityTest {
 		assertEquals("支付失败,请稍后重新支付", ShadowToast.getTextOfLatestToast());
 		((Activity) rows.getContext()).findViewById(R.id.shipperHis_segDoing).performClick();
 		await(() -> rows.getCount() == 2 && text(rows, 1, R.id.lvItem_record_tvStatus).equals("状态:待付款"));
+	}
+
+	@Test
+	public void theQuotePagesFollowADragAfterATabAndAFailedPageOfRatingsEndsLoading() throws Exception {
+		StubServer srv = server();
+		String s = "pageShipper" + System.nanoTime() % 100000000, c = newUser(false);
+		srv.approve(srv.userId(c), true, "");
+		shipper(srv, s);
+		String[] ids = new String[12];
+		for (int i = 0; i < 12; i++)
+			ids[i] = publish("书柜" + i, "赵六");
+		login(false, c, "123456");
+		for (String id : ids)
+			assertEquals(0, call(l -> new CarrierRequestUtil(l).carrierQuote(id, "100")).getResultCode());
+		login(true, s, "123456");
+		List<String> done = Arrays.asList(ids).subList(1, 12);
+		for (String id : done) {
+			AppTestSupport.conclude(id);
+			post("alipayNotify", "trade_status=TRADE_SUCCESS&total_fee=100&trade_no=T" + id + "&out_trade_no=" + id);
+		}
+		login(false, c, "123456");
+		for (String id : done)
+			assertEquals(0, call(l -> new CarrierRequestUtil(l).carrierShipping(id)).getResultCode());
+		Activity my = login(true, s, "123456");
+		for (String id : done) {
+			assertEquals(0, call(l -> new ShipperRequestUtil(l).confirmArrived(id)).getResultCode());
+			assertEquals(0, call(l -> new CommonRequestUtil(l).rate(id, 8, "装卸仔细,按时送达", null)).getResultCode());
+		}
+		ListView rows = history(my, 1);
+		shadowOf(rows).performItemClick(0);
+		GoodsQuoteListActivity list = next((Activity) rows.getContext(), GoodsQuoteListActivity.class);
+		ListView quotes = (ListView) list.findViewById(R.id.goodsHis_lvQuote);
+		await(() -> quotes.getCount() == 1);
+
+		// the tab shows the quotes; a drag back by half a page then returns to the goods page
+		PageScrollView pages = (PageScrollView) list.findViewById(R.id.pageview);
+		list.findViewById(R.id.pageIndex_tv2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		pages.scrollTo(pages.getWidth() / 2, 0);
+		pages.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(list.getResources().getColor(R.color.titleBg), ((TextView) list.findViewById(R.id.pageIndex_tv1)).getCurrentTextColor());
+
+		// the shipper signs in elsewhere, so the second page of ratings fails
+		shadowOf(quotes).performItemClick(0);
+		Dialog rate = ShadowDialog.getLatestDialog();
+		ListView rates = (ListView) rate.findViewById(R.id.carrierRate_lvRate);
+		await(() -> rates.getCount() == 10);
+		post("login", "usertype=2&password=123456&username=" + s);
+		((RefreshLayout) rate.findViewById(R.id.carrierRate_refreshLayout)).onScroll(rates, 1, 10, 10);
+		assertEquals(1, rates.getFooterViewsCount());
+		settle();
+		assertEquals(0, rates.getFooterViewsCount());
 	}
 }
