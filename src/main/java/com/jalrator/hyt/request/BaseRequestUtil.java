@@ -123,7 +123,7 @@ public class BaseRequestUtil {
 
     protected void doRequestException(Exception e){
         e.printStackTrace();
-        if (e.getClass()== ConnectException.class){
+        if (e.getClass()== ConnectException.class && BaseApp.topActivity != null){
             BaseApp.topActivity.closeProcessing();
             if (BaseApp.isLogin){
                 AlertInfoDialog dialog =AlertInfoDialog.createDialog(BaseApp.topActivity, "连接已断开,请重新登录", new AlertDialogIF() {
@@ -332,7 +332,7 @@ public class BaseRequestUtil {
 
 
 
-    protected static UploadIf uploadIf;
+    protected UploadIf uploadIf;
     Callback callback=new Callback() {
         
         @Override
@@ -345,29 +345,29 @@ public class BaseRequestUtil {
         
         @Override
         public void onError(Call call, Exception e) {
-            if (BaseRequestUtil.uploadIf!=null){
-                BaseRequestUtil.uploadIf.onUploadError(call,e);
+            if (BaseRequestUtil.this.uploadIf!=null){
+                BaseRequestUtil.this.uploadIf.onUploadError(call,e);
             }
         }
 
         @Override
         public void onResponse(Object response) {
-            if (BaseRequestUtil.uploadIf!=null){
-                BaseRequestUtil.uploadIf.onUploadResponse((DtoCodeMsg) response);
+            if (BaseRequestUtil.this.uploadIf!=null){
+                BaseRequestUtil.this.uploadIf.onUploadResponse((DtoCodeMsg) response);
             }
         }
 
         @Override
         public void inProgress(float progress){
-            if (BaseRequestUtil.uploadIf!=null){
-                BaseRequestUtil.uploadIf.inUploadProgress(progress);
+            if (BaseRequestUtil.this.uploadIf!=null){
+                BaseRequestUtil.this.uploadIf.inUploadProgress(progress);
             }
             Log.e("aaa","a");
         }
     };
 
     public void setUploadIf(UploadIf upif){
-        BaseRequestUtil.uploadIf=upif;
+        this.uploadIf=upif;
     }
 
     public interface UploadIf{

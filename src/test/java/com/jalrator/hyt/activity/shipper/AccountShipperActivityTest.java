@@ -1,6 +1,7 @@
 package com.jalrator.hyt.activity.shipper;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -91,6 +92,21 @@ public class AccountShipperActivityTest {
 		assertFalse(acc.findViewById(R.id.account_edtName).isEnabled());
 		assertFalse(acc.findViewById(R.id.account_imgIdCardFrontBg).isEnabled());
 		assertTrue(send("getUser").contains("\"status\":\"1\""));
+	}
+
+	@Test
+	public void bothIdCardsUploadingAtOnceEachLoseTheirCover() throws Exception {
+		server();
+		Activity info = login(true, newUser(true), "123456");
+		info.findViewById(R.id.myinfo_imgAccount).performClick();
+		AccountShipperActivity acc = next(info, AccountShipperActivity.class);
+		ViewGroup front = (ViewGroup) acc.findViewById(R.id.account_imgIdCardFront).getParent();
+		ViewGroup back = (ViewGroup) acc.findViewById(R.id.account_imgIdCardBack).getParent();
+		pick(acc, acc.findViewById(R.id.account_imgIdCardFrontBg), false, png(new File(BaseApp.AppCachePath, "DCIM/front2.png"), 50, 30));
+		pick(acc, acc.findViewById(R.id.account_imgIdCardBackBg), false, png(new File(BaseApp.AppCachePath, "DCIM/back2.png"), 70, 40));
+		assertEquals(5, front.getChildCount());
+		assertEquals(5, back.getChildCount());
+		await(() -> front.getChildCount() == 3 && back.getChildCount() == 3);
 	}
 
 	@Test
