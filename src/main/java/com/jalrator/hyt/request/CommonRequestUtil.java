@@ -250,7 +250,9 @@ public class CommonRequestUtil extends BaseRequestUtil{
 				// Store the account before notifying the listener and before updatePushId, because
 				// updatePushId sends nothing while BaseApp.dtoAccount is null.
 				BaseApp.dtoAccount = response;
-				lisServerResponse.onGetLoginUser(response);
+				if (lisServerResponse!=null) {
+					lisServerResponse.onGetLoginUser(response);
+				}
 				// Only non-shipper logins (usertype "1") upload the push id; shipper logins skip
 				// it.
 				if (!isShipper && response.getResultCode() == 0) {
@@ -614,7 +616,9 @@ public class CommonRequestUtil extends BaseRequestUtil{
 
 				@Override
 				public void onResponse(List<DtoBroadcast> response) {
-					lisServerResponse.onGetBroadcastList(response);
+					if (lisServerResponse!=null) {
+						lisServerResponse.onGetBroadcastList(response);
+					}
 				}
 				
 				@Override

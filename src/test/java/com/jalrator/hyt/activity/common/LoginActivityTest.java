@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalrator.hyt.BaseApp;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.dao.Reciever;
+import com.jalrator.hyt.request.CommonRequestUtil;
 import com.jalrator.libokhttp.OkHttpUtils;
 import com.jalrator.stubserver.StubServer;
 
@@ -71,6 +72,16 @@ public class LoginActivityTest {
 		assertTrue(BaseApp.isShipper);
 		assertEquals(name, ((TextView) info.findViewById(R.id.myinfo_tvName)).getText().toString());
 		assertTrue(loggedOutAndBackIn(info));
+	}
+
+	@Test
+	public void aLoginWithoutAListenerStillKeepsTheAccountAndSendsThePushId() throws Exception {
+		StubServer srv = server();
+		String name = newUser(false);
+		await(() -> BaseApp.pushUserId != null);
+		new CommonRequestUtil().getLoginUserInfo(false, name, "123456");
+		await(() -> BaseApp.pushUserId.equals(srv.getPushUserId(srv.userId(name))));
+		assertEquals(name, BaseApp.dtoAccount.getUsername());
 	}
 
 	/** Logs out from My info, checks that auto-login stays off, and logs in again typing only the password. */
