@@ -173,12 +173,12 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
         if (isAddGoods) {
             // The class must match exactly. Only the open carrier quote list is refreshed; other
             // screens are left alone.
-            if (BaseApp.topActivity.getClass() == CarrierToQuoteGoodsListActivity.class) {
+            if (BaseApp.topActivity != null && BaseApp.topActivity.getClass() == CarrierToQuoteGoodsListActivity.class) {
                 CarrierToQuoteGoodsListActivity act = (CarrierToQuoteGoodsListActivity) BaseApp.topActivity;
                 act.refreshData();
             }
         }
-        if (isApproval) {
+        if (isApproval && BaseApp.dtoAccount != null) {
             // BaseApp.isShipper decides whether the shipper or the carrier record gets the new
             // status, not which account screen is on top.
             if (BaseApp.isShipper) {
@@ -188,11 +188,11 @@ public class BaiduPushMessageReceiver extends PushMessageReceiver {
             }
             // An open account screen is closed, because its displayed status is now out of date.
             // The notification description is then shown with a prompt to reopen it.
-            if (BaseApp.topActivity.getClass() == AccountCarrierActivity.class) {
+            if (BaseApp.topActivity != null && BaseApp.topActivity.getClass() == AccountCarrierActivity.class) {
                 AccountCarrierActivity act = (AccountCarrierActivity) BaseApp.topActivity;
                 act.finish();
                 act.showToast(description + "\n请重新查看个人信息", true);
-            } else if (BaseApp.topActivity.getClass() == AccountShipperActivity.class) {
+            } else if (BaseApp.topActivity != null && BaseApp.topActivity.getClass() == AccountShipperActivity.class) {
                 AccountShipperActivity act = (AccountShipperActivity) BaseApp.topActivity;
                 act.finish();
                 act.showToast(description + "\n请重新查看个人信息", true);

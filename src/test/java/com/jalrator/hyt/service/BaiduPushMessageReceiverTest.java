@@ -15,6 +15,8 @@ import com.jalrator.hyt.dto.DtoGoods;
 import com.jalrator.hyt.util.UserStatus;
 import com.jalrator.stubserver.StubServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,5 +79,18 @@ public class BaiduPushMessageReceiverTest {
 		push("有新的货源", "{\"pushType\":\"addGoods\"}");
 		final ListView lv = (ListView) list.findViewById(R.id.goodquote_listview);
 		await(() -> lv.getAdapter().getCount() > 0 && goods.equals(((DtoGoods) lv.getAdapter().getItem(0)).getGoodsName()));
+	}
+
+	@Test
+	public void pushesWithNoScreenInFront() throws Exception {
+		server();
+		// the push starts the app: nobody has logged in and no screen is open
+		push("您的认证已通过", "{\"pushType\":\"approval\",\"approval\":true}");
+		push("有新的货源", "{\"pushType\":\"addGoods\"}");
+		Activity my = login(false, newUser(false), "123456");
+		// the app goes to the background
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(my);
+		push("您的认证已通过", "{\"pushType\":\"approval\",\"approval\":true}");
+		assertEquals(UserStatus.Verified.toString(), BaseApp.dtoAccount.getUserCarrier().getStatus());
 	}
 }
