@@ -36,6 +36,7 @@ public class HytService extends Service {
     Intent messageIntent;
     Notification messageNotification;
     NotificationManager messageNotificatioManager;
+    HytBroadcastReceiver searchReceiver;
 
     public HytService() {
         // The instance is published to BaseApp.service at construction, before onCreate runs.
@@ -49,7 +50,7 @@ public class HytService extends Service {
         Log.i("timer", "onStartCommand");
         startTimer(intent);
 
-        return super.onStartCommand(intent, Service.START_STICKY, startId);
+        return START_STICKY;
     }
 
     public PendingIntent getDefalutIntent(int flags) {
@@ -87,9 +88,11 @@ public class HytService extends Service {
         // Integer.MAX_VALUE, the highest priority a filter can take, puts this receiver ahead of
         // others for USER_PRESENT.
         localIntentFilter.setPriority(2147483647);
-        HytBroadcastReceiver searchReceiver = new HytBroadcastReceiver();
-        EventBus.getDefault().register(searchReceiver);
-        registerReceiver(searchReceiver, localIntentFilter);
+        if (searchReceiver == null) {
+            searchReceiver = new HytBroadcastReceiver();
+            EventBus.getDefault().register(searchReceiver);
+            registerReceiver(searchReceiver, localIntentFilter);
+        }
 
 
         super.onStart(intent, startId);
@@ -162,6 +165,10 @@ public class HytService extends Service {
         if (ct != null) {
             ct.cancel();
             ct = null;
+        }
+        if (searchReceiver != null) {
+            EventBus.getDefault().unregister(searchReceiver);
+            unregisterReceiver(searchReceiver);
         }
         super.onDestroy();
     }
