@@ -883,6 +883,8 @@ public class StubServer {
 	}
 
 	static JSONObject matrix(Map<String, String> p) {
+		if (!(p.get("origins") + "|" + p.get("destinations")).matches("[-0-9.,|]+"))
+			return js("status", 2, "message", "参数错误");
 		JSONArray el = new JSONArray();
 		for (String o : p.get("origins").split("\\|"))
 			for (String d : p.get("destinations").split("\\|")) {

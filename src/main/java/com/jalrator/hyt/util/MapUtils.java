@@ -157,6 +157,7 @@ public class MapUtils  {
             public void onResponse(String response) {
                 Map<String,Object>  map = JSONObject.parseObject(response);
                 Map<String,Object>  mapResult =(Map<String, Object>) map.get("result");
+                if (mapResult == null) return; // an error status has no result: nothing is sent, as in onError
                 JSONArray infoArray = (JSONArray)mapResult.get("elements");
                 // Only the first element is read, since the request has one origin and one
                 // destination.
@@ -206,7 +207,7 @@ public class MapUtils  {
 
                 @Override
                 public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-                    if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR && drivingRouteResult != null && drivingRouteResult.getRouteLines().size() > 0) {
+                    if (drivingRouteResult != null && drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR && drivingRouteResult.getRouteLines().size() > 0) {
                         List<DrivingRouteLine> list = drivingRouteResult.getRouteLines();
                         for (DrivingRouteLine drivingRouteLine : list) {
                             if(mapUtilsListener!=null)
@@ -220,7 +221,7 @@ public class MapUtils  {
                         if(mapUtilsListener!=null)
                             mapUtilsListener.onGetDrivingRouteResult(sequance, -1,-1);
 
-                        if(drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR && mapUtilsListener!=null){
+                        if(drivingRouteResult != null && drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR && mapUtilsListener!=null){
                             mapUtilsListener.onAmbiguousRoute(sequance,drivingRouteResult.getSuggestAddrInfo());
                             return;//起点或终点有歧义
                         }

@@ -194,10 +194,12 @@ public class GoodsForQuoteAdapter extends BaseSelAdapter {
     public static void getImage(final ImageView imageView, final DtoGoodsQuote dto, Activity act) {
         int imgPad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, act.getResources().getDisplayMetrics());
         imageView.setPadding(imgPad, imgPad, imgPad, imgPad);
+        imageView.setTag(null);
         if (dto.getListImg() != null && dto.getListImg().size() > 0) {
             imageView.setPadding(0, 0, 0, 0);//首先判断是否下载过
             String filePath = BaseApp.AppCachePath + Constants.Goods_Img_Dir;
-            File tofile = new File(filePath + File.separator + ((DtoImagePath) dto.getListImg().get(0)).getAttachmentUrl());
+            final File tofile = new File(filePath + File.separator + ((DtoImagePath) dto.getListImg().get(0)).getAttachmentUrl());
+            imageView.setTag(tofile.getPath());
             if (!tofile.exists() || tofile.length() <= 0) {
                 // 没有下载过
                 CommonRequestUtil req = new CommonRequestUtil();
@@ -208,6 +210,7 @@ public class GoodsForQuoteAdapter extends BaseSelAdapter {
 
                     @Override
                     public void onDownloadResponse(File file) {
+                        if (!tofile.getPath().equals(imageView.getTag())) return; // the row shows other goods now
                         // 下载完毕后显示
                         ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + file.getPath(), imageView, BaseApp.imgOptions, null);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -5,37 +5,58 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.jalrator.hyt.BaseApp;
+import com.jalrator.hyt.Constants;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.dto.DtoGoods;
+import com.jalrator.hyt.dto.DtoImagePath;
+import com.jalrator.hyt.request.BaseRequestUtil;
+import com.jalrator.hyt.request.ModuleType;
 import com.jalrator.hyt.request.ShipperRequestUtil;
 import com.jalrator.hyt.view.RefreshLayout;
+import com.jalrator.libokhttp.OkHttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.png;
 import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.row;
+import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +151,35 @@ public class CarrierToQuoteGoodsListActivityTest {
 		await(() -> index(list, newest) < 0);
 		tap(map);
 		assertEquals(View.GONE, list.findViewById(R.id.llMapPop).getVisibility());
+	}
+
+	@Test
+	public void aGoodsWithoutStopPointAndARowReusedBeforeItsPhotoArrives() throws Exception {
+		shipper(server(), "j1r" + System.nanoTime());
+		String photo = publish("J1图货", "孙七");
+		byte[] png = Files.readAllBytes(png(new File(BaseApp.AppCachePath, "DCIM/goods37.png"), 37, 20).toPath());
+		OkHttpUtils.getOkHttpClient().newCall(new Request.Builder().url(BaseRequestUtil.APP_SERVER + "/uploadFile").post(new MultipartBody.Builder()
+				.setType(MultipartBody.FORM).addFormDataPart("moduleType", ModuleType.ATT_HWZP.getGroup()).addFormDataPart("businessId", photo)
+				.addFormDataPart("files", "g.png", RequestBody.create(MediaType.parse("image/png"), png)).build()).build()).execute().close();
+		String noStop = JSON.parseObject(send("addGoods", "goods.goodsName", "J1无终点货", "goods.sendDateTime", "2099-01-01 08:00:00",
+				"goods.startLatitude", "39.91", "goods.startLongitude", "116.41")).getString("resultMsg");
+		Activity my = login(false, "chezhu", "123456");
+		((GridView) my.findViewById(R.id.bottom_gridView)).performItemClick(null, 0, 0);
+		CarrierToQuoteGoodsListActivity list = next(my, CarrierToQuoteGoodsListActivity.class);
+		await(() -> index(list, photo) >= 0 && index(list, noStop) >= 0);
+		ListView lv = list.findViewById(R.id.goodquote_listview);
+		// no stop point: the route service answers with an error status
+		row(lv, index(list, noStop));
+		settle();
+
+		DtoImagePath img = (DtoImagePath) list.mlistData.get(index(list, photo)).getListImg().get(0);
+		new File(BaseApp.AppCachePath + Constants.Goods_Img_Dir, img.getAttachmentUrl()).delete();
+		View r = row(lv, index(list, photo));
+		lv.getAdapter().getView(index(list, noStop), r, lv);
+		ImageView iv = r.findViewById(R.id.goodquote_img);
+		settle();
+		// the photo is neither being loaded into nor shown in the row
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(iv));
+		assertNotEquals(37, iv.getDrawable().getIntrinsicWidth());
 	}
 }
