@@ -46,6 +46,12 @@ public class DriveRoutePlan implements OnGetRoutePlanResultListener {
 
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
+		if (result == null) {
+			// No result at all, e.g. on a network failure: reported as no route found.
+			if(lis!=null)lis.onErrorOrNoResult(SearchResult.ERRORNO.RESULT_NOT_FOUND);
+			mRouteSearch.destroy();
+			return;
+		}
 		List<DrivingRouteLine> routeLines = result.getRouteLines();
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             if(lis!=null)lis.onErrorOrNoResult(result.error);

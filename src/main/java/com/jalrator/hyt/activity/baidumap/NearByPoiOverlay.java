@@ -84,7 +84,7 @@ public class NearByPoiOverlay extends OverlayManager {
 		List<OverlayOptions> overlayOptionses=null;
 		if (this.poiResult != null && this.poiResult.getAllPoi() != null) {
 			overlayOptionses=new ArrayList<>();
-			for (int i = 1; i < this.poiResult.getAllPoi().size(); i++) {
+			for (int i = 0; i < this.poiResult.getAllPoi().size(); i++) {
 				// A POI without a location gets no marker, but later markers keep their list
 				// position as index and as drawn number.
 				if (this.poiResult.getAllPoi().get(i).location == null) {
