@@ -185,7 +185,7 @@ public class CarrierRequestUtil extends BaseRequestUtil {
     }
 
     /**
-     * Only an empty parameter map goes out; currentPage is not added to it.
+     * Sends the page number as currentPage.
      */
     public void getRouteList(int currentPage) {
         try {
@@ -246,6 +246,7 @@ public class CarrierRequestUtil extends BaseRequestUtil {
 
                 @Override
                 public void onError(Call call, Exception e) {
+                    if (lisServerResponse == null) return;
                     // The class is compared exactly, so a subclass of RequestException is wrapped
                     // like any other exception. Errors here go straight to onRequestError rather
                     // than through doRequestException.

@@ -13,6 +13,7 @@ import okhttp3.Response;
 public abstract class DistrictCallback extends Callback<List<DtoDistrict>> {
     @Override
     public List<DtoDistrict> parseNetworkResponse(Response response) throws Exception {
+        CallbackCommon.checkSession(response);
         // The body can be consumed once; the string serves both parse attempts and the exception.
         String content=response.body().string();
         List<DtoDistrict> districtList;
