@@ -155,16 +155,6 @@ public class LoginActivity extends BaseActivity {
     private void onLogin() {
         String userName = etUsername.getText().toString();
         String pwd = etPassword.getText().toString();
-        if (isEmpty(userName)) {
-            if (segShipper.isChecked()) {
-                userName = "huozhu";
-            } else {
-                userName = "chezhu";
-            }
-            pwd = "123456";
-        } else if (isEmpty(pwd)) {
-            pwd = "123456";
-        }
         if (!isEmpty(userName) && !isEmpty(pwd)) {
             hideKeyboard();
             login(userName, pwd, false);

@@ -87,7 +87,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void refusesABadPasswordAndTakesTheDemoAccountForEmptyFields() throws Exception {
+	public void refusesABadPasswordAndEmptyFields() throws Exception {
 		server();
 		LoginActivity login = start();
 		type(login, R.id.login_etUsername, "chezhu");
@@ -100,7 +100,17 @@ public class LoginActivityTest {
 		assertFalse(BaseApp.isLogin);
 		assertNull(shadowOf(login).getNextStartedActivity());
 
-		type(login, R.id.login_etUsername, "");
+		for (String[] empty : new String[][] {{"", "654321"}, {"chezhu", ""}}) {
+			type(login, R.id.login_etUsername, empty[0]);
+			type(login, R.id.login_etPassword, empty[1]);
+			click(login, R.id.login_btnLogin);
+			assertEquals("请输入用户名和密码", ShadowToast.getTextOfLatestToast());
+		}
+		settle();
+		assertFalse(BaseApp.isLogin);
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		type(login, R.id.login_etPassword, "123456");
 		click(login, R.id.login_btnLogin);
 		MyInfoActivity info = next(login, MyInfoActivity.class);
 		assertEquals("chezhu", BaseApp.dtoAccount.getUsername());
