@@ -369,4 +369,18 @@ public final class AppTestSupport {
 		BaiduCommon.getInstance().setPushMessageReceiverListener(lis);
 		await(() -> BaiduCommon.getInstance().getAddressComponent() != null);
 	}
+
+	/**
+	 * Until closed, the app's requests to the server action get the given HTTP code and body
+	 * instead of the server's reply: a server that fails (e.g. 500) or refuses.
+	 */
+	public static AutoCloseable answer(String action, int code, String body) {
+		okhttp3.OkHttpClient app = OkHttpUtils.getOkHttpClient();
+		ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", app.newBuilder().addInterceptor(chain ->
+				!chain.request().url().encodedPath().endsWith("/mobile/" + action) ? chain.proceed(chain.request())
+						: new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(code)
+								.message("test").body(okhttp3.ResponseBody.create(okhttp3.MediaType.get("application/json"), body)).build())
+				.build());
+		return () -> ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", app);
+	}
 }

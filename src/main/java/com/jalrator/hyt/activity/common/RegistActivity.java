@@ -175,7 +175,7 @@ public class RegistActivity extends BaseActivity {
 					@Override
 					public void onRequestError(RequestException e) {
 						closeProcessing();
-						showToast(R.string.err_regist_user_exist, true);
+						showToast(R.string.err_opera_failed, true);
 					}
 				});
 				// The flag is true only when the shipper option is selected. Otherwise the account

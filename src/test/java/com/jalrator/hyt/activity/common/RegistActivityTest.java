@@ -17,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +70,7 @@ public class RegistActivityTest {
 	}
 
 	@Test
-	public void refusesATakenNameAMismatchAndAnUnreadLicence() throws Exception {
+	public void refusesATakenNameAMismatchAndAnUnreadLicenceAndTellsOfAFailingServer() throws Exception {
 		server();
 		RegistActivity reg = open();
 		fill(reg, "huozhu", "abc123", "abc124", true);
@@ -77,6 +79,13 @@ public class RegistActivityTest {
 		assertEquals(reg.getString(R.string.alert_accept_licence), ShadowToast.getTextOfLatestToast());
 		fill(reg, "huozhu", "abc123", "abc123", true);
 		await(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(reg.isFinishing());
+
+		try (AutoCloseable failing = answer("regist", 500, "")) {
+			fill(reg, String.format("f%08d", Math.abs(System.nanoTime()) % 100000000), "abc123", "abc123", true);
+			settle();
+		}
+		assertEquals(reg.getString(R.string.err_opera_failed), ShadowToast.getTextOfLatestToast());
 		assertFalse(reg.isFinishing());
 	}
 }
