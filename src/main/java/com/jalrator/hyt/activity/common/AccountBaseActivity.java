@@ -282,6 +282,8 @@ public class AccountBaseActivity extends BaseActivity {
                         } else {
                             status = BaseApp.dtoAccount.getUserCarrier().getStatus();
                         }
+                        // The fetched status replaces the cached one that initViews read.
+                        isWaitVerify = false;
                         if (UserStatus.WaitSubmit.toString().equals(status)) {
                             tvStatus.setText("待提交审核");
                         } else if (UserStatus.WaitVerify.toString().equals(status)) {
@@ -449,15 +451,14 @@ public class AccountBaseActivity extends BaseActivity {
 
             @Override
             public void onUploadResponse(DtoCodeMsg obj) {
+                for (int i = 0; i < fl.getChildCount(); i++) {
+                    fl.getChildAt(i).setAlpha(1.0f);
+                }
+                fl.removeView(view);
+                fl.removeView(pro);
                 if (obj.getResultCode() != 0) {
                     showToast("上传失败,请稍后再试", true);
                 } else {
-
-                    for (int i = 0; i < fl.getChildCount(); i++) {
-                        fl.getChildAt(i).setAlpha(1.0f);
-                    }
-                    fl.removeView(view);
-                    fl.removeView(pro);
                     // On success, the local file is shown in the view that opened the picker.
                     ImageLoader.getInstance().displayImage(filePath, imgViewOnPicker, BaseApp.imgOptions, null);
                 }

@@ -33,6 +33,7 @@ import com.jalrator.hyt.activity.shipper.AccountShipperActivity;
 import com.jalrator.hyt.activity.shipper.GoodsHistoryListActivity;
 import com.jalrator.hyt.activity.shipper.RecieverListActivity;
 import com.jalrator.hyt.activity.shipper.ShipperDealListActivity;
+import com.jalrator.hyt.dto.DtoAccount;
 import com.jalrator.hyt.dto.DtoCarrier;
 import com.jalrator.hyt.dto.DtoCodeMsg;
 import com.jalrator.hyt.dto.DtoTurnOver;
@@ -408,7 +409,7 @@ public class MyInfoActivity extends BaseActivity
 						// An input of only whitespace is treated as empty and just sets the prompt
 						// hint.
 						if (!isEmpty(referCode))
-							onSaveReferCode(edtRefer.getText().toString());
+							onSaveReferCode(referCode);
 						else
 						{
 							edtRefer.setHint("请扫描或输入推荐码");
@@ -482,7 +483,7 @@ public class MyInfoActivity extends BaseActivity
 		cReq.saveReferCode(code);
 	}
 
-	private void onSavePayAccount(final String payAccount, String payName, final CustomViewDialog dialog)
+	private void onSavePayAccount(final String payAccount, final String payName, final CustomViewDialog dialog)
 	{
 		showProcessing();
 		CommonRequestUtil req = new CommonRequestUtil(new SimpleResponseListener(baseAct)
@@ -495,9 +496,12 @@ public class MyInfoActivity extends BaseActivity
 				if (dto.getResultCode() == 0)
 				{
 					dialog.dismiss();
-					// The label changes only after the server confirms. On failure the dialog
-					// stays open.
+					// The label and the cached account change only after the server confirms. On
+					// failure the dialog stays open.
 					txtAlipay.setText(payAccount);
+					DtoAccount account = BaseApp.isShipper ? BaseApp.dtoAccount.getUserShipper() : BaseApp.dtoAccount.getUserCarrier();
+					account.setPayAccount(payAccount);
+					account.setPayName(payName);
 				}
 			}
 

@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jalrator.hyt.BaseApp;
 import com.jalrator.hyt.R;
+import com.jalrator.hyt.activity.carrier.AccountCarrierActivity;
 import com.jalrator.hyt.activity.qrcode.QRCodeScanActivity;
 import com.jalrator.hyt.view.ViewStarScore;
 import com.jalrator.libokhttp.OkHttpUtils;
+import com.jalrator.stubserver.StubServer;
 import com.soundcloud.android.crop.Crop;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.login;
@@ -48,6 +51,7 @@ import static com.jalrator.hyt.AppTestSupport.pick;
 import static com.jalrator.hyt.AppTestSupport.png;
 import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -120,6 +124,11 @@ public class MyInfoActivityTest {
 		Dialog pay = dialog(info, R.id.myinfo_imgAlipay, "钱收款", "pay@example.com", "pay@example.com");
 		await(() -> "pay@example.com".equals(text(info, R.id.myinfo_txtAlipayAccount)));
 		assertFalse(pay.isShowing());
+		info.findViewById(R.id.myinfo_imgAlipay).performClick();
+		Dialog payAgain = ShadowDialog.getLatestDialog();
+		assertEquals("钱收款", ((EditText) payAgain.findViewById(R.id.pay_edtName)).getText().toString());
+		assertEquals("pay@example.com", ((EditText) payAgain.findViewById(R.id.pay_edtAccount)).getText().toString());
+		payAgain.dismiss();
 
 		info.findViewById(R.id.myinfo_imgReferScan).performClick();
 		ShadowActivity.IntentForResult scan = sh.getNextStartedActivityForResult();
@@ -150,6 +159,33 @@ public class MyInfoActivityTest {
 		await(() -> "密码已修改".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pwd.isShowing());
 		assertTrue(send("login", "username", name, "password", "654321", "usertype", "1").contains("\"resultCode\":0"));
+	}
+
+	@Test
+	public void accountShowsTheFetchedStatusAndALicenceRefusedByTheServerCanBePickedAgain() throws Exception {
+		StubServer srv = server();
+		String name = newUser(false);
+		login(false, name, "123456");
+		send("submitToVerify");
+		Activity info = login(false, name, "123456"); // the app now holds the status waiting for verification
+		srv.approve(srv.userId(name), true, "");
+		info.findViewById(R.id.myinfo_imgAccount).performClick();
+		AccountCarrierActivity acc = next(info, AccountCarrierActivity.class);
+		settle();
+		assertEquals("审核已通过", text(acc, R.id.account_tvStatus));
+		View bg = acc.findViewById(R.id.account_imgTaxLicenseBg);
+		assertTrue(bg.isEnabled());
+
+		FrameLayout fl = (FrameLayout) bg.getParent();
+		int children = fl.getChildCount();
+		try (AutoCloseable refused = answer("uploadFile", 200, "{\"resultCode\":1,\"resultMsg\":\"文件无效\"}")) {
+			pick(acc, bg, false, png(new File(BaseApp.AppCachePath, "DCIM/tax.png"), 30, 20));
+			assertEquals(children + 2, fl.getChildCount());
+			settle();
+		}
+		assertEquals("上传失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(children, fl.getChildCount());
+		assertEquals(1f, bg.getAlpha(), 0f);
 	}
 
 	@Test
