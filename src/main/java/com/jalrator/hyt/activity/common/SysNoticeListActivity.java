@@ -149,7 +149,10 @@ public class SysNoticeListActivity extends BaseActivity {
 			return convertView;
 		}
 		
-		public void getNewsImage(Long newsId, final ImageView imgNews){
+		public void getNewsImage(final Long newsId, final ImageView imgNews){
+			// The view is tagged with the broadcast it now shows, so a download for a recycled row
+			// paints nothing.
+			imgNews.setTag(newsId);
 			// A broadcast with a null id gets no image.
 			if (newsId != null){
 				String fileName;
@@ -165,10 +168,11 @@ public class SysNoticeListActivity extends BaseActivity {
 				}else{
 					BaseRequestUtil req = new BaseRequestUtil();
 					// Only the success callback is overridden here. It shows the image once the
-					// file arrives.
+					// file arrives, if the row still shows this broadcast.
 					req.setDownloadIf(new SimpleDownloadIf(){
 						@Override
 						public void onDownloadResponse(File file) {
+							if (!newsId.equals(imgNews.getTag())) return; // the row was reused for another broadcast
 							imgNews.setVisibility(View.VISIBLE);
 							ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + file.getPath(), imgNews, BaseApp.imgOptions, null);
 						}

@@ -8,8 +8,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrator.hyt.BaseApp;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.activity.shipper.ShipperDealListActivity;
+import com.jalrator.hyt.dto.DtoBroadcast;
+import com.jalrator.hyt.request.ModuleType;
 import com.jalrator.stubserver.StubServer;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -26,6 +30,7 @@ import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.post;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.tap;
 import static com.jalrator.hyt.activity.common.TabBarTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -67,6 +72,29 @@ public class SysNoticeActivityTest {
 
 		tap(notice, R.id.info_imgNotice);
 		assertEquals(ShipperDealListActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aReusedListRowDoesNotTakeTheImageOfItsFormerNotice() throws Exception {
+		StubServer srv = server();
+		long pictured = srv.publishBroadcast("有图" + System.nanoTime(), "<p>新线路开通</p>", PNG);
+		long plain = srv.publishBroadcast("无图" + System.nanoTime(), "<p>春节放假安排</p>", null);
+		SysNoticeActivity notice = tab(login(true, "huozhu", "123456"), 1, SysNoticeActivity.class);
+		tap(notice, R.id.info_imgBroadcast);
+		ListView lv = (ListView) next(notice, SysNoticeListActivity.class).findViewById(R.id.noticeList_listview);
+		await(() -> lv.getAdapter().getCount() > 1);
+		settle();
+		new File(BaseApp.AppCachePath + "news", pictured + "_" + ModuleType.getFileName(ModuleType.ATT_NEWS)).delete();
+		int with = -1, without = -1;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			long id = ((DtoBroadcast) lv.getAdapter().getItem(i)).getId();
+			with = id == pictured ? i : with;
+			without = id == plain ? i : without;
+		}
+		View row = lv.getAdapter().getView(with, null, lv);
+		lv.getAdapter().getView(without, row, lv);
+		settle();
+		assertEquals(View.GONE, row.findViewById(R.id.noticeItem_imgBig).getVisibility());
 	}
 
 	@Test
