@@ -168,6 +168,7 @@ public class MemberPayListActivity extends BaseActivity {
                 showErrorInfo();
                 MemberPayListActivity.this.closeProcessing();
                 mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
             }
         });
         paraMap.put("currentPage", "" + currentPage);
