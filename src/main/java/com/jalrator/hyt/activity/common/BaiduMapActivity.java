@@ -335,9 +335,9 @@ public class BaiduMapActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // listPoiInfo is null while a placeholder row is shown. Tapping such a row only
-                // clears the list.
-                if (listPoiInfo != null && listPoiInfo.get(position) != null) {
+                // listPoiInfo is null or has no entry for the row while a placeholder row is
+                // shown. Tapping such a row only clears the list.
+                if (listPoiInfo != null && position < listPoiInfo.size() && listPoiInfo.get(position) != null) {
                     mListViewAddress.setVisibility(View.GONE);
                     llRouteDisTime.setVisibility(View.GONE);
 
@@ -576,7 +576,9 @@ public class BaiduMapActivity extends BaseActivity {
                                 mEditStart.setText(addr);
                                 // The listener is re-attached only after setText. The item click
                                 // handler detaches it first, so the text filled in from the
-                                // geocode does not start a new POI search.
+                                // geocode does not start a new POI search. On the other paths it
+                                // is still attached, so it is removed first to be added once.
+                                mEditStart.removeTextChangedListener(edtLis);
                                 mEditStart.addTextChangedListener(edtLis);
                                 tvSSQFrom.setText(addrInfo.city + addrInfo.district);
                                 // Ssq is stored as "province|city|district". The address search
@@ -596,7 +598,8 @@ public class BaiduMapActivity extends BaseActivity {
                                     addr += addressName;
                                 mEditStop.setText(addr);
                                 // This re-attaches the listener that was detached in the item
-                                // click handler, after the programmatic setText above.
+                                // click handler, after the programmatic setText above, once.
+                                mEditStop.removeTextChangedListener(edtLis);
                                 mEditStop.addTextChangedListener(edtLis);
                                 tvSSQTo.setText(addrInfo.city + addrInfo.district);
                                 goods.setStopSsq(addrInfo.province + "|" + addrInfo.city + "|" + addrInfo.district);
