@@ -207,15 +207,17 @@ public class MoreActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 DownloadProgress = -1f;
-                setDownloadUI();
+                MoreActivity act = BaseApp.topActivity instanceof MoreActivity ? (MoreActivity) BaseApp.topActivity : MoreActivity.this;
+                act.setDownloadUI();
                 showToast(R.string.err_download_failed,true);
             }
 
             @Override
             public void onResponse(File file) {
                 DownloadProgress = -1f;
-                setDownloadUI();
-                BaseApp.installApk(baseAct,file);
+                MoreActivity act = BaseApp.topActivity instanceof MoreActivity ? (MoreActivity) BaseApp.topActivity : MoreActivity.this;
+                act.setDownloadUI();
+                BaseApp.installApk(act,file);
             }
         });
     }
