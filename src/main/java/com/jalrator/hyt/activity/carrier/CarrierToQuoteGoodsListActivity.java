@@ -99,6 +99,9 @@ public class CarrierToQuoteGoodsListActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.mlistData = null;
+		if(mLocClient != null){
+			mLocClient.stop();
+		}
 	}
 	
 	@Override
@@ -288,6 +291,7 @@ public class CarrierToQuoteGoodsListActivity extends BaseActivity {
 		btnLocate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(myLocation == null) return; // no location fix yet
 				LatLng ll = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 				mBaiduMap.animateMapStatus(u);
@@ -412,6 +416,8 @@ public class CarrierToQuoteGoodsListActivity extends BaseActivity {
 		// rebuilt.
 		mBaiduMap.removeMarkerClickListener(markLis);
 		mBaiduMap.clear();
+		// The popup's goods index points into the data the old markers were built from.
+		llMapPop.setVisibility(View.GONE);
 
 		int i=0;
 		for(DtoGoodsQuote goods : mlistData){
@@ -473,6 +479,7 @@ public class CarrierToQuoteGoodsListActivity extends BaseActivity {
 		CarrierRequestUtil cReq = new CarrierRequestUtil(new SimpleResponseListener(this) {
 			@Override
 			public void onGetUnConcludeGoodsList(DtoGoodsQuotePageList list) {
+				if (mlistData == null) return; // the screen was closed meanwhile
 				closeProcessing();
 				closeFilter(true);
 				setNoDataVisible(View.INVISIBLE);
@@ -539,6 +546,7 @@ public class CarrierToQuoteGoodsListActivity extends BaseActivity {
 				closeProcessing();
 				closeFilter(true);
 				mRefreshLayout.setRefreshing(false);
+				mRefreshLayout.setLoading(false);
 			}
 		});
 		

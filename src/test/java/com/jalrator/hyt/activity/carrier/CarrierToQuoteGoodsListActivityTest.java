@@ -19,7 +19,9 @@ import com.jalrator.hyt.view.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -30,9 +32,12 @@ import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.post;
 import static com.jalrator.hyt.AppTestSupport.publish;
+import static com.jalrator.hyt.AppTestSupport.pull;
 import static com.jalrator.hyt.AppTestSupport.row;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -128,7 +133,40 @@ public class CarrierToQuoteGoodsListActivityTest {
 		// the next page replaces the markers: nothing left where the goods was
 		click(list, R.id.map_btnRefresh);
 		await(() -> index(list, newest) < 0);
+		assertEquals(View.GONE, list.findViewById(R.id.llMapPop).getVisibility());
 		tap(map);
 		assertEquals(View.GONE, list.findViewById(R.id.llMapPop).getVisibility());
+	}
+
+	@Test
+	public void aFailedPageLeavesNoFooter() throws Exception {
+		shipper(server(), "j1p" + System.nanoTime());
+		for (int i = 0; i < 11; i++)
+			publish("J1页" + i, "孙七");
+		login(false, "chezhu", "123456");
+		CarrierToQuoteGoodsListActivity list = Robolectric.buildActivity(CarrierToQuoteGoodsListActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.goodquote_listview);
+		await(() -> list.mlistData.size() == 10);
+		// chezhu signs in elsewhere: the next page fails
+		post("login", "usertype=1&password=123456&username=chezhu");
+		((RefreshLayout) list.findViewById(R.id.goodquote_refreshLayout)).onScroll(lv, 1, 9, 10);
+		assertEquals(1, lv.getFooterViewsCount());
+		await(() -> lv.getFooterViewsCount() == 0);
+	}
+
+	@Test
+	public void theMapLocatesAfterItsFixAndStopsWithTheScreen() throws Exception {
+		server();
+		login(false, "chezhu", "123456");
+		ActivityController<CarrierToQuoteGoodsListActivity> c = Robolectric.buildActivity(CarrierToQuoteGoodsListActivity.class).setup();
+		CarrierToQuoteGoodsListActivity list = c.get();
+		settle();
+		// the user pulls the list, opens the map and taps locate before the first fix, then leaves
+		pull(list.findViewById(R.id.goodquote_refreshLayout));
+		click(list, R.id.title_imgLeft);
+		click(list, R.id.map_btnlocate);
+		c.destroy();
+		settle();
+		assertTrue(list.isFirstLoc);
 	}
 }
