@@ -126,6 +126,7 @@ public class RouteActivity extends BaseActivity{
 						CarrierRequestUtil req=new CarrierRequestUtil(new SimpleResponseListener(baseAct) {
 							@Override
 							public void onActionResult(DtoCodeMsg dto) { 
+								if (mlistData == null) return; // the screen was closed meanwhile
 								Toast toast = Toast.makeText(baseAct, dto.getResultMsg(), Toast.LENGTH_LONG);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
@@ -163,6 +164,7 @@ public class RouteActivity extends BaseActivity{
 		CarrierRequestUtil cReq=new CarrierRequestUtil(new SimpleResponseListener(this) {
 			@Override
 			public void onGetRouteList(DtoCarrierRoutePageList list) {
+				if (mlistData == null) return; // the screen was closed meanwhile
 				closeProcessing();
 				if(isLoadMore){
 	            	mlistData.addAll(list.getData());
@@ -197,6 +199,7 @@ public class RouteActivity extends BaseActivity{
 				showErrorInfo();
 				closeProcessing();
 				mRefreshLayout.setRefreshing(false);
+				mRefreshLayout.setLoading(false);
 			}
 		});
 		cReq.getRouteList(currentPage); 
@@ -249,6 +252,7 @@ public class RouteActivity extends BaseActivity{
 			CarrierRequestUtil req=new CarrierRequestUtil(new SimpleResponseListener(baseAct) {
 				@Override
 				public void onActionResult(DtoCodeMsg dto) {
+					if (mlistData == null) return; // the screen was closed meanwhile
 					if (dto.getResultCode() == 0) {
 						// On success the result message carries the new route id as a decimal
 						// number. A non-numeric message throws here.
@@ -263,6 +267,7 @@ public class RouteActivity extends BaseActivity{
 				}
 				@Override
 				public void onRequestError(RequestException e) {
+					if (mlistData == null) return; // the screen was closed meanwhile
 					mlistData.remove(route);
 	            	mAdapter.notifyDataSetChanged(); 
 				}

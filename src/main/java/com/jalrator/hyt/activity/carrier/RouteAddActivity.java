@@ -18,6 +18,7 @@ import com.jalrator.libfhcchinaarea.CascadingMenuFragment;
 import com.jalrator.libfhcchinaarea.DBCityHelper;
 import com.jalrator.libfhcchinaarea.interfaces.CascadingMenuViewOnSelectListener;
 import com.jalrator.libfhcchinaarea.model.Area;
+import com.jalrator.libfhcchinaarea.model.District;
 
 import java.util.ArrayList;
 
@@ -55,12 +56,28 @@ public class RouteAddActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: the pager's adapter must build both menu fragments in
+        // getItem, which gives them their items and select listeners. A recreated screen starts
+        // afresh, as the choices are not saved either.
+        super.onCreate(null);
         DBCityHelper.create(this);
         // Loaded before the content view is set up, because both menu fragments take their items
         // from this list.
         this.provinceList = DBCityHelper.getProvince();
-        this.getAreaIndex();
+        // Edit mode (getEditBundle) brings the route's two district codes, which preselect both
+        // tabs.
+        Bundle edit = getIntent().getExtras();
+        if (edit != null && edit.getString("areaFromCode") != null) {
+            District from = DBCityHelper.getDistrictById(Integer.parseInt(edit.getString("areaFromCode")));
+            District to = DBCityHelper.getDistrictById(Integer.parseInt(edit.getString("areaToCode")));
+            areaFrom1 = DBCityHelper.getProvince(from.getProvinceId());
+            areaFrom2 = DBCityHelper.getCity(from.getCityId());
+            areaFrom3 = from;
+            areaTo1 = DBCityHelper.getProvince(to.getProvinceId());
+            areaTo2 = DBCityHelper.getCity(to.getCityId());
+            areaTo3 = to;
+            this.getAreaIndex();
+        }
         this.setAndInitContentView(R.layout.activity_route_add);
         WindowManager windowManager = getWindowManager();
 
@@ -141,6 +158,8 @@ public class RouteAddActivity extends BaseActivity {
     protected void findViews() {
         super.findViews();
         mViewPager = (ViewPager) this.findViewById(R.id.routeAdd_viewPager);
+        // A restored page would be selected before the pager has built its fragments.
+        mViewPager.setSaveEnabled(false);
         mSlidingTabLayout = (SlidingTabLayout) this.findViewById(R.id.routeAdd_slidetab);
     }
 
@@ -209,7 +228,9 @@ public class RouteAddActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // On switching tabs, the stored indexes are pushed back into that tab's menu.
+                // On switching tabs, the stored indexes are brought up to the choices made so far
+                // and pushed back into that tab's menu.
+                getAreaIndex();
                 if (position == 0) {
                     fm1.setSelected(areaFromIdx1, areaFromIdx2, areaFromIdx3);
                 } else {

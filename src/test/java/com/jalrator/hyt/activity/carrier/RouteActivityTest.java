@@ -2,6 +2,8 @@ package com.jalrator.hyt.activity.carrier;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -11,11 +13,13 @@ import com.jalrator.hyt.request.CarrierRequestUtil;
 import com.jalrator.hyt.view.RefreshLayout;
 import com.jalrator.libfhcchinaarea.CascadingMenuFragment;
 import com.jalrator.libfhcchinaarea.model.Area;
+import com.jalrator.libfhcchinaarea.model.District;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.jalrator.hyt.AppTestSupport.await;
@@ -25,8 +29,10 @@ import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.post;
+import static com.jalrator.hyt.AppTestSupport.pull;
 import static com.jalrator.hyt.AppTestSupport.row;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.tap;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -105,5 +111,66 @@ public class RouteActivityTest {
 		shadowOf(routes).receiveResult(new Intent(routes, RouteAddActivity.class), Activity.RESULT_OK, shadowOf(add).getResultIntent());
 		assertEquals(1, lv.getAdapter().getCount());
 		await(() -> lv.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void aFailedPageLeavesNoFooterAndALateReplyFindsTheScreenClosed() throws Exception {
+		server();
+		String c = newUser(false);
+		login(false, c, "123456");
+		DtoCarrierRoute r = new DtoCarrierRoute();
+		r.setStartProvinceId(11);
+		r.setStopProvinceId(12);
+		for (int i = 0; i < 11; i++)
+			call(l -> new CarrierRequestUtil(l).addRoute(r));
+		ActivityController<RouteActivity> routes = Robolectric.buildActivity(RouteActivity.class).setup();
+		ListView lv = routes.get().findViewById(R.id.route_listview);
+		RefreshLayout refresh = routes.get().findViewById(R.id.route_refreshLayout);
+		await(() -> routes.get().mlistData.size() == 10);
+		// the same user signs in elsewhere: the next page fails
+		post("login", "usertype=1&password=123456&username=" + c);
+		refresh.onScroll(lv, 1, 9, 10);
+		assertEquals(1, lv.getFooterViewsCount());
+		await(() -> lv.getFooterViewsCount() == 0);
+
+		// signed in again, the user pulls the list and leaves before the reply
+		login(false, c, "123456");
+		pull(refresh);
+		routes.destroy();
+		settle();
+	}
+
+	static String tab(RouteAddActivity add, int i) {
+		return text(((ViewGroup) ((ViewGroup) add.findViewById(R.id.routeAdd_slidetab)).getChildAt(0)).getChildAt(i), R.id.tabText);
+	}
+
+	@Test
+	public void thePickerShowsTheRouteToEditAndKeepsEachChoice() throws Exception {
+		server();
+		login(false, "chezhu", "123456");
+		// a route from 天津市和平区 to 北京市朝阳区
+		ActivityController<RouteAddActivity> c = Robolectric.buildActivity(RouteAddActivity.class,
+				new Intent().putExtras(RouteAddActivity.getEditBundle("120101", "110105"))).setup();
+		ShadowLooper.idleMainLooper();
+		assertEquals("天津市  天津市  和平区", tab(c.get(), 0));
+		assertEquals("北京市  北京市  朝阳区", tab(c.get(), 1));
+		// turned while on the destination tab: the picker opens again as it was first opened
+		((ViewPager) c.get().findViewById(R.id.routeAdd_viewPager)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		c.recreate();
+		ShadowLooper.idleMainLooper();
+		RouteAddActivity add = c.get();
+		assertEquals("天津市  天津市  和平区", tab(add, 0));
+		// a new departure stays when the user looks at the destination and comes back
+		pick(add.fm1, "天津市", "天津市", "河西区");
+		ViewPager pager = add.findViewById(R.id.routeAdd_viewPager);
+		pager.setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		pager.setCurrentItem(0);
+		ShadowLooper.idleMainLooper();
+		click(add, R.id.title_txtRight);
+		Intent result = shadowOf(add).getResultIntent();
+		assertEquals("河西区", ((District) result.getSerializableExtra(RouteAddActivity.AreaFrom)).getName());
+		assertEquals("朝阳区", ((District) result.getSerializableExtra(RouteAddActivity.AreaTo)).getName());
 	}
 }
