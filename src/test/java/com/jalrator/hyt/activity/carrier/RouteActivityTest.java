@@ -123,21 +123,21 @@ public class RouteActivityTest {
 		r.setStopProvinceId(12);
 		for (int i = 0; i < 11; i++)
 			call(l -> new CarrierRequestUtil(l).addRoute(r));
-		ActivityController<RouteActivity> routes = Robolectric.buildActivity(RouteActivity.class).setup();
-		ListView lv = routes.get().findViewById(R.id.route_listview);
-		RefreshLayout refresh = routes.get().findViewById(R.id.route_refreshLayout);
-		await(() -> routes.get().mlistData.size() == 10);
+		// the user pulls the list and leaves before the reply
+		ActivityController<RouteActivity> closed = Robolectric.buildActivity(RouteActivity.class).setup();
+		await(() -> closed.get().mlistData.size() == 10);
+		pull(closed.get().findViewById(R.id.route_refreshLayout));
+		closed.destroy();
+		settle();
+
+		RouteActivity routes = Robolectric.buildActivity(RouteActivity.class).setup().get();
+		ListView lv = routes.findViewById(R.id.route_listview);
+		await(() -> routes.mlistData.size() == 10);
 		// the same user signs in elsewhere: the next page fails
 		post("login", "usertype=1&password=123456&username=" + c);
-		refresh.onScroll(lv, 1, 9, 10);
+		((RefreshLayout) routes.findViewById(R.id.route_refreshLayout)).onScroll(lv, 1, 9, 10);
 		assertEquals(1, lv.getFooterViewsCount());
 		await(() -> lv.getFooterViewsCount() == 0);
-
-		// signed in again, the user pulls the list and leaves before the reply
-		login(false, c, "123456");
-		pull(refresh);
-		routes.destroy();
-		settle();
 	}
 
 	static String tab(RouteAddActivity add, int i) {
