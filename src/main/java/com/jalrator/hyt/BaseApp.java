@@ -238,7 +238,10 @@ public class BaseApp extends Application {
 	/**
 	 * 显示用户头像，下载到缓存目录后显示
 	 */
-	public void showHeadImage(Long userId, final ImageView img) {
+	public void showHeadImage(final Long userId, final ImageView img) {
+		// A list row may be rebound to another user before the download ends: the tag says whose
+		// avatar the view waits for.
+		img.setTag(userId);
 		String path = AppCachePath + "head";
 		String name = userId + ".png";
 		File file = new File(path, name);
@@ -250,7 +253,8 @@ public class BaseApp extends Application {
 		req.setDownloadIf(new SimpleDownloadIf() {
 			@Override
 			public void onDownloadResponse(File file) {
-				ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + file.getPath(), img, imgOptions, null);
+				if (userId.equals(img.getTag()))
+					ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + file.getPath(), img, imgOptions, null);
 			}
 		});
 		req.download(BaseRequestUtil.IMG_URL + ModuleType.ATT_HEAD + "&userId=" + userId, path, name);

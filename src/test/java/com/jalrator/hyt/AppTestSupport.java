@@ -369,4 +369,22 @@ public final class AppTestSupport {
 		BaiduCommon.getInstance().setPushMessageReceiverListener(lis);
 		await(() -> BaiduCommon.getInstance().getAddressComponent() != null);
 	}
+
+	/** The app's next request to the action fails as a server error (HTTP 500) would; later ones go through. */
+	public static void failNext(String action) {
+		java.util.concurrent.atomic.AtomicBoolean armed = new java.util.concurrent.atomic.AtomicBoolean(true);
+		ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain ->
+				chain.request().url().encodedPath().endsWith("/" + action) && armed.getAndSet(false)
+						? new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(500)
+								.message("Server Error").body(okhttp3.ResponseBody.create(null, "")).build()
+						: chain.proceed(chain.request())).build());
+	}
+
+	/** Opens the screen and closes it before the server may answer what it asked for, then lets the answers arrive. */
+	public static void closeBeforeReply(Class<? extends Activity> screen, Intent intent) {
+		synchronized (server) { // the server answers nothing while this is held
+			Robolectric.buildActivity(screen, intent).setup().destroy();
+		}
+		settle();
+	}
 }

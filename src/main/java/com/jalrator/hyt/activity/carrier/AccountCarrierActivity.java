@@ -109,6 +109,7 @@ public class AccountCarrierActivity extends AccountBaseActivity {
 		sclform.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (sclform == null) return; // the screen was closed meanwhile
 				sclform.scrollTo(0, scrollY);
 			}
 		}, 100);
@@ -414,6 +415,7 @@ public class AccountCarrierActivity extends AccountBaseActivity {
 	 * Synchronized so the add and the size check run as one step for each photo.
 	 */
 	private synchronized void showImage(String filePath) {
+		if (vsclCarImgs == null) return; // the screen was closed meanwhile
 		imgPaths.add(filePath);
 		// Ready-made paths and finished downloads both land here, and a failed download adds an
 		// empty path, so the count can still reach the list size. The strip is filled once, when
@@ -487,6 +489,7 @@ public class AccountCarrierActivity extends AccountBaseActivity {
 										@Override
 										public void onActionResult(
 												DtoCodeMsg dto) {
+											if (vsclCarImgs == null) return; // the screen was closed meanwhile
 											if (dto.getResultCode() == 0) {
 												vsclCarImgs
 														.deleteImageSuccess(
@@ -500,6 +503,7 @@ public class AccountCarrierActivity extends AccountBaseActivity {
 										@Override
 										public void onRequestError(
 												RequestException e) {
+											if (vsclCarImgs == null) return; // the screen was closed meanwhile
 											vsclCarImgs
 													.deleteImageFailed(flImage);
 										}
@@ -636,7 +640,7 @@ public class AccountCarrierActivity extends AccountBaseActivity {
 				oldfile.renameTo(newfile);
 				Log.e("copyFile", dirCache + "   " + newfile.length());
 				upload(mtype, Constants.LocalFile_Prefix + dirCache);
-				ImageLoader.getInstance().displayImage(dirCache,
+				ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + dirCache,
 						imgViewOnPicker, BaseApp.imgOptions, null);
 			} else {
 				upload(mtype, path);

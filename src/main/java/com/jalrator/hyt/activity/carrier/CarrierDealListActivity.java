@@ -102,6 +102,7 @@ public class CarrierDealListActivity extends BaseActivity {
 			@Override
 			public void onGetPayTaskList(DtoPayTaskPageList list) {
 				closeProcessing();
+				if (mlistData == null) return; // the screen was closed meanwhile
 				if(isLoadMore){
 					mlistData.addAll(list.getData());
 					mRefreshLayout.setLoading(false);
@@ -136,6 +137,7 @@ public class CarrierDealListActivity extends BaseActivity {
 				showErrorInfo();
 				closeProcessing();
 				mRefreshLayout.setRefreshing(false);
+				mRefreshLayout.setLoading(false);
 			}
 		});
 		// Read when the request is sent, after the refresh reset above.

@@ -291,6 +291,7 @@ public class CarrierGoodsQuoteDetailActivity extends BaseActivity {
      */
     private void addImagePath(String localFilePath) {
         Log.e("addImagePath", localFilePath);
+        if (imgPaths == null) return; // the screen was closed meanwhile
         imgPaths.add(localFilePath);
         if(imgPaths.size()==listImagePaths.size()) {
             String[] arr = new String[imgPaths.size()];

@@ -176,6 +176,7 @@ public class CarrierMyQuotedListActivity extends BaseActivity {
 			@Override
 			public void onGetCarrierGoodsHisList(DtoGoodsQuotePageList list) {
 				closeProcessing();
+				if (mlistData == null) return; // the screen was closed meanwhile
 				List<DtoGoodsQuote> listDto = list.getData();
 				// Each row is stamped with the signed-in account as carrier, which the review
 				// screen compares against the current account's id.
@@ -192,6 +193,9 @@ public class CarrierMyQuotedListActivity extends BaseActivity {
 					mAdapter.notifyDataSetChanged(); 
 					mlistData.addAll(listDto);
 					mRefreshLayout.setRefreshing(false);
+					// This answers page 1, whatever an earlier reply did to currentPage: opening the
+					// screen asks for page 1 twice (the segment check and the posted first load).
+					currentPage = 1;
 				}
 				
 				// Paging: with pageCount 3, page 1 loads and currentPage becomes 2, then 3; after
@@ -214,6 +218,7 @@ public class CarrierMyQuotedListActivity extends BaseActivity {
 				showErrorInfo();
 				closeProcessing();
 				mRefreshLayout.setRefreshing(false); 
+				mRefreshLayout.setLoading(false);
 			}
 		});
 		// Stays empty if no segment is checked.

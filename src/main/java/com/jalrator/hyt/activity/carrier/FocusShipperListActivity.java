@@ -138,6 +138,7 @@ public class FocusShipperListActivity extends BaseActivity {
                         public void onActionResult(DtoCodeMsg dto) {
                             closeProcessing();
                             super.showResultInfo(dto);
+                            if (mlistData == null) return; // the screen was closed meanwhile
                             // Only result code 0 removes the row; any other code leaves the list
                             // unchanged.
                             if (dto.getResultCode() == 0) {
@@ -173,12 +174,14 @@ public class FocusShipperListActivity extends BaseActivity {
             public void onRequestError(RequestException e) {
                 closeProcessing();
                 mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
                 showErrorInfo();
             }
 
             @Override
             public void onGetFocusShipperList(DtoFocusShipperPageList list) {
                 closeProcessing();
+                if (mlistData == null) return; // the screen was closed meanwhile
                 if (isLoadMore) {
                     mlistData.addAll(list.getData());
                     mRefreshLayout.setLoading(false);

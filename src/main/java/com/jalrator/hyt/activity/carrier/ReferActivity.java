@@ -23,6 +23,7 @@ import com.jalrator.hyt.request.SimpleResponseListener;
 import com.jalrator.libview.UIImageView;
 import com.jalrator.libview.UIImageViewTouchIF;
 import com.jalrator.libzxing.ZxingEncoder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +137,7 @@ public class ReferActivity extends BaseActivity {
             @Override
             public void onGetReferList(List<DtoRefer> list) {
                 closeProcessing();
+                if (mListData == null) return; // the screen was closed meanwhile
                 // New results are added to the rows already held.
                 mListData.addAll(list);
 
@@ -153,6 +155,7 @@ public class ReferActivity extends BaseActivity {
             public void onRequestError(RequestException e) {
                 closeProcessing();
                 showErrorInfo();
+                if (mListData == null) return; // the screen was closed meanwhile
 
                 // After an error the placeholder depends on the rows already loaded, so earlier
                 // rows stay visible.
@@ -224,14 +227,20 @@ public class ReferActivity extends BaseActivity {
             final DtoRefer item = (DtoRefer) getItem(position);
 
             holder.txtQrcode.setText(item.getRefereeCode());
+            // A recycled view may still show, or be about to receive, the avatar of its former
+            // row: start from the default icon.
+            holder.imgCarrier.setTag(null);
+            ImageLoader.getInstance().cancelDisplayTask(holder.imgCarrier);
+            holder.imgCarrier.setImageResource(R.drawable.ic_user);
             // Rows with a user show that user's name and avatar and hide share. Rows without a
-            // user show the share icon.
+            // user show the share icon and no name.
             if (item.getUserDto() != null) {
                 holder.imgShare.setVisibility(View.INVISIBLE);
                 holder.txtCarrier.setText(item.getUserDto().getUsername());
                 BaseApp.instance.showHeadImage(item.getUserDto().getId(), holder.imgCarrier);
             } else {
                 holder.imgShare.setVisibility(View.VISIBLE);
+                holder.txtCarrier.setText("");
             }
 
             // The code bitmap is built off the UI thread on every bind. The argument order must be

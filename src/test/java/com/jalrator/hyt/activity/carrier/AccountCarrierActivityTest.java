@@ -1,8 +1,10 @@
 package com.jalrator.hyt.activity.carrier;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,7 +20,9 @@ import com.jalrator.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +31,8 @@ import java.nio.file.Files;
 
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.click;
+import static com.jalrator.hyt.AppTestSupport.closeBeforeReply;
+import static com.jalrator.hyt.AppTestSupport.failNext;
 import static com.jalrator.hyt.AppTestSupport.locate;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.newUser;
@@ -37,6 +43,7 @@ import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.refusesBadNameIdPhone;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.serverImage;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,6 +107,11 @@ public class AccountCarrierActivityTest {
 			await(() -> ((FrameLayout) fl).getChildCount() == 3);
 			assertArrayEquals(Files.readAllBytes(photos[i].toPath()), serverImage(types[i]));
 		}
+		// a camera photo shows at once, though its upload fails
+		ImageView drive = acc.findViewById(R.id.account_imgDriveLicense);
+		failNext("uploadFile");
+		pick(acc, acc.findViewById(R.id.account_imgDriveLicenseBg), true, png(new File(BaseApp.AppCachePath, "DCIM/shot.png"), 50, 40));
+		await(() -> drive.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) drive.getDrawable()).getBitmap().getWidth() == 50);
 		shadowOf(acc).clearNextStartedActivities();
 		acc.findViewById(R.id.account_imgTaxLicense).performClick();
 		assertEquals("file://" + photos[0], next(acc, SingleTouchImageViewActivity.class).getIntent().getStringExtra("imgPath"));
@@ -131,6 +143,19 @@ public class AccountCarrierActivityTest {
 		srv.approve(srv.userId(name), false, "驾驶证照片不清晰");
 		AccountCarrierActivity last = open(info);
 		await(() -> "审核未通过\n驾驶证照片不清晰".equals(text(last, R.id.account_tvStatus)));
+
+		// leaving before the car photos or a delete are answered
+		closeBeforeReply(AccountCarrierActivity.class, null);
+		ActivityController<AccountCarrierActivity> c = Robolectric.buildActivity(AccountCarrierActivity.class).setup();
+		LinearLayout strip3 = (LinearLayout) c.get().findViewById(R.id.hscol_llImgs);
+		await(() -> strip3.getChildCount() == 2);
+		synchronized (srv) {
+			((FrameLayout) strip3.getChildAt(0)).getChildAt(0).performLongClick();
+			((FrameLayout) strip3.getChildAt(0)).getChildAt(1).performClick();
+			c.destroy();
+		}
+		settle();
+		assertEquals(0, carPhotos());
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import okhttp3.Call;
 
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
+import static com.jalrator.hyt.AppTestSupport.closeBeforeReply;
 import static com.jalrator.hyt.AppTestSupport.confirmInput;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.menu;
@@ -92,6 +93,7 @@ public class CarrierGoodsQuoteDetailActivityTest {
 		assertEquals("东长安街1号", text(d, R.id.goods_detail_tvFromAddress));
 		assertEquals("500元", text(d, R.id.goods_detail_tvAmount));
 		await(() -> d.findViewById(R.id.goods_detail_imgNo).getVisibility() == View.GONE);
+		closeBeforeReply(CarrierGoodsQuoteDetailActivity.class, d.getIntent()); // the photo is cached now
 
 		menu(d, 0);
 		confirmInput("450");

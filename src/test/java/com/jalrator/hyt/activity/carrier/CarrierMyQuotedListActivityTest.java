@@ -8,7 +8,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.jalrator.hyt.R;
+import com.jalrator.hyt.request.CarrierRequestUtil;
 import com.jalrator.hyt.request.ShipperRequestUtil;
+import com.jalrator.hyt.view.RefreshLayout;
 import com.jalrator.libfhcdialog.CustomViewDialog;
 import com.jalrator.stubserver.StubServer;
 
@@ -18,9 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
+import static com.jalrator.hyt.AppTestSupport.closeBeforeReply;
 import static com.jalrator.hyt.AppTestSupport.confirmInput;
+import static com.jalrator.hyt.AppTestSupport.failNext;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.menu;
 import static com.jalrator.hyt.AppTestSupport.next;
@@ -110,5 +117,28 @@ public class CarrierMyQuotedListActivityTest {
 
 		review(R.id.carrierHis_segFailed, lost);
 		assertEquals("未成交", status(lost));
+	}
+
+	@Test
+	public void aFailedNextPageCanBeAskedAgain() throws Exception {
+		shipper(server(), "j3p" + System.nanoTime());
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < 11; i++)
+			ids.add(publish("J3批" + i, "孙七"));
+		Activity my = login(false, "chezhu", "123456");
+		for (String id : ids)
+			assertEquals(0, call(l -> new CarrierRequestUtil(l).carrierQuote(id, "300")).getResultCode());
+		tap(my, R.id.myinfo_imgRecord);
+		list = next(my, CarrierMyQuotedListActivity.class);
+		ListView lv = list.findViewById(R.id.carrierHisList_listview);
+		await(() -> lv.getAdapter().getCount() == 10);
+		RefreshLayout more = list.findViewById(R.id.carrierHisList_refreshLayout);
+		failNext("getCarrierGoodsHisList");
+		more.onScroll(lv, 1, 9, 10);
+		await(() -> lv.getFooterViewsCount() == 0);
+		more.onScroll(lv, 1, 9, 10);
+		await(() -> lv.getAdapter().getCount() > 10 && lv.getFooterViewsCount() == 0);
+
+		closeBeforeReply(CarrierMyQuotedListActivity.class, null);
 	}
 }

@@ -14,14 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
+import static com.jalrator.hyt.AppTestSupport.closeBeforeReply;
+import static com.jalrator.hyt.AppTestSupport.failNext;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.row;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.tap;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +51,11 @@ public class FocusShipperListActivityTest {
 		FocusShipperListActivity f = next(my, FocusShipperListActivity.class);
 		ListView lv = f.findViewById(R.id.focusshipper_listview);
 		await(() -> lv.getAdapter().getCount() == 10);
-		((RefreshLayout) f.findViewById(R.id.focusshipper_refreshLayout)).onScroll(lv, 1, 9, 10);
+		RefreshLayout more = f.findViewById(R.id.focusshipper_refreshLayout);
+		failNext("getFocusShipperList");
+		more.onScroll(lv, 1, 9, 10);
+		await(() -> lv.getFooterViewsCount() == 0);
+		more.onScroll(lv, 1, 9, 10);
 		await(() -> lv.getAdapter().getCount() == 11 && lv.getFooterViewsCount() == 0);
 		assertEquals("王货主", text(row(lv, 10), R.id.itemShipper_tvName));
 
@@ -58,5 +66,16 @@ public class FocusShipperListActivityTest {
 		ListView again = Robolectric.buildActivity(FocusShipperListActivity.class).setup().get().findViewById(R.id.focusshipper_listview);
 		await(() -> again.getAdapter().getCount() == 10);
 		assertEquals(shippers[8], user(again.getAdapter(), 0));
+
+		// leaving before the list or a delete is answered
+		closeBeforeReply(FocusShipperListActivity.class, null);
+		ActivityController<FocusShipperListActivity> c = Robolectric.buildActivity(FocusShipperListActivity.class).setup();
+		ListView last = c.get().findViewById(R.id.focusshipper_listview);
+		await(() -> last.getAdapter().getCount() == 10);
+		synchronized (srv) {
+			row(last, 0).findViewById(R.id.itemShipper_delete).performClick();
+			c.destroy();
+		}
+		settle();
 	}
 }

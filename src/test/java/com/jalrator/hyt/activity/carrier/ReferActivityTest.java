@@ -10,12 +10,15 @@ import com.jalrator.hyt.R;
 import com.jalrator.hyt.activity.common.SingleTouchImageViewActivity;
 import com.jalrator.hyt.request.CarrierRequestUtil;
 
+import com.jalrator.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
+import static com.jalrator.hyt.AppTestSupport.closeBeforeReply;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
@@ -41,7 +44,7 @@ public class ReferActivityTest {
 
 	@Test
 	public void showsSharesAndEnlargesTheReferralCodes() throws Exception {
-		server();
+		StubServer srv = server();
 		String a = newUser(false), b = newUser(false);
 		ListView lv = codes(a);
 		ReferActivity refer = (ReferActivity) lv.getContext();
@@ -62,11 +65,22 @@ public class ReferActivityTest {
 
 		login(false, b, "123456");
 		call(l -> new CarrierRequestUtil(l).saveReferCode(code));
+		for (int i = 1; i <= 2; i++) {
+			String next = "R" + srv.userId(a) + "N" + i;
+			login(false, newUser(false), "123456");
+			call(l -> new CarrierRequestUtil(l).saveReferCode(next));
+		}
 		ListView again = codes(a);
-		await(() -> again.getAdapter().getCount() == 2);
+		await(() -> again.getAdapter().getCount() == 4);
 		View used = row(again, 0);
 		assertEquals(code, text(used, R.id.refercode_txtQrcode));
 		assertEquals(b, text(used, R.id.refercode_txtCarrier));
 		assertEquals(View.INVISIBLE, used.findViewById(R.id.refercode_imgShare).getVisibility());
+		// row 3, still unused, reuses the view of row 0 (same view type)
+		again.getAdapter().getView(3, used, again);
+		assertEquals("", text(used, R.id.refercode_txtCarrier));
+		assertEquals(R.drawable.ic_user, shadowOf(((ImageView) used.findViewById(R.id.refercode_imgCarrier)).getDrawable()).getCreatedFromResId());
+
+		closeBeforeReply(ReferActivity.class, null);
 	}
 }
