@@ -369,4 +369,18 @@ public final class AppTestSupport {
 		BaiduCommon.getInstance().setPushMessageReceiverListener(lis);
 		await(() -> BaiduCommon.getInstance().getAddressComponent() != null);
 	}
+
+	/** Runs the action while the server fails: each request the app sends meanwhile gets an HTTP 500 reply. */
+	public static void serverError(Runnable action) {
+		okhttp3.OkHttpClient up = OkHttpUtils.getOkHttpClient();
+		ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", up.newBuilder().addInterceptor(c -> new okhttp3.Response.Builder()
+				.request(c.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(500).message("Internal Server Error")
+				.body(okhttp3.ResponseBody.create(null, "")).build()).build());
+		try {
+			action.run();
+			settle();
+		} finally {
+			ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", up);
+		}
+	}
 }

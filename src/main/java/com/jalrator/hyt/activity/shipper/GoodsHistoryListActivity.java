@@ -203,6 +203,7 @@ public class GoodsHistoryListActivity extends BaseActivity{
                 showErrorInfo();
                 closeProcessing();
                 mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
             }
         });
         // Flag follows the checked tab. It stays empty if no tab is checked.

@@ -155,7 +155,7 @@ public class GoodsQuoteListActivity extends GoodsHistoryBaseActivity {
                                     closeProcessing();
                                 }
                             });
-                            req.concludeQuote(mlistData.get(position).getId(), mlistData.get(position).getQuoteDateTime());
+                            req.concludeQuote(quote.getId(), quote.getQuoteDateTime());
                             // Dismissed right after sending, without waiting for the reply. The
                             // processing indicator covers the wait.
                             dialog.dismiss();
@@ -279,6 +279,7 @@ public class GoodsQuoteListActivity extends GoodsHistoryBaseActivity {
                 closeProcessing();
                 showErrorInfo();
                 mRefreshLayout.setRefreshing(false);
+                mRefreshLayout.setLoading(false);
                 if(isInitView){
                     mPageInd.setIndex(0);
                     isInitView=false;

@@ -158,6 +158,7 @@ public class ShipperDealListActivity extends BaseActivity {
 						showErrorInfo();
 						closeProcessing();
 						mRefreshLayout.setRefreshing(false);
+						mRefreshLayout.setLoading(false);
 					}
 				});
 		// currentPage is read when the request is built, and the response handler updates the same

@@ -21,6 +21,7 @@ import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.pull;
 import static com.jalrator.hyt.AppTestSupport.quote;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.serverError;
 import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.text;
@@ -52,6 +53,8 @@ public class GoodsHistoryListActivityTest {
 		publish("新货", "甲");
 		pull(refresh);
 		await(() -> !refresh.isRefreshing() && "新货".equals(text(rows, 0, R.id.lvItem_record_tvGoodsName)));
+		serverError(() -> refresh.onScroll(rows, 1, 10, 10));
+		assertEquals(0, rows.getFooterViewsCount());
 		refresh.onScroll(rows, 1, 10, 10);
 		await(() -> rows.getCount() == 12 && rows.getFooterViewsCount() == 0);
 		assertEquals("报价", text(rows, 11, R.id.lvItem_record_tvGoodsName));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.request.CommonRequestUtil;
+import com.jalrator.hyt.view.RefreshLayout;
 import com.jalrator.stubserver.StubServer;
 
 import org.junit.Test;
@@ -22,11 +23,15 @@ import static com.jalrator.hyt.AppTestSupport.alipay;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.login;
+import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.paidDeal;
 import static com.jalrator.hyt.AppTestSupport.publish;
+import static com.jalrator.hyt.AppTestSupport.pull;
 import static com.jalrator.hyt.AppTestSupport.quote;
+import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.server;
+import static com.jalrator.hyt.AppTestSupport.serverError;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.started;
 import static com.jalrator.hyt.AppTestSupport.text;
@@ -113,5 +118,45 @@ public class GoodsQuoteListActivityTest {
 		assertEquals("支付失败,请稍后重新支付", ShadowToast.getTextOfLatestToast());
 		((Activity) rows.getContext()).findViewById(R.id.shipperHis_segDoing).performClick();
 		await(() -> rows.getCount() == 2 && text(rows, 1, R.id.lvItem_record_tvStatus).equals("状态:待付款"));
+	}
+
+	/** The carrier bids on the goods in the app's session, which then goes back to the shipper. */
+	static void bid(String carrier, String goodsId, String amount, String shipper) {
+		send("login", "username", carrier, "password", "123456", "usertype", "1");
+		send("carrierQuote", "goodsId", goodsId, "amount", amount);
+		send("login", "username", shipper, "password", "123456", "usertype", "2");
+	}
+
+	@Test
+	public void aFailedPageLoadsAgainAndTheDialogConcludesTheQuoteItShows() throws Exception {
+		StubServer srv = server();
+		Activity my = shipper(srv, "quoteShipper3");
+		String id = publish("餐桌", "赵六");
+		String[] carriers = new String[11];
+		for (int i = 0; i < carriers.length; i++) {
+			carriers[i] = newUser(false);
+			srv.approve(srv.userId(carriers[i]), true, "");
+			bid(carriers[i], id, String.valueOf(300 + i), "quoteShipper3");
+		}
+		ListView rows = history(my, 1);
+		shadowOf(rows).performItemClick(0);
+		GoodsQuoteListActivity list = next((Activity) rows.getContext(), GoodsQuoteListActivity.class);
+		ListView quotes = (ListView) list.findViewById(R.id.goodsHis_lvQuote);
+		RefreshLayout refresh = (RefreshLayout) list.findViewById(R.id.goodsHis_refreshLayoutQuote);
+		await(() -> quotes.getCount() == 10);
+		serverError(() -> refresh.onScroll(quotes, 1, 10, 10));
+		assertEquals(0, quotes.getFooterViewsCount());
+		refresh.onScroll(quotes, 1, 10, 10);
+		await(() -> quotes.getCount() == 11);
+
+		// A refresh lands while the dialog of the lowest quote is open, and another carrier now bids lower.
+		shadowOf(quotes).performItemClick(0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		bid(carriers[10], id, "200", "quoteShipper3");
+		pull(refresh);
+		await(() -> carriers[10].equals(text(quotes, 0, R.id.itemQuote_name)));
+		dialog.findViewById(R.id.dialog_btnConfirm).performClick();
+		await(list::isFinishing);
+		assertTrue(send("getPayStatus", "goodsId", id).contains("\"carrierId\":\"" + srv.userId(carriers[0]) + "\""));
 	}
 }

@@ -8,6 +8,7 @@ import com.alipay.sdk.app.PayTask;
 import com.jalrator.hyt.BaseApp;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.request.CommonRequestUtil;
+import com.jalrator.hyt.view.RefreshLayout;
 import com.jalrator.libalipay.AlipayUtils;
 import com.jalrator.libalipay.PayResult;
 
@@ -17,8 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
+import static com.jalrator.hyt.AppTestSupport.conclude;
 import static com.jalrator.hyt.AppTestSupport.deal;
 import static com.jalrator.hyt.AppTestSupport.next;
+import static com.jalrator.hyt.AppTestSupport.post;
+import static com.jalrator.hyt.AppTestSupport.publish;
+import static com.jalrator.hyt.AppTestSupport.send;
+import static com.jalrator.hyt.AppTestSupport.serverError;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,5 +60,27 @@ public class ShipperDealListActivityTest {
 		assertFalse(text(rows, 0, R.id.shipperPayed_payKey).isEmpty());
 		ImageView icon = (ImageView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.shipperPayed_imgHead);
 		assertEquals(R.drawable.alipay, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		// Ten more paid deals give the list a second page.
+		String[] more = new String[10];
+		for (int i = 0; i < more.length; i++)
+			more[i] = publish("风扇" + i, "孙七");
+		send("login", "username", "chezhu", "password", "123456", "usertype", "1");
+		for (String g : more)
+			send("carrierQuote", "goodsId", g, "amount", "100");
+		send("login", "username", "payShipper", "password", "123456", "usertype", "2");
+		for (String g : more) {
+			conclude(g);
+			post("alipayNotify", "out_trade_no=" + g + "&trade_no=T" + g + "&trade_status=TRADE_SUCCESS&total_fee=100");
+		}
+		my.findViewById(R.id.myinfo_llDealInfo).performClick();
+		ShipperDealListActivity list = next(my, ShipperDealListActivity.class);
+		ListView all = (ListView) list.findViewById(R.id.dealinfo_listview);
+		RefreshLayout refresh = (RefreshLayout) list.findViewById(R.id.dealinfo_refreshLayout);
+		await(() -> all.getCount() == 10);
+		serverError(() -> refresh.onScroll(all, 1, 10, 10));
+		assertEquals(0, all.getFooterViewsCount());
+		refresh.onScroll(all, 1, 10, 10);
+		await(() -> all.getCount() == 11);
 	}
 }
