@@ -147,6 +147,7 @@ public class AddGoodsActivity extends BaseActivity {
 		// DtoGoods under bdl_goods.
 		edtReciever.setText(good.getReciever());
 		edtRecieverTel.setText(good.getRecieverTel());
+		edtmoveFloors.setText(good.getMoveFloors());
 
 		try {
 			// Posted so that sclform has been laid out; the captured size is the keyboard-hidden
@@ -699,6 +700,8 @@ public class AddGoodsActivity extends BaseActivity {
 			if (!isEmpty(edtArrivedTime.getText().toString()))
 				dtPicker.setMaxDate(DateUtils.parseDate(edtArrivedTime.getText().toString(), getResources().getString(R.string.datetime_ymdhm)));
 		} else if (showDateTimeView == imgArrivedTime) {
+			// The arrival time has no upper bound; drop the one the send-time picker set.
+			dtPicker.setMaxDate(null);
 			if (!isEmpty(edtArrivedTime.getText().toString()))
 				dtPicker.setInitialDate(DateUtils.parseDate(edtArrivedTime.getText().toString(), getResources().getString(R.string.datetime_ymdhm)));
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -39,6 +40,7 @@ import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.server;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.started;
+import static com.jalrator.hyt.AppTestSupport.tap;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static com.jalrator.hyt.AppTestSupport.type;
 import static com.jalrator.hyt.activity.common.BaiduMapActivityTest.map;
@@ -87,7 +89,15 @@ public class AddGoodsActivityTest {
 		type(map, R.id.map_edtStart, "东长安街1号");
 		type(map, R.id.map_edtStop, "东单北大街5号");
 		click(map, R.id.title_imgRight);
+		// Back to the map for an address and on to the form again: the floors typed stay.
+		Intent open = started(map);
+		AddGoodsActivity first = Robolectric.buildActivity(AddGoodsActivity.class, open).setup().get();
+		type(first, R.id.goodsEdit_edtmoveFloors, "3");
+		tap(first, R.id.goodsEdit_imgFromAddress);
+		shadowOf(map).receiveResult(open, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+		click(map, R.id.title_imgRight);
 		AddGoodsActivity add = next(map, AddGoodsActivity.class);
+		assertEquals("3", text(add, R.id.goodsEdit_edtmoveFloors));
 		assertEquals("北京市北京市东城区东单北大街5号", text(add, R.id.goodsEdit_edtToAddress));
 		fill(add, "钢琴");
 		add.findViewById(R.id.goodsEdit_segCarload1).performClick();
@@ -150,6 +160,11 @@ public class AddGoodsActivityTest {
 		c.add(Calendar.DAY_OF_MONTH, 2);
 		pickTime(add, R.id.goodsEdit_imgArrivedTime, c);
 		assertEquals("送达时间不得早于发货时间", ShadowToast.getTextOfLatestToast());
+		// The send-time picker stops at the arrival time; the arrival picker still reaches later days.
+		pickTime(add, R.id.goodsEdit_imgSendTime, null);
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		pickTime(add, R.id.goodsEdit_imgArrivedTime, c);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(c.getTime()), text(add, R.id.goodsEdit_edtArrivedTime));
 		type(add, R.id.goodsEdit_edtWeight, "");
 		click(add, R.id.title_txtRight);
 		assertEquals("货物重量不能为空", ShadowToast.getTextOfLatestToast());
