@@ -283,6 +283,11 @@ public class AccountShipperActivity extends AccountBaseActivity {
 				final File newfile = new File(dirCache);
 				oldfile.renameTo(newfile);
 				Log.e("copyFile", dirCache + "   " + newfile.length());
+				// The viewer opens the moved file, not the camera's original path.
+				if (mtype == ModuleType.ATT_SFZ)
+					idCardFrontImgPath = Constants.LocalFile_Prefix + dirCache;
+				else
+					idCardBackImgPath = Constants.LocalFile_Prefix + dirCache;
 				
 				// The upload and displayImage below both take the prefixed form.
 				upload(mtype, Constants.LocalFile_Prefix + dirCache);

@@ -76,6 +76,9 @@ public class AccountShipperActivityTest {
 		pick(acc, acc.findViewById(R.id.account_imgIdCardFrontBg), true, front);
 		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) acc.findViewById(R.id.account_imgIdCardFront)).startsWith("file://"));
 		await(() -> shownWidth(acc, R.id.account_imgIdCardFront) == 50);
+		acc.findViewById(R.id.account_imgIdCardFront).performClick();
+		String shown = next(acc, SingleTouchImageViewActivity.class).getIntent().getStringExtra("imgPath");
+		assertArrayEquals(frontBytes, Files.readAllBytes(new File(shown.substring("file://".length())).toPath()));
 		File back = png(new File(BaseApp.AppCachePath, "DCIM/back.png"), 70, 40);
 		pick(acc, acc.findViewById(R.id.account_imgIdCardBackBg), false, back);
 		await(() -> shownWidth(acc, R.id.account_imgIdCardBack) == 70);
