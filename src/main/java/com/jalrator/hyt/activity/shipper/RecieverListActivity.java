@@ -109,6 +109,8 @@ public class RecieverListActivity extends BaseActivity {
 										}
 									}
 
+									if (dto.getResultCode() != 0)
+										return;
 									// 同时删除本地的数据
 									RecieverDao dao = BaseApp.getDaoSession()
 											.getRecieverDao();
