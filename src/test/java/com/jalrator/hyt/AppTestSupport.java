@@ -384,35 +384,11 @@ public final class AppTestSupport {
 		return () -> ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", app);
 	}
 
-	/** The app's next request to the action fails as a server error (HTTP 500) would; later ones go through. */
-	public static void failNext(String action) {
-		java.util.concurrent.atomic.AtomicBoolean armed = new java.util.concurrent.atomic.AtomicBoolean(true);
-		ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(chain ->
-				chain.request().url().encodedPath().endsWith("/" + action) && armed.getAndSet(false)
-						? new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(500)
-								.message("Server Error").body(okhttp3.ResponseBody.create(null, "")).build()
-						: chain.proceed(chain.request())).build());
-	}
-
 	/** Opens the screen and closes it before the server may answer what it asked for, then lets the answers arrive. */
 	public static void closeBeforeReply(Class<? extends Activity> screen, Intent intent) {
 		synchronized (server) { // the server answers nothing while this is held
 			Robolectric.buildActivity(screen, intent).setup().destroy();
 		}
 		settle();
-	}
-
-	/** Runs the action while the server fails: each request the app sends meanwhile gets an HTTP 500 reply. */
-	public static void serverError(Runnable action) {
-		okhttp3.OkHttpClient up = OkHttpUtils.getOkHttpClient();
-		ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", up.newBuilder().addInterceptor(c -> new okhttp3.Response.Builder()
-				.request(c.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(500).message("Internal Server Error")
-				.body(okhttp3.ResponseBody.create(null, "")).build()).build());
-		try {
-			action.run();
-			settle();
-		} finally {
-			ReflectionHelpers.setStaticField(OkHttpUtils.class, "client", up);
-		}
 	}
 }

@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.closeBeforeReply;
-import static com.jalrator.hyt.AppTestSupport.failNext;
 import static com.jalrator.hyt.AppTestSupport.locate;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.newUser;
@@ -109,9 +109,10 @@ public class AccountCarrierActivityTest {
 		}
 		// a camera photo shows at once, though its upload fails
 		ImageView drive = acc.findViewById(R.id.account_imgDriveLicense);
-		failNext("uploadFile");
-		pick(acc, acc.findViewById(R.id.account_imgDriveLicenseBg), true, png(new File(BaseApp.AppCachePath, "DCIM/shot.png"), 50, 40));
-		await(() -> drive.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) drive.getDrawable()).getBitmap().getWidth() == 50);
+		try (AutoCloseable failing = answer("uploadFile", 500, "")) {
+			pick(acc, acc.findViewById(R.id.account_imgDriveLicenseBg), true, png(new File(BaseApp.AppCachePath, "DCIM/shot.png"), 50, 40));
+			await(() -> drive.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) drive.getDrawable()).getBitmap().getWidth() == 50);
+		}
 		shadowOf(acc).clearNextStartedActivities();
 		acc.findViewById(R.id.account_imgTaxLicense).performClick();
 		assertEquals("file://" + photos[0], next(acc, SingleTouchImageViewActivity.class).getIntent().getStringExtra("imgPath"));

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.conclude;
@@ -21,7 +22,6 @@ import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.pull;
 import static com.jalrator.hyt.AppTestSupport.quote;
 import static com.jalrator.hyt.AppTestSupport.server;
-import static com.jalrator.hyt.AppTestSupport.serverError;
 import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.text;
@@ -53,7 +53,10 @@ public class GoodsHistoryListActivityTest {
 		publish("新货", "甲");
 		pull(refresh);
 		await(() -> !refresh.isRefreshing() && "新货".equals(text(rows, 0, R.id.lvItem_record_tvGoodsName)));
-		serverError(() -> refresh.onScroll(rows, 1, 10, 10));
+		try (AutoCloseable failing = answer("getShipperGoodsList", 500, "")) {
+			refresh.onScroll(rows, 1, 10, 10);
+			settle();
+		}
 		assertEquals(0, rows.getFooterViewsCount());
 		refresh.onScroll(rows, 1, 10, 10);
 		await(() -> rows.getCount() == 12 && rows.getFooterViewsCount() == 0);

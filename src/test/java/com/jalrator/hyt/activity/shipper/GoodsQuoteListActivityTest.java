@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.jalrator.hyt.AppTestSupport.alipay;
+import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.login;
@@ -40,7 +41,6 @@ import static com.jalrator.hyt.AppTestSupport.pull;
 import static com.jalrator.hyt.AppTestSupport.quote;
 import static com.jalrator.hyt.AppTestSupport.send;
 import static com.jalrator.hyt.AppTestSupport.server;
-import static com.jalrator.hyt.AppTestSupport.serverError;
 import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.shipper;
 import static com.jalrator.hyt.AppTestSupport.started;
@@ -205,7 +205,10 @@ public class GoodsQuoteListActivityTest {
 		ListView quotes = (ListView) list.findViewById(R.id.goodsHis_lvQuote);
 		RefreshLayout refresh = (RefreshLayout) list.findViewById(R.id.goodsHis_refreshLayoutQuote);
 		await(() -> quotes.getCount() == 10);
-		serverError(() -> refresh.onScroll(quotes, 1, 10, 10));
+		try (AutoCloseable failing = answer("getQuoteList", 500, "")) {
+			refresh.onScroll(quotes, 1, 10, 10);
+			settle();
+		}
 		assertEquals(0, quotes.getFooterViewsCount());
 		refresh.onScroll(quotes, 1, 10, 10);
 		await(() -> quotes.getCount() == 11);
@@ -220,3 +223,4 @@ public class GoodsQuoteListActivityTest {
 		await(list::isFinishing);
 		assertTrue(send("getPayStatus", "goodsId", id).contains("\"carrierId\":\"" + srv.userId(carriers[0]) + "\""));
 	}
+}
