@@ -391,4 +391,19 @@ public final class AppTestSupport {
 		}
 		settle();
 	}
+
+	/**
+	 * Load-more on a list that shows whole pages, while the server fails the next page: the footer
+	 * goes, and the next load-more brings the page.
+	 */
+	public static void failedPageThenNext(com.jalrator.hyt.view.RefreshLayout more, ListView lv, String action) throws Exception {
+		int rows = lv.getCount();
+		try (AutoCloseable failing = answer(action, 500, "")) {
+			more.onScroll(lv, 1, rows, rows);
+			settle();
+		}
+		assertEquals(0, lv.getFooterViewsCount());
+		more.onScroll(lv, 1, rows, rows);
+		await(() -> lv.getCount() > rows && lv.getFooterViewsCount() == 0);
+	}
 }

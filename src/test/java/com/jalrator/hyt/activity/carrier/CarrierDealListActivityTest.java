@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.click;
 import static com.jalrator.hyt.AppTestSupport.closeBeforeReply;
 import static com.jalrator.hyt.AppTestSupport.conclude;
+import static com.jalrator.hyt.AppTestSupport.failedPageThenNext;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.paidDeal;
@@ -84,12 +84,7 @@ public class CarrierDealListActivityTest {
 		ListView lv = deals.findViewById(R.id.dealinfo_listview);
 		await(() -> lv.getAdapter().getCount() == 10);
 		RefreshLayout more = deals.findViewById(R.id.dealinfo_refreshLayout);
-		try (AutoCloseable failing = answer("getPayTaskList", 500, "")) {
-			more.onScroll(lv, 1, 9, 10);
-			await(() -> lv.getFooterViewsCount() == 0);
-		}
-		more.onScroll(lv, 1, 9, 10);
-		await(() -> lv.getAdapter().getCount() > 10 && lv.getFooterViewsCount() == 0);
+		failedPageThenNext(more, lv, "getPayTaskList");
 
 		closeBeforeReply(CarrierDealListActivity.class, null);
 	}

@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.closeBeforeReply;
 import static com.jalrator.hyt.AppTestSupport.confirmInput;
+import static com.jalrator.hyt.AppTestSupport.failedPageThenNext;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.menu;
 import static com.jalrator.hyt.AppTestSupport.next;
@@ -133,12 +133,7 @@ public class CarrierMyQuotedListActivityTest {
 		ListView lv = list.findViewById(R.id.carrierHisList_listview);
 		await(() -> lv.getAdapter().getCount() == 10);
 		RefreshLayout more = list.findViewById(R.id.carrierHisList_refreshLayout);
-		try (AutoCloseable failing = answer("getCarrierGoodsHisList", 500, "")) {
-			more.onScroll(lv, 1, 9, 10);
-			await(() -> lv.getFooterViewsCount() == 0);
-		}
-		more.onScroll(lv, 1, 9, 10);
-		await(() -> lv.getAdapter().getCount() > 10 && lv.getFooterViewsCount() == 0);
+		failedPageThenNext(more, lv, "getCarrierGoodsHisList");
 
 		closeBeforeReply(CarrierMyQuotedListActivity.class, null);
 	}

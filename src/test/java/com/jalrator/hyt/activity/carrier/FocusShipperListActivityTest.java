@@ -16,10 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.closeBeforeReply;
+import static com.jalrator.hyt.AppTestSupport.failedPageThenNext;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
@@ -52,12 +52,7 @@ public class FocusShipperListActivityTest {
 		ListView lv = f.findViewById(R.id.focusshipper_listview);
 		await(() -> lv.getAdapter().getCount() == 10);
 		RefreshLayout more = f.findViewById(R.id.focusshipper_refreshLayout);
-		try (AutoCloseable failing = answer("getFocusShipperList", 500, "")) {
-			more.onScroll(lv, 1, 9, 10);
-			await(() -> lv.getFooterViewsCount() == 0);
-		}
-		more.onScroll(lv, 1, 9, 10);
-		await(() -> lv.getAdapter().getCount() == 11 && lv.getFooterViewsCount() == 0);
+		failedPageThenNext(more, lv, "getFocusShipperList");
 		assertEquals("王货主", text(row(lv, 10), R.id.itemShipper_tvName));
 
 		assertEquals(shippers[9], user(lv.getAdapter(), 0));

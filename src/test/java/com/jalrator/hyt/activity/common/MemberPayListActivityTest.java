@@ -16,14 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.click;
+import static com.jalrator.hyt.AppTestSupport.failedPageThenNext;
 import static com.jalrator.hyt.AppTestSupport.login;
-import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.newUser;
+import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.server;
-import static com.jalrator.hyt.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,13 +98,7 @@ public class MemberPayListActivityTest {
 		final MemberPayListActivity list = open(my);
 		ListView lv = (ListView) list.findViewById(R.id.member_listview);
 		assertEquals(10, lv.getAdapter().getCount());
-		try (AutoCloseable failing = answer("getMemberInfoList", 500, "")) {
-			list.mRefreshLayout.onScroll(lv, 1, 10, 10);
-			settle();
-		}
-		assertEquals(0, lv.getFooterViewsCount());
-		list.mRefreshLayout.onScroll(lv, 1, 10, 10);
-		await(() -> !list.viewLoading.isShowing());
+		failedPageThenNext(list.mRefreshLayout, lv, "getMemberInfoList");
 		assertEquals(11, lv.getAdapter().getCount());
 	}
 }

@@ -12,10 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.conclude;
+import static com.jalrator.hyt.AppTestSupport.failedPageThenNext;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.publish;
@@ -53,13 +53,8 @@ public class GoodsHistoryListActivityTest {
 		publish("新货", "甲");
 		pull(refresh);
 		await(() -> !refresh.isRefreshing() && "新货".equals(text(rows, 0, R.id.lvItem_record_tvGoodsName)));
-		try (AutoCloseable failing = answer("getShipperGoodsList", 500, "")) {
-			refresh.onScroll(rows, 1, 10, 10);
-			settle();
-		}
-		assertEquals(0, rows.getFooterViewsCount());
-		refresh.onScroll(rows, 1, 10, 10);
-		await(() -> rows.getCount() == 12 && rows.getFooterViewsCount() == 0);
+		failedPageThenNext(refresh, rows, "getShipperGoodsList");
+		assertEquals(12, rows.getCount());
 		assertEquals("报价", text(rows, 11, R.id.lvItem_record_tvGoodsName));
 		shadowOf(rows).performItemClick(11);
 		next(his, GoodsQuoteListActivity.class);

@@ -28,9 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.jalrator.hyt.AppTestSupport.alipay;
-import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
+import static com.jalrator.hyt.AppTestSupport.failedPageThenNext;
 import static com.jalrator.hyt.AppTestSupport.login;
 import static com.jalrator.hyt.AppTestSupport.newUser;
 import static com.jalrator.hyt.AppTestSupport.next;
@@ -205,13 +205,8 @@ public class GoodsQuoteListActivityTest {
 		ListView quotes = (ListView) list.findViewById(R.id.goodsHis_lvQuote);
 		RefreshLayout refresh = (RefreshLayout) list.findViewById(R.id.goodsHis_refreshLayoutQuote);
 		await(() -> quotes.getCount() == 10);
-		try (AutoCloseable failing = answer("getQuoteList", 500, "")) {
-			refresh.onScroll(quotes, 1, 10, 10);
-			settle();
-		}
-		assertEquals(0, quotes.getFooterViewsCount());
-		refresh.onScroll(quotes, 1, 10, 10);
-		await(() -> quotes.getCount() == 11);
+		failedPageThenNext(refresh, quotes, "getQuoteList");
+		assertEquals(11, quotes.getCount());
 
 		// A refresh lands while the dialog of the lowest quote is open, and another carrier now bids lower.
 		shadowOf(quotes).performItemClick(0);

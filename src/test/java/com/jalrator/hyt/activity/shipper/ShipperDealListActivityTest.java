@@ -16,16 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.jalrator.hyt.AppTestSupport.answer;
 import static com.jalrator.hyt.AppTestSupport.await;
 import static com.jalrator.hyt.AppTestSupport.call;
 import static com.jalrator.hyt.AppTestSupport.conclude;
 import static com.jalrator.hyt.AppTestSupport.deal;
+import static com.jalrator.hyt.AppTestSupport.failedPageThenNext;
 import static com.jalrator.hyt.AppTestSupport.next;
 import static com.jalrator.hyt.AppTestSupport.post;
 import static com.jalrator.hyt.AppTestSupport.publish;
 import static com.jalrator.hyt.AppTestSupport.send;
-import static com.jalrator.hyt.AppTestSupport.settle;
 import static com.jalrator.hyt.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,12 +78,7 @@ public class ShipperDealListActivityTest {
 		ListView all = (ListView) list.findViewById(R.id.dealinfo_listview);
 		RefreshLayout refresh = (RefreshLayout) list.findViewById(R.id.dealinfo_refreshLayout);
 		await(() -> all.getCount() == 10);
-		try (AutoCloseable failing = answer("getShipperDealList", 500, "")) {
-			refresh.onScroll(all, 1, 10, 10);
-			settle();
-		}
-		assertEquals(0, all.getFooterViewsCount());
-		refresh.onScroll(all, 1, 10, 10);
-		await(() -> all.getCount() == 11);
+		failedPageThenNext(refresh, all, "getShipperDealList");
+		assertEquals(11, all.getCount());
 	}
 }
