@@ -396,6 +396,7 @@ public class AccountBaseActivity extends BaseActivity {
 
         // The cast throws if the picked view's parent is not a FrameLayout.
         final FrameLayout fl = (FrameLayout) imgViewOnPicker.getParent();
+        final ImageView picked = imgViewOnPicker;
 
         // Existing children are dimmed before the overlay and pie are added, so those two stay at
         // full opacity.
@@ -459,8 +460,8 @@ public class AccountBaseActivity extends BaseActivity {
                 if (obj.getResultCode() != 0) {
                     showToast("上传失败,请稍后再试", true);
                 } else {
-                    // On success, the local file is shown in the view that opened the picker.
-                    ImageLoader.getInstance().displayImage(filePath, imgViewOnPicker, BaseApp.imgOptions, null);
+                    // On success, the local file is shown in the view that opened this upload's picker.
+                    ImageLoader.getInstance().displayImage(filePath, picked, BaseApp.imgOptions, null);
                 }
                 Log.e("onUploadResponse", "onUploadResponse");
             }

@@ -98,7 +98,7 @@ public class AccountShipperActivityTest {
 	}
 
 	@Test
-	public void bothIdCardsUploadingAtOnceEachLoseTheirCover() throws Exception {
+	public void bothIdCardsUploadingAtOnceEachLoseTheirCoverAndShowTheirOwnImage() throws Exception {
 		server();
 		Activity info = login(true, newUser(true), "123456");
 		info.findViewById(R.id.myinfo_imgAccount).performClick();
@@ -110,6 +110,7 @@ public class AccountShipperActivityTest {
 		assertEquals(5, front.getChildCount());
 		assertEquals(5, back.getChildCount());
 		await(() -> front.getChildCount() == 3 && back.getChildCount() == 3);
+		await(() -> shownWidth(acc, R.id.account_imgIdCardFront) == 50 && shownWidth(acc, R.id.account_imgIdCardBack) == 70);
 	}
 
 	@Test
