@@ -486,13 +486,13 @@ public class BaiduMapActivity extends BaseActivity {
         tvSSQFrom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sss((TextView) v);
+                showAreaPicker((TextView) v);
             }
         });
         tvSSQTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sss((TextView) v);
+                showAreaPicker((TextView) v);
             }
         });
     }
@@ -809,7 +809,7 @@ public class BaiduMapActivity extends BaseActivity {
      * Opens the area picker for the start or stop field. A new county clears that end's
      * coordinates and pans the map to the district.
      */
-    private void sss(final TextView tv) {
+    private void showAreaPicker(final TextView tv) {
         try {
             // areas is reset on every call. It is reused by the picker callback below.
             areas = null;
