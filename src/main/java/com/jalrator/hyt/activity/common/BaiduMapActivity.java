@@ -590,7 +590,6 @@ public class BaiduMapActivity extends BaseActivity {
                             toPoiInfo.address = result.getAddress();
                             ReverseGeoCodeResult.AddressComponent addrInfo = result.getAddressDetail();
                             if (addrInfo != null) {
-                                addrInfo = result.getAddressDetail();
                                 String addr = addrInfo.street;
                                 if(!isEmpty(addrInfo.streetNumber))
                                     addr += addrInfo.streetNumber;
