@@ -222,7 +222,7 @@ public class BaiduMapActivity extends BaseActivity {
                         intent.putExtra(bdl_fromMap, true);
                         intent.putExtra(bdl_goods, goods);
                         // 9001 must match the request code checked in onActivityResult.
-                        startActivityForResult(intent, 9001);
+                        startActivityForResult(intent, AddGoodsActivity.Req_Map);
                     }
                 });
 
@@ -759,7 +759,7 @@ public class BaiduMapActivity extends BaseActivity {
             super.onActivityResult(requestCode, resultCode, data);
             // 9001 is the request code used when starting AddGoodsActivity. Result_Goods (1)
             // signals returned goods.
-            if (requestCode == 9001 && resultCode == Result_Goods) {
+            if (requestCode == AddGoodsActivity.Req_Map && resultCode == Result_Goods) {
                 goods = (DtoGoods) data.getSerializableExtra(BaseActivity.bdl_goods);
                 // Existing ends are kept, and only missing ones are rebuilt from the returned
                 // goods.
