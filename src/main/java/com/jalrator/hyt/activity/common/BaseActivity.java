@@ -408,7 +408,7 @@ public class BaseActivity extends FragmentActivity {
         });
         // A transparent selector replaces the grid's default pressed highlight; the adapter shows
         // the selection through the selected images.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // Looked up again and shown here because setAndInitContentView hides the bottom bar by
         // default.
