@@ -261,7 +261,7 @@ public class BaseActivity extends FragmentActivity {
 
     protected void setTitleLeftImageText(Integer leftImgId, Integer leftTxtId, View.OnClickListener clkLis) {
         setTitleLeftImageTextStr(leftImgId,
-                (leftTxtId == null ? (String) null : getResources().getString(leftTxtId)), clkLis);
+                (leftTxtId == null ? null : getResources().getString(leftTxtId)), clkLis);
     }
 
     /**
@@ -338,12 +338,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected OnClickListener getFinishActivityClickListener(final Activity act) {
-        OnClickListener ocl = new OnClickListener() {
+        return new OnClickListener() {
             public void onClick(View v) {
                 act.finish();
             }
         };
-        return ocl;
     }
 
     protected void onSelectedTab(int selectedIndex) {
@@ -487,7 +486,7 @@ public class BaseActivity extends FragmentActivity {
     protected void showFromBack() {
         // backFrom comes from the "backFrom" extra and becomes the text beside the back icon; when
         // it is null only the icon is shown.
-        setTitleLeftImageTextStr(R.drawable.back, (backFrom == null ? null : backFrom), new OnClickListener() {
+        setTitleLeftImageTextStr(R.drawable.back, backFrom, new OnClickListener() {
 
             public void onClick(View v) {
                 onFinish();
