@@ -54,7 +54,6 @@ public class LoginActivity extends BaseActivity {
         setAndInitContentView(R.layout.activity_login);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            bundle.getInt("errorId", 0);
             if (bundle.getInt("errorId", 0) < 0) {
                 Toast.makeText(BaseApp.instance, "登录已超时或异地登录,请重新登录", Toast.LENGTH_LONG).show();
             }
