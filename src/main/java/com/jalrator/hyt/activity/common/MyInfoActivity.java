@@ -582,7 +582,6 @@ public class MyInfoActivity extends BaseActivity
 			{
 				if (resultCode == RESULT_OK)
 				{
-					data.getStringArrayListExtra("select_result");
 					ArrayList<String> imgPathList = (ArrayList<String>) data.getExtras().get("select_result");
 					if (imgPathList != null && imgPathList.size() > 0)
 					{
