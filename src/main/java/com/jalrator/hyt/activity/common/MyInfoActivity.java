@@ -396,7 +396,7 @@ public class MyInfoActivity extends BaseActivity
 						Intent intent = new Intent(baseAct, QRCodeScanActivity.class);
 						// Request code 30001 is matched in onActivityResult to read the scanned
 						// code.
-						startActivityForResult(intent, 30001);
+						startActivityForResult(intent, QRCodeScanActivity.Request_QRCodeScan);
 						overridePendingTransition(0, 0);
 					}
 				});
@@ -590,11 +590,11 @@ public class MyInfoActivity extends BaseActivity
 					}
 				}
 			}
-			else if (requestCode == 30001)
+			else if (requestCode == QRCodeScanActivity.Request_QRCodeScan)
 			{ // QRCode
 				// A QR scan only prefills the field. The code is saved only when the save icon is
 				// pressed.
-				String qrcode = data.getExtras().getString("resultQRCode");
+				String qrcode = data.getExtras().getString(QRCodeScanActivity.Result_QRCode);
 				edtRefer.setText(qrcode);
 			}
 			else if (requestCode == Crop.REQUEST_CROP)
