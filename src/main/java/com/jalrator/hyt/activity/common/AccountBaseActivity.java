@@ -366,7 +366,7 @@ public class AccountBaseActivity extends BaseActivity {
         intent.putExtra("show_camera", true);
         // Limits the picker to a single image.
         intent.putExtra("max_select_count", 1);
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         // Request code 3 marks results coming back from this picker.
         this.startActivityForResult(intent, 3);
     }

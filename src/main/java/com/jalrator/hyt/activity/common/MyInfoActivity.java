@@ -341,7 +341,7 @@ public class MyInfoActivity extends BaseActivity
 				Intent intent = new Intent(MyInfoActivity.this, MultiImageSelectorActivity.class);
 				intent.putExtra("show_camera", true);
 				intent.putExtra("max_select_count", 1);
-				intent.putExtra("select_count_mode", 0);
+				intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 				// Request code 3 is matched in onActivityResult to start cropping.
 				startActivityForResult(intent, 3);
 			}
