@@ -98,7 +98,7 @@ public class GalleryFileActivity extends BaseActivity {
 
                         @Override
                         public void onAnimationCancel(Animator animation) {
-                            Toast.makeText(GalleryFileActivity.this, "canceled", 0).show();
+                            Toast.makeText(GalleryFileActivity.this, "canceled", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
