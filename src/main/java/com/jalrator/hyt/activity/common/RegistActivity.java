@@ -78,8 +78,8 @@ public class RegistActivity extends BaseActivity {
 			public void onClick(View v) {
 				final ViewLicense webView = new ViewLicense(baseAct);
 				final CustomViewDialog dialog = CustomViewDialog.createDialog(baseAct, webView, false);
-				// -1 is MATCH_PARENT for the width. The height is fixed by the dimension resource.
-				webView.setLayoutParams(new FrameLayout.LayoutParams(-1,getResources().getDimensionPixelSize(R.dimen.dialog_license_height)));
+				// The height is fixed by the dimension resource.
+				webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,getResources().getDimensionPixelSize(R.dimen.dialog_license_height)));
 				dialog.setCanceledOnTouchOutside(true);
 				webView.setDialogLicenseIf(new ViewLicense.DialogLicenseIf() {
 					@Override
