@@ -144,8 +144,7 @@ public class SysNoticeListActivity extends BaseActivity {
 			// The image starts hidden and is shown only once a cached or downloaded file is
 			// available.
 			holder.imgBig.setVisibility(View.GONE);
-			final ImageView imgNews = holder.imgBig;
-			getNewsImage(item.getId(), imgNews);
+			getNewsImage(item.getId(), holder.imgBig);
 			return convertView;
 		}
 		
