@@ -197,7 +197,7 @@ public class MemberPayListActivity extends BaseActivity {
 
             ViewHolder holder = null;
             if (convertView == null) {
-                convertView = android.view.View.inflate(getApplicationContext(), R.layout.list_item_member_payed, null);
+                convertView = View.inflate(getApplicationContext(), R.layout.list_item_member_payed, null);
                 holder = new ViewHolder(convertView);
             }
             holder = (ViewHolder) convertView.getTag();
