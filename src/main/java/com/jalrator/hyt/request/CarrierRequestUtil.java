@@ -356,7 +356,7 @@ public class CarrierRequestUtil extends BaseRequestUtil {
     /**
      * The caller's map is passed to getRequestCall as the request parameters.
      */
-    public void getqPayTaskList(HashMap<String,String> paraMap) {
+    public void getPayTaskList(HashMap<String,String> paraMap) {
         try {
             RequestCall rcall = getRequestCall(reqPayTaskList, paraMap);
 

@@ -142,7 +142,7 @@ public class CarrierDealListActivity extends BaseActivity {
 		});
 		// Read when the request is sent, after the refresh reset above.
 		paraMap.put("currentPage", currentPage+"");
-		cReq.getqPayTaskList(paraMap);
+		cReq.getPayTaskList(paraMap);
 	}
 	
 	/**
