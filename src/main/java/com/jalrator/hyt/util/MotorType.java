@@ -4,11 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Maps a bare code to its label. The constant CarLoad holds "MotorType", so "1" looks up
+ * Maps a bare code to its label. The map key is this constant plus the code, so "1" looks up
  * "MotorType1".
  */
 public class MotorType {
-    public static final String CarLoad = "MotorType";
+    public static final String MotorType = "MotorType";
 
     /**
      * Map集合
@@ -37,7 +37,7 @@ public class MotorType {
      */
     public static String  getMotorTypeText(String key) {
         // A code not listed, or null, returns null.
-        return Enum_MAP.get(CarLoad + key);
+        return Enum_MAP.get(MotorType + key);
     }
 
 
