@@ -52,7 +52,7 @@ public class OrderStatus {
     public static String getOrderStatusText(String key)
     {
         // Takes the code as text, e.g. "3" gives 待发车. Unknown codes return null.
-        return (String)OS_MAP.get("OrderStatus"+key);
+        return OS_MAP.get("OrderStatus"+key);
     }
 
     /**
@@ -62,6 +62,6 @@ public class OrderStatus {
      */
     public static String getOrderStatusFullText(String key) {
         // An unknown code still returns text, namely "订单状态:null".
-        return "订单状态:" + ((String)OS_MAP.get("OrderStatus"+key));
+        return "订单状态:" + OS_MAP.get("OrderStatus"+key);
     }
 }
