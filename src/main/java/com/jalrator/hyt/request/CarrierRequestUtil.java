@@ -15,6 +15,7 @@ import com.jalrator.hyt.response.GoodsForQuoteListCallback;
 import com.jalrator.hyt.response.ReferListCallback;
 import com.jalrator.hyt.response.RouteListCallback;
 import com.jalrator.hyt.response.UserCarrierCallback;
+import com.jalrator.hyt.util.OrderStatus;
 import com.jalrator.libokhttp.request.RequestCall;
 
 import java.util.HashMap;
@@ -211,7 +212,7 @@ public class CarrierRequestUtil extends BaseRequestUtil {
 
     public void carrierShipping(String goodsId) {
         // Sends status 4 through updateGoodsStatusById and is subject to the same shipper guard.
-        updateGoodsStatusById(goodsId, 4);
+        updateGoodsStatusById(goodsId, OrderStatus.Wait_Confirm);
     }
 
     private void updateGoodsStatusById(String goodsId, int status) {

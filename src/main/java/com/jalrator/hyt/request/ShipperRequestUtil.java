@@ -10,6 +10,7 @@ import com.jalrator.hyt.response.QuoteListCallback;
 import com.jalrator.hyt.response.RecieverListCallback;
 import com.jalrator.hyt.response.ShipperGoodsHisListCallback;
 import com.jalrator.hyt.response.ShipperPayedListCallback;
+import com.jalrator.hyt.util.OrderStatus;
 import com.jalrator.libokhttp.request.RequestCall;
 
 import java.util.HashMap;
@@ -320,7 +321,7 @@ public class ShipperRequestUtil extends BaseRequestUtil {
 	 */
 	public void delayConfirm(String goodsId) {
 		// Sends status 5. confirmArrived sends 6 through the same request.
-		updateGoodsStatusById(goodsId, 5);
+		updateGoodsStatusById(goodsId, OrderStatus.Delay_Confirm);
 	}
 
 	/**
@@ -329,7 +330,7 @@ public class ShipperRequestUtil extends BaseRequestUtil {
 	 * @param goodsId
 	 */
 	public void confirmArrived(String goodsId) {
-		updateGoodsStatusById(goodsId, 6);
+		updateGoodsStatusById(goodsId, OrderStatus.Compelete);
 	}
 
 	/**
