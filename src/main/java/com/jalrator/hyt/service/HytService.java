@@ -87,7 +87,7 @@ public class HytService extends Service {
         IntentFilter localIntentFilter = new IntentFilter("android.intent.action.USER_PRESENT");      // 在下面 解锁 调用
         // Integer.MAX_VALUE, the highest priority a filter can take, puts this receiver ahead of
         // others for USER_PRESENT.
-        localIntentFilter.setPriority(2147483647);
+        localIntentFilter.setPriority(Integer.MAX_VALUE);
         if (searchReceiver == null) {
             searchReceiver = new HytBroadcastReceiver();
             EventBus.getDefault().register(searchReceiver);
