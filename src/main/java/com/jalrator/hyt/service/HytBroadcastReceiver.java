@@ -31,7 +31,6 @@ public class HytBroadcastReceiver extends BroadcastReceiver {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             System.out.println("手机开机了....");
         }
-        intent.getLongExtra(HytService.KEY_TIME, 0L);
         // start the service if it is not running
         boolean isServiceRun = AndroidUtil.isServiceStarted(context, HytService.class);
         if (!isServiceRun) {
