@@ -19,9 +19,9 @@ public abstract class ApprovalListCallback extends Callback<List<DtoApproval>> {
         // Runs before the body is read, so an expired session throws here.
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        List<DtoApproval> userList;
+        List<DtoApproval> approvalList;
         try{
-            userList = JSON.parseArray(content,DtoApproval.class);
+            approvalList = JSON.parseArray(content,DtoApproval.class);
         }catch (Exception e){
             try{
                 // A body that is not an array is tried as a code/message error object.
@@ -37,6 +37,6 @@ public abstract class ApprovalListCallback extends Callback<List<DtoApproval>> {
                 }
             }
         }
-        return userList;
+        return approvalList;
     }
 }

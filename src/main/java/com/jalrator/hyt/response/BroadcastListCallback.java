@@ -17,9 +17,9 @@ public abstract class BroadcastListCallback extends Callback<List<DtoBroadcast>>
         CallbackCommon.checkSession(response);
         // Kept as a string because the body can be read only once.
         String content=response.body().string();
-        List<DtoBroadcast> rateList;
+        List<DtoBroadcast> broadcastList;
         try{
-            rateList = JSON.parseArray(content,DtoBroadcast.class);
+            broadcastList = JSON.parseArray(content,DtoBroadcast.class);
         }catch (Exception e){
             try{
                 DtoCodeMsg codeMsg = JSON.parseObject(content,DtoCodeMsg.class);
@@ -34,6 +34,6 @@ public abstract class BroadcastListCallback extends Callback<List<DtoBroadcast>>
                 }
             }
         }
-        return rateList;
+        return broadcastList;
     }
 }

@@ -14,10 +14,10 @@ public abstract class CarrierPayTaskListCallback extends Callback<DtoPayTaskPage
         // Expired sessions throw here, before the body is consumed.
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        DtoPayTaskPageList rate;
+        DtoPayTaskPageList payTaskPageList;
         try{
             // A body that is not a page list is retried as a code/message error.
-            rate = JSON.parseObject(content,DtoPayTaskPageList.class);
+            payTaskPageList = JSON.parseObject(content,DtoPayTaskPageList.class);
         }catch (Exception e){
             try{
                 DtoCodeMsg codeMsg = JSON.parseObject(content,DtoCodeMsg.class);
@@ -32,6 +32,6 @@ public abstract class CarrierPayTaskListCallback extends Callback<DtoPayTaskPage
                 }
             }
         }
-        return rate;
+        return payTaskPageList;
     }
 }

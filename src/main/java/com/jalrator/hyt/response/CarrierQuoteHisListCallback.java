@@ -15,16 +15,16 @@ public abstract class CarrierQuoteHisListCallback extends Callback<DtoGoodsQuote
     public DtoGoodsQuotePageList parseNetworkResponse(Response response) throws Exception {
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        DtoGoodsQuotePageList userList;
+        DtoGoodsQuotePageList goodsQuotePageList;
         try{
             // A null parse result makes getData() throw, which sends the body to the error parse
             // below.
-            userList = JSON.parseObject(content,DtoGoodsQuotePageList.class);
+            goodsQuotePageList = JSON.parseObject(content,DtoGoodsQuotePageList.class);
             // A missing list becomes empty, so callers can iterate without null checks.
-            if(userList.getData()==null){
-                userList.setData(new ArrayList<>());
+            if(goodsQuotePageList.getData()==null){
+                goodsQuotePageList.setData(new ArrayList<>());
             }
-            return userList;
+            return goodsQuotePageList;
         }catch (Exception e){
             try{
                 DtoCodeMsg codeMsg = JSON.parseObject(content,DtoCodeMsg.class);

@@ -16,9 +16,9 @@ public abstract class CityCallback extends Callback<List<DtoCity>> {
         // Session expiry is detected from the headers before the body is read.
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        List<DtoCity> districtList;
+        List<DtoCity> cityList;
         try{
-            districtList = JSON.parseArray(content,DtoCity.class);
+            cityList = JSON.parseArray(content,DtoCity.class);
         }catch (Exception e){
             try{
                 // Bodies that are not city arrays are read as a code/message error.
@@ -34,6 +34,6 @@ public abstract class CityCallback extends Callback<List<DtoCity>> {
                 }
             }
         }
-        return districtList;
+        return cityList;
     }
 }

@@ -15,15 +15,15 @@ public abstract class FocusShipperListCallback extends Callback<DtoFocusShipperP
     public DtoFocusShipperPageList parseNetworkResponse(Response response) throws Exception {
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        DtoFocusShipperPageList userList;
+        DtoFocusShipperPageList focusShipperPageList;
         try{
             // A null result here throws from getData() and is handled as an error body.
-            userList = JSON.parseObject(content,DtoFocusShipperPageList.class);
-            if(userList.getData()==null){
+            focusShipperPageList = JSON.parseObject(content,DtoFocusShipperPageList.class);
+            if(focusShipperPageList.getData()==null){
                 // An absent data field becomes an empty list, never null, for callers.
-                userList.setData(new ArrayList<>());
+                focusShipperPageList.setData(new ArrayList<>());
             }
-            return userList;
+            return focusShipperPageList;
         }catch (Exception e){
             try{
                 DtoCodeMsg codeMsg = JSON.parseObject(content,DtoCodeMsg.class);

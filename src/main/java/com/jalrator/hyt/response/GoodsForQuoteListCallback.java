@@ -16,14 +16,14 @@ public abstract class GoodsForQuoteListCallback extends Callback<DtoGoodsQuotePa
         // An expired session throws before the body is read.
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        DtoGoodsQuotePageList userList;
+        DtoGoodsQuotePageList goodsQuotePageList;
         try{
-            userList = JSON.parseObject(content,DtoGoodsQuotePageList.class);
-            if(userList.getData()==null){
+            goodsQuotePageList = JSON.parseObject(content,DtoGoodsQuotePageList.class);
+            if(goodsQuotePageList.getData()==null){
                 // Callers get an empty list rather than null when data is absent.
-                userList.setData(new ArrayList<>());
+                goodsQuotePageList.setData(new ArrayList<>());
             }
-            return userList;
+            return goodsQuotePageList;
         }catch (Exception e){
             try{
                 DtoCodeMsg codeMsg = JSON.parseObject(content,DtoCodeMsg.class);

@@ -16,9 +16,9 @@ public abstract class GoodsStatusListCallback extends Callback<List<DtoGoodsStat
         // Must come before reading the body, so the login redirect fires on session expiry.
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        List<DtoGoodsStatus> userList;
+        List<DtoGoodsStatus> statusList;
         try{
-            userList = JSON.parseArray(content,DtoGoodsStatus.class);
+            statusList = JSON.parseArray(content,DtoGoodsStatus.class);
         }catch (Exception e){
             try{
                 // A body that is not an array is retried as a code/message object.
@@ -33,6 +33,6 @@ public abstract class GoodsStatusListCallback extends Callback<List<DtoGoodsStat
                 }
             }
         }
-        return userList;
+        return statusList;
     }
 }

@@ -16,9 +16,9 @@ public abstract class ImagePathCallback extends Callback<List<DtoImagePath>> {
         // Expired sessions throw here and trigger the return to login.
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        List<DtoImagePath> rateList;
+        List<DtoImagePath> imagePathList;
         try{
-            rateList = JSON.parseArray(content,DtoImagePath.class);
+            imagePathList = JSON.parseArray(content,DtoImagePath.class);
         }catch (Exception e){
             try{
                 // The array parse failed, so the body is tried as a server error object.
@@ -34,6 +34,6 @@ public abstract class ImagePathCallback extends Callback<List<DtoImagePath>> {
                 }
             }
         }
-        return rateList;
+        return imagePathList;
     }
 }

@@ -15,13 +15,13 @@ public abstract class MemberPayedListCallback extends Callback<DtoMemberPayedPag
     public DtoMemberPayedPageList parseNetworkResponse(Response response) throws Exception {
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        DtoMemberPayedPageList userList;
+        DtoMemberPayedPageList memberPayedPageList;
         try{
             // If this yields null, getData() throws and the body goes to the error parse.
-            userList = JSON.parseObject(content,DtoMemberPayedPageList.class);
-            if(userList.getData()==null){
+            memberPayedPageList = JSON.parseObject(content,DtoMemberPayedPageList.class);
+            if(memberPayedPageList.getData()==null){
                 // Absent data is normalized to an empty list.
-                userList.setData(new ArrayList<>());
+                memberPayedPageList.setData(new ArrayList<>());
             }
         }catch (Exception e){
             try{
@@ -37,6 +37,6 @@ public abstract class MemberPayedListCallback extends Callback<DtoMemberPayedPag
                 }
             }
         }
-        return userList;
+        return memberPayedPageList;
     }
 }

@@ -16,9 +16,9 @@ public abstract class ProvinceCallback extends Callback<List<DtoProvince>> {
         // Checked before parsing; a session error header throws a RequestException.
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        List<DtoProvince> districtList;
+        List<DtoProvince> provinceList;
         try{
-            districtList = JSON.parseArray(content,DtoProvince.class);
+            provinceList = JSON.parseArray(content,DtoProvince.class);
         }catch (Exception e){
             try{
                 // Province arrays that fail to parse are read as code/message errors.
@@ -34,6 +34,6 @@ public abstract class ProvinceCallback extends Callback<List<DtoProvince>> {
                 }
             }
         }
-        return districtList;
+        return provinceList;
     }
 }

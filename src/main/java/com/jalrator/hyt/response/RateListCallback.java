@@ -14,9 +14,9 @@ public abstract class RateListCallback extends Callback<DtoRatePageList> {
         CallbackCommon.checkSession(response);
         // Read once into a string, which both parse attempts and the exception reuse.
         String content=response.body().string();
-        DtoRatePageList userList;
+        DtoRatePageList ratePageList;
         try{
-            userList = JSON.parseObject(content,DtoRatePageList.class);
+            ratePageList = JSON.parseObject(content,DtoRatePageList.class);
         }catch (Exception e){
             try{
                 // A body that is not a rate page is read as a code/message object.
@@ -31,6 +31,6 @@ public abstract class RateListCallback extends Callback<DtoRatePageList> {
                 }
             }
         }
-        return userList;
+        return ratePageList;
     }
 }

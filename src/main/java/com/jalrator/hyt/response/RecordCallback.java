@@ -16,9 +16,9 @@ public abstract class RecordCallback extends Callback<List<DtoRecord>> {
         // Must run first, because the login redirect depends only on the response headers.
         CallbackCommon.checkSession(response);
         String content=response.body().string();
-        List<DtoRecord> userList;
+        List<DtoRecord> recordList;
         try{
-            userList = JSON.parseArray(content,DtoRecord.class);
+            recordList = JSON.parseArray(content,DtoRecord.class);
         }catch (Exception e){
             try{
                 // Bodies that are not arrays are retried as a code/message error.
@@ -34,6 +34,6 @@ public abstract class RecordCallback extends Callback<List<DtoRecord>> {
                 }
             }
         }
-        return userList;
+        return recordList;
     }
 }

@@ -16,9 +16,9 @@ public abstract class ReferListCallback extends Callback<List<DtoRefer>> {
         CallbackCommon.checkSession(response);
         // The string is kept because the body cannot be read twice.
         String content=response.body().string();
-        List<DtoRefer> userList;
+        List<DtoRefer> referList;
         try{
-            userList = JSON.parseArray(content,DtoRefer.class);
+            referList = JSON.parseArray(content,DtoRefer.class);
         }catch (Exception e){
             try{
                 // Fallback parse for server error replies in code/message form.
@@ -33,6 +33,6 @@ public abstract class ReferListCallback extends Callback<List<DtoRefer>> {
                 }
             }
         }
-        return userList;
+        return referList;
     }
 }

@@ -20,9 +20,9 @@ public abstract class RouteListCallback extends Callback<DtoCarrierRoutePageList
         // An OkHttp body can be read only once, so the text is kept for both parse attempts and
         // for the exception.
         String str = response.body().string();
-        DtoCarrierRoutePageList userList;
+        DtoCarrierRoutePageList routePageList;
         try {
-            userList = JSON.parseObject(str, DtoCarrierRoutePageList.class);
+            routePageList = JSON.parseObject(str, DtoCarrierRoutePageList.class);
         } catch (Exception e) {
             try {
                 DtoCodeMsg codeMsg = JSON.parseObject(str, DtoCodeMsg.class);
@@ -36,7 +36,7 @@ public abstract class RouteListCallback extends Callback<DtoCarrierRoutePageList
                 throw new RequestException(null, str, ec);
             }
         }
-        return userList;
+        return routePageList;
     }
 
 }

@@ -18,9 +18,9 @@ public abstract class ShipperCallback extends Callback<DtoUser> {
     public DtoUser parseNetworkResponse(Response response) throws Exception {
         CallbackCommon.checkSession(response);
         String str = response.body().string();
-        DtoUser userList;
+        DtoUser user;
         try {
-            userList = JSON.parseObject(str, DtoUser.class);
+            user = JSON.parseObject(str, DtoUser.class);
 
         } catch (Exception e) {
             try {
@@ -35,7 +35,7 @@ public abstract class ShipperCallback extends Callback<DtoUser> {
                 throw new RequestException(null, str, ec);
             }
         }
-        return userList;
+        return user;
     }
 
 }

@@ -20,14 +20,14 @@ public abstract class ShipperGoodsHisListCallback extends Callback<DtoGoodsShipp
     public DtoGoodsShipperPageList parseNetworkResponse(Response response) throws Exception {
         CallbackCommon.checkSession(response);
         String str = response.body().string();
-        DtoGoodsShipperPageList userList;
+        DtoGoodsShipperPageList goodsPageList;
         try {
-            userList = JSON.parseObject(str, DtoGoodsShipperPageList.class);
+            goodsPageList = JSON.parseObject(str, DtoGoodsShipperPageList.class);
             // A missing list becomes empty so callers can iterate without a null check. If the
             // whole parse yields null, this call throws and ends up in the RequestException path
             // below.
-            if (userList.getData() == null) {
-                userList.setData(new ArrayList<>());
+            if (goodsPageList.getData() == null) {
+                goodsPageList.setData(new ArrayList<>());
             }
         } catch (Exception e) {
             try {
@@ -41,7 +41,7 @@ public abstract class ShipperGoodsHisListCallback extends Callback<DtoGoodsShipp
                 throw new RequestException(null, str, ec);
             }
         }
-        return userList;
+        return goodsPageList;
     }
 
 }

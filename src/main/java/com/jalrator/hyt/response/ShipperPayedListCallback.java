@@ -18,9 +18,9 @@ public abstract class ShipperPayedListCallback extends Callback<DtoShipperPayedP
     public DtoShipperPayedPageList parseNetworkResponse(Response response) throws Exception {
         CallbackCommon.checkSession(response);
         String str = response.body().string();
-        DtoShipperPayedPageList userList;
+        DtoShipperPayedPageList payedPageList;
         try {
-            userList = JSON.parseObject(str, DtoShipperPayedPageList.class);
+            payedPageList = JSON.parseObject(str, DtoShipperPayedPageList.class);
 
         } catch (Exception e) {
             try {
@@ -34,7 +34,7 @@ public abstract class ShipperPayedListCallback extends Callback<DtoShipperPayedP
                 throw new RequestException(null, str, ec);
             }
         }
-        return userList;
+        return payedPageList;
     }
 
 }

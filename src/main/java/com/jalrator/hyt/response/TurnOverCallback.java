@@ -18,9 +18,9 @@ public abstract class TurnOverCallback extends Callback<DtoTurnOver> {
     public DtoTurnOver parseNetworkResponse(Response response) throws Exception {
         CallbackCommon.checkSession(response);
         String str = response.body().string();
-        DtoTurnOver userList;
+        DtoTurnOver turnOver;
         try {
-            userList = JSON.parseObject(str, DtoTurnOver.class);
+            turnOver = JSON.parseObject(str, DtoTurnOver.class);
 
         } catch (Exception e) {
             try {
@@ -34,7 +34,7 @@ public abstract class TurnOverCallback extends Callback<DtoTurnOver> {
                 throw new RequestException(null, str, ec);
             }
         }
-        return userList;
+        return turnOver;
     }
 
 }

@@ -18,9 +18,9 @@ public abstract class UserCallback extends Callback<DtoUser> {
     public DtoUser parseNetworkResponse(Response response) throws Exception {
         CallbackCommon.checkSession(response);
         String str = response.body().string();
-        DtoUser userList;
+        DtoUser user;
         try {
-            userList = JSON.parseObject(str, DtoUser.class);
+            user = JSON.parseObject(str, DtoUser.class);
 
         } catch (Exception e) {
             try {
@@ -34,7 +34,7 @@ public abstract class UserCallback extends Callback<DtoUser> {
                 throw new RequestException(null, str, ec);
             }
         }
-        return userList;
+        return user;
     }
 
 }

@@ -18,9 +18,9 @@ public abstract class UserCarrierCallback extends Callback<DtoCarrier> {
     public DtoCarrier parseNetworkResponse(Response response) throws Exception {
         CallbackCommon.checkSession(response);
         String str = response.body().string();
-        DtoCarrier userList;
+        DtoCarrier carrier;
         try {
-            userList = JSON.parseObject(str, DtoCarrier.class);
+            carrier = JSON.parseObject(str, DtoCarrier.class);
 
         } catch (Exception e) {
             try {
@@ -34,7 +34,7 @@ public abstract class UserCarrierCallback extends Callback<DtoCarrier> {
                 throw new RequestException(null, str, ec);
             }
         }
-        return userList;
+        return carrier;
     }
 
 }
