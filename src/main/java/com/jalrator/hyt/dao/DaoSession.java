@@ -68,8 +68,6 @@ public class DaoSession extends AbstractDaoSession {
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(application, application.getPackageName(), null);
         SQLiteDatabase db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
-        DaoSession daoSession = daoMaster.newSession();
-
-        return daoSession;
+        return daoMaster.newSession();
     }
 }

@@ -50,10 +50,8 @@ public class DtoBase extends DtoCodeMsg {
      */
     protected String formatDate(String strDate)
     {
-        String result = "";
         Date dt = DateTimeUtil.StringToDate(strDate);
-        result=DateTimeUtil.getYmdhm(dt);
-        return result;
+        return DateTimeUtil.getYmdhm(dt);
     }
 
 }

@@ -339,8 +339,7 @@ public class BaseRequestUtil {
         public Object parseNetworkResponse(Response response)  throws Exception{
             String resStr= response.body().string();
             Log.e("callback*******",resStr);
-            DtoCodeMsg dto= JSON.parseObject(resStr,DtoCodeMsg.class);
-            return dto;
+            return JSON.parseObject(resStr,DtoCodeMsg.class);
         }
         
         @Override

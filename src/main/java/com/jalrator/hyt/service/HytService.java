@@ -55,8 +55,7 @@ public class HytService extends Service {
 
     public PendingIntent getDefalutIntent(int flags) {
         // opens AppStartActivity
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(this, AppStartActivity.class), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, new Intent(this, AppStartActivity.class), flags);
     }
 
     private void showTestNotification() {
