@@ -101,7 +101,7 @@ public class CommonRequestUtil extends BaseRequestUtil{
 	 * 删除一张图片
 	 * 
 	 */
-	public void deleteImageByPath(long id){
+	public void deleteImageById(long id){
 		try{
 			HashMap<String,String> params = new HashMap<String,String>();
 			// The long id is sent as its decimal text, e.g. 42 becomes "42".

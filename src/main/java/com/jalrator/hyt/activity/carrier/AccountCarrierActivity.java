@@ -508,7 +508,7 @@ public class AccountCarrierActivity extends AccountBaseActivity {
 													.deleteImageFailed(flImage);
 										}
 									});
-							req.deleteImageByPath(dto.getId());
+							req.deleteImageById(dto.getId());
 						}
 					}
 
