@@ -36,7 +36,7 @@ public class HytService extends Service {
     Intent messageIntent;
     Notification messageNotification;
     NotificationManager messageNotificatioManager;
-    HytBroadcastReceiver searchReceiver;
+    HytBroadcastReceiver userPresentReceiver;
 
     public HytService() {
         // The instance is published to BaseApp.service at construction, before onCreate runs.
@@ -87,10 +87,10 @@ public class HytService extends Service {
         // Integer.MAX_VALUE, the highest priority a filter can take, puts this receiver ahead of
         // others for USER_PRESENT.
         localIntentFilter.setPriority(Integer.MAX_VALUE);
-        if (searchReceiver == null) {
-            searchReceiver = new HytBroadcastReceiver();
-            EventBus.getDefault().register(searchReceiver);
-            registerReceiver(searchReceiver, localIntentFilter);
+        if (userPresentReceiver == null) {
+            userPresentReceiver = new HytBroadcastReceiver();
+            EventBus.getDefault().register(userPresentReceiver);
+            registerReceiver(userPresentReceiver, localIntentFilter);
         }
 
 
@@ -165,9 +165,9 @@ public class HytService extends Service {
             ct.cancel();
             ct = null;
         }
-        if (searchReceiver != null) {
-            EventBus.getDefault().unregister(searchReceiver);
-            unregisterReceiver(searchReceiver);
+        if (userPresentReceiver != null) {
+            EventBus.getDefault().unregister(userPresentReceiver);
+            unregisterReceiver(userPresentReceiver);
         }
         super.onDestroy();
     }
