@@ -36,7 +36,7 @@ public class HytService extends Service {
     Intent messageIntent;
     Notification messageNotification;
     NotificationManager messageNotificatioManager;
-    HytBroadcastReceiver searchReceiver;
+    HytBroadcastReceiver userPresentReceiver;
 
     public HytService() {
         // The instance is published to BaseApp.service at construction, before onCreate runs.
@@ -55,8 +55,7 @@ public class HytService extends Service {
 
     public PendingIntent getDefalutIntent(int flags) {
         // opens AppStartActivity
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(this, AppStartActivity.class), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, new Intent(this, AppStartActivity.class), flags);
     }
 
     private void showTestNotification() {
@@ -87,11 +86,11 @@ public class HytService extends Service {
         IntentFilter localIntentFilter = new IntentFilter("android.intent.action.USER_PRESENT");      // 在下面 解锁 调用
         // Integer.MAX_VALUE, the highest priority a filter can take, puts this receiver ahead of
         // others for USER_PRESENT.
-        localIntentFilter.setPriority(2147483647);
-        if (searchReceiver == null) {
-            searchReceiver = new HytBroadcastReceiver();
-            EventBus.getDefault().register(searchReceiver);
-            registerReceiver(searchReceiver, localIntentFilter);
+        localIntentFilter.setPriority(Integer.MAX_VALUE);
+        if (userPresentReceiver == null) {
+            userPresentReceiver = new HytBroadcastReceiver();
+            EventBus.getDefault().register(userPresentReceiver);
+            registerReceiver(userPresentReceiver, localIntentFilter);
         }
 
 
@@ -166,9 +165,9 @@ public class HytService extends Service {
             ct.cancel();
             ct = null;
         }
-        if (searchReceiver != null) {
-            EventBus.getDefault().unregister(searchReceiver);
-            unregisterReceiver(searchReceiver);
+        if (userPresentReceiver != null) {
+            EventBus.getDefault().unregister(userPresentReceiver);
+            unregisterReceiver(userPresentReceiver);
         }
         super.onDestroy();
     }
