@@ -34,7 +34,7 @@ public class BaseSelAdapter extends BaseAdapter {
         setViewSelected(oldSelView, false);
         selIndex = position;
         int visiblePosition = parent.getFirstVisiblePosition();
-        View viewRow = ((View) parent.getChildAt(position - visiblePosition));
+        View viewRow = parent.getChildAt(position - visiblePosition);
         parent.getAdapter().getView(position, viewRow, parent);
         setViewSelected(viewRow, true);
         oldSelView = viewRow;
