@@ -17,7 +17,6 @@ import com.jalrator.hyt.BaseApp;
 import com.jalrator.hyt.Constants;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.dto.DtoGoodsQuote;
-import com.jalrator.hyt.dto.DtoImagePath;
 import com.jalrator.hyt.request.CommonRequestUtil;
 import com.jalrator.hyt.request.SimpleDownloadIf;
 import com.jalrator.hyt.util.MapUtils;
@@ -198,7 +197,7 @@ public class GoodsForQuoteAdapter extends BaseSelAdapter {
         if (dto.getListImg() != null && dto.getListImg().size() > 0) {
             imageView.setPadding(0, 0, 0, 0);//首先判断是否下载过
             String filePath = BaseApp.AppCachePath + Constants.Goods_Img_Dir;
-            final File tofile = new File(filePath + File.separator + ((DtoImagePath) dto.getListImg().get(0)).getAttachmentUrl());
+            final File tofile = new File(filePath + File.separator + dto.getListImg().get(0).getAttachmentUrl());
             imageView.setTag(tofile.getPath());
             if (!tofile.exists() || tofile.length() <= 0) {
                 // 没有下载过
@@ -216,7 +215,7 @@ public class GoodsForQuoteAdapter extends BaseSelAdapter {
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     }
                 });
-                req.getImageByPath((DtoImagePath) dto.getListImg().get(0), filePath);
+                req.getImageByPath(dto.getListImg().get(0), filePath);
             } else {
                 // 下载过的
                 ImageLoader.getInstance().displayImage(Constants.LocalFile_Prefix + tofile.getPath(), imageView, BaseApp.imgOptions, null);
