@@ -10,17 +10,17 @@ import java.util.List;
  * One page per string, and each page's fragment is created from its position.
  */
 public class GoodsNoticeFragmentPagerAdapter extends FragmentPagerAdapter {
-	List<String> fragments;
+	List<String> notices;
 	FragmentManager fm;
-	public GoodsNoticeFragmentPagerAdapter(FragmentManager fm, List<String> fragments) {
+	public GoodsNoticeFragmentPagerAdapter(FragmentManager fm, List<String> notices) {
 		super(fm);
 		this.fm = fm;
-		this.fragments = fragments;
+		this.notices = notices;
 	}
 
 	@Override
 	public int getCount() {
-		return fragments.size();
+		return notices.size();
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class GoodsNoticeFragmentPagerAdapter extends FragmentPagerAdapter {
 		// existing fragment without calling getItem. This way reused pages also get the current
 		// string.
 		GoodsNoticeFragment f = (GoodsNoticeFragment)super.instantiateItem(container, position);
-		f.setData(fragments.get(position));
+		f.setData(notices.get(position));
         return f;
     }
 
