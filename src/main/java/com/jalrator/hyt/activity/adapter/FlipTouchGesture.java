@@ -28,13 +28,11 @@ public class FlipTouchGesture extends GestureDetector.SimpleOnGestureListener {
         // Each call replaces the shared detector. Listeners returned earlier read the field, so
         // they use the newest detector as well.
         mTouchGesture = new GestureDetector(act, this);
-        View.OnTouchListener mOnListViewTouchListener = new View.OnTouchListener() {
+        return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return mTouchGesture.onTouchEvent(event);
             }
         };
-
-        return mOnListViewTouchListener;
     }
 }
