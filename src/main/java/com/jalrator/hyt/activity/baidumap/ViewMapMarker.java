@@ -54,7 +54,7 @@ public class ViewMapMarker extends LinearLayout{
 	 * @param title
 	 * @param detail
 	 * @param imgId 图片资源id，为null时不设置
-	 * @return mIcon2
+	 * @return 由当前 view 生成的图标
 	 */
 	public BitmapDescriptor getIcon(String title,String detail,Integer imgId){
 		tvDetail.setText(detail);
@@ -63,8 +63,7 @@ public class ViewMapMarker extends LinearLayout{
 		if(imgId!=null)img.setImageResource(imgId);
 		// The view is rendered to a bitmap here, so text and image must be set first; later
 		// changes do not alter a returned icon.
-		BitmapDescriptor mIcon2=BitmapDescriptorFactory.fromView(this);//当前自定义 view
-		return mIcon2;
+		return BitmapDescriptorFactory.fromView(this);//当前自定义 view
 	}
 	
 	
