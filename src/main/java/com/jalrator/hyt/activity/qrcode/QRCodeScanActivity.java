@@ -90,7 +90,7 @@ public class QRCodeScanActivity extends BaseActivity implements
                 @Override
                 public void run() {
                     // The line moves vertically from the parent's top (0) to its full height
-                    // (1.0). With REVERSE and a repeat count of -1, it sweeps down for 2 s and up
+                    // (1.0). With REVERSE and an INFINITE repeat count, it sweeps down for 2 s and up
                     // for 2 s, endlessly.
                     TranslateAnimation mAnimation = new TranslateAnimation(
                             TranslateAnimation.ABSOLUTE, 0f,
@@ -98,7 +98,7 @@ public class QRCodeScanActivity extends BaseActivity implements
                             TranslateAnimation.RELATIVE_TO_PARENT, 0f,
                             TranslateAnimation.RELATIVE_TO_PARENT, 1f);
                     mAnimation.setDuration(2000);
-                    mAnimation.setRepeatCount(-1);
+                    mAnimation.setRepeatCount(Animation.INFINITE);
                     mAnimation.setRepeatMode(Animation.REVERSE);
                     mAnimation.setInterpolator(new LinearInterpolator());
                     line_image.setAnimation(mAnimation);
