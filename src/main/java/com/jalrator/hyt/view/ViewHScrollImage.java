@@ -216,7 +216,7 @@ public class ViewHScrollImage extends HorizontalScrollView {
             // Each returned path removes its first matching frame, with its delete icon, and its
             // first matching entry in mImgPaths. The add button is shown again below the limit;
             // the listener is not told.
-            ArrayList<String> remainPaths = data.getStringArrayListExtra("imgRemovePaths");
+            ArrayList<String> remainPaths = data.getStringArrayListExtra(GalleryFileActivity.ImgRemovePaths);
 
             for(String path : remainPaths) {
                 for(int i= 0; i < llImgs.getChildCount(); i++) {
