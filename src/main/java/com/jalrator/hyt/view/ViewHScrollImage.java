@@ -216,9 +216,9 @@ public class ViewHScrollImage extends HorizontalScrollView {
             // Each returned path removes its first matching frame, with its delete icon, and its
             // first matching entry in mImgPaths. The add button is shown again below the limit;
             // the listener is not told.
-            ArrayList<String> remainPaths = data.getStringArrayListExtra(GalleryFileActivity.ImgRemovePaths);
+            ArrayList<String> removedPaths = data.getStringArrayListExtra(GalleryFileActivity.ImgRemovePaths);
 
-            for(String path : remainPaths) {
+            for(String path : removedPaths) {
                 for(int i= 0; i < llImgs.getChildCount(); i++) {
                     if (path.equals(llImgs.getChildAt(i).getTag())) {
                         delIcons.remove(((FrameLayout) llImgs.getChildAt(i)).getChildAt(1));
