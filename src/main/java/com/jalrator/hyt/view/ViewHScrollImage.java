@@ -273,7 +273,7 @@ public class ViewHScrollImage extends HorizontalScrollView {
      */
     public void deleteImageSuccess(FrameLayout fl, String imgPath) {
         try {
-            FrameLayout flParent = (FrameLayout)fl;
+            FrameLayout flParent = fl;
             llImgs.removeView(flParent);
             for(int i = 0; i < mImgPaths.size(); i++) {
                 if (mImgPaths.get(i).equals(imgPath)) {
