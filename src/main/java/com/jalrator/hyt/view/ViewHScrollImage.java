@@ -127,9 +127,9 @@ public class ViewHScrollImage extends HorizontalScrollView {
                             mImgPaths);
                     // Single-select mode when only one image is allowed, otherwise multi-select.
                     if (iMaxImages <= 1) {
-                        intent.putExtra("select_count_mode", 0);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
                     } else {
-                        intent.putExtra("select_count_mode", 1);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                     }
 
                     act.startActivityForResult(intent, REQUEST_ViewHScroll_AddImage);
