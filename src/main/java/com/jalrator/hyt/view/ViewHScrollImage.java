@@ -113,7 +113,7 @@ public class ViewHScrollImage extends HorizontalScrollView {
 
                     // This branch runs only while isDelete is true, so this always sets it to
                     // false.
-                    isDelete = isDelete ? false : true;
+                    isDelete = !isDelete;
                 } else {
                     // Outside delete mode it opens the picker with the current paths preselected,
                     // allowing up to iMaxImages.
