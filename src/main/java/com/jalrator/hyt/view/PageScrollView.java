@@ -129,7 +129,7 @@ public class PageScrollView extends HorizontalScrollView {
         Log.e("baseSmoothScrollTo", (mBaseScrollX + x) + "  All:" + mContainer.getWidth());
         // The page index comes from the scroll target. For example, a 3240px container holding 3
         // pages gives pageW = 1080, so a target of 2160 means page 2.
-        double pageW = (double) (mContainer.getWidth() * 1.0) / (double) (this.mPageCount * 1.0);
+        double pageW = (mContainer.getWidth() * 1.0) / (this.mPageCount * 1.0);
         long newPage = Math.round(((mBaseScrollX + x) * 1.0) / pageW);
         if (oldPage != newPage) {
             oldPage = newPage;
