@@ -35,7 +35,6 @@ public class PageScrollView extends HorizontalScrollView {
 
     public PageScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mScrollX = 200;
         //使用通用方法可获取完整屏幕尺寸
         DisplayMetrics dm = context.getApplicationContext().getResources()
                 .getDisplayMetrics();
