@@ -21,7 +21,7 @@ public class PageScrollView extends HorizontalScrollView {
     private int mScreenHeight;
     private LinearLayout mContainer;
     private int mBaseScrollX;
-    private int mScrollX;
+    private int mSnapDistance;
     private float mLastMotionX;
     private float mLastMotionY;
     private int mTouchSlop;
@@ -41,7 +41,7 @@ public class PageScrollView extends HorizontalScrollView {
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
         // The snap threshold is a third of the screen width, so 1080px gives 360px.
-        mScrollX = mScreenWidth / 3;
+        mSnapDistance = mScreenWidth / 3;
         //滚动最小距离
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
@@ -212,14 +212,14 @@ public class PageScrollView extends HorizontalScrollView {
                 int scrollX = getBaseScrollX();
                 // With 1080px pages, a 400px drag moves to the next page, while a 200px drag in
                 // either direction snaps back.
-                if (scrollX > mScrollX) {
+                if (scrollX > mSnapDistance) {
                     baseSmoothScrollTo(mScreenWidth);
                     // The base must advance only after scrolling. The scroll target is the old
                     // base plus one page, and advancing first would skip a page.
                     mBaseScrollX += mScreenWidth;
                 } else if (scrollX > 0) {
                     baseSmoothScrollTo(0);
-                } else if (scrollX > -mScrollX) {
+                } else if (scrollX > -mSnapDistance) {
                     baseSmoothScrollTo(0);
                 } else {
                     baseSmoothScrollTo(-mScreenWidth);
