@@ -52,13 +52,13 @@ public class PageScrollView extends HorizontalScrollView {
         addPage(page, -1);
     }
 
-    boolean flag = false;
+    boolean containerFound = false;
 
     public void addPage(View page, int index) {
         // The container is looked up once, on the first addPage, and reused after that.
-        if (flag == false) {
+        if (containerFound == false) {
             mContainer = (LinearLayout) this.getChildAt(0);
-            flag = true;
+            containerFound = true;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
         if (index == -1) {
