@@ -94,7 +94,6 @@ public class ViewStarScore  extends FrameLayout {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			Log.e("onTouchEvent", llscoreBg.getRight()+" "+llscore.getLeft()+" x:" + x + " y:" + y);
-			event.getAction();
 			if (x >= llscoreBg.getLeft() && y >= llscoreBg.getTop()
 					&& x <= llscoreBg.getRight()
 					&& y <= llscoreBg.getBottom()) {
