@@ -96,13 +96,6 @@ public class ViewPopupMenu {
         }
         addView(itemWidth, imgIds, strIds);
 
-        mContentView.post(new Runnable() {
-
-            @Override
-            public void run() {
-            }
-        });
-
         DisplayMetrics dm = new DisplayMetrics();
         Rect frame = new Rect();
         // The context must be an Activity or this cast throws.
