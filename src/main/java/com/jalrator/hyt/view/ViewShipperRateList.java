@@ -114,7 +114,7 @@ public class ViewShipperRateList {
 		return viewCarrierRateList;
 	}
 
-	private QuoteAdapter mAdapter;
+	private RateAdapter mAdapter;
 
 	RefreshLayout mRefreshLayout;
 	LinearLayout nodataLL;
@@ -134,7 +134,7 @@ public class ViewShipperRateList {
 				showRate(true);
 			}
 		};
-		mAdapter = new QuoteAdapter();
+		mAdapter = new RateAdapter();
 		mlistview.setAdapter(mAdapter);
 
 		mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -182,7 +182,7 @@ public class ViewShipperRateList {
 		req.getTurnOverInfo(user.getId());
 	}
 
-	class QuoteAdapter extends BaseSelAdapter {
+	class RateAdapter extends BaseSelAdapter {
 		@Override
 		public int getCount() {
 			return mlistData.size();
