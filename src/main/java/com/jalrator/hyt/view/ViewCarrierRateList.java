@@ -46,7 +46,7 @@ public class ViewCarrierRateList {
     RefreshLayout mRefreshLayout;
     private List<DtoRate> mlistData = new ArrayList<DtoRate>();
     int currentPage = 1;
-    private QuoteAdapter mAdapter;
+    private RateAdapter mAdapter;
     DtoUser user;
     RefreshLayout.OnLoadListener loadMoreLis;
     TextView nodata_tv;
@@ -120,7 +120,7 @@ public class ViewCarrierRateList {
                 showRate(true);
             }
         };
-        mAdapter = new QuoteAdapter();
+        mAdapter = new RateAdapter();
         mlistview.setAdapter(mAdapter);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -222,7 +222,7 @@ public class ViewCarrierRateList {
         cReq.getRateList(user.getId(), this.currentPage);
     }
 
-    class QuoteAdapter extends BaseSelAdapter {
+    class RateAdapter extends BaseSelAdapter {
 
         @Override
         public int getCount() {
