@@ -167,14 +167,14 @@ public class ViewReceiverList {
      * Builds a fresh list for each call and replaces the static dialog reference.
      */
     public static void showDialog(BaseActivity baseAct, String userId,DialogInfoListener concludeIf) {
-        ViewReceiverList rateList = new ViewReceiverList(baseAct,userId);
-        View viewCarrier = rateList.getViewRecieverList();
+        ViewReceiverList receiverList = new ViewReceiverList(baseAct,userId);
+        View viewReceiver = receiverList.getViewRecieverList();
 
-        dialog = CustomViewDialog.createDialog(baseAct,viewCarrier, false);
-        viewCarrier.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, baseAct.getResources().getDimensionPixelSize(R.dimen.dialog_reciever_height)));
+        dialog = CustomViewDialog.createDialog(baseAct,viewReceiver, false);
+        viewReceiver.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, baseAct.getResources().getDimensionPixelSize(R.dimen.dialog_reciever_height)));
         dialog.setCanceledOnTouchOutside(true);
         // A non-null listener makes the cancel and select buttons appear.
-        rateList.setDialogInfoIf(concludeIf,"取消","选择");
+        receiverList.setDialogInfoIf(concludeIf,"取消","选择");
         dialog.show();
     }
 
