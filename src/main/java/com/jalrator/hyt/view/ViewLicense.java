@@ -21,7 +21,7 @@ import com.jalrator.libview.UIButton;
 public class ViewLicense extends LinearLayout {
     UIButton btnConfirm;
     WebView webview;
-    DialogLicenseIf dialogInputIf;
+    DialogLicenseIf dialogLicenseIf;
     Context context;
     ProgressHUD hud;
 
@@ -41,8 +41,8 @@ public class ViewLicense extends LinearLayout {
         initView(context);
     }
 
-    public void setDialogLicenseIf(DialogLicenseIf dialogInputIf) {
-        this.dialogInputIf = dialogInputIf;
+    public void setDialogLicenseIf(DialogLicenseIf dialogLicenseIf) {
+        this.dialogLicenseIf = dialogLicenseIf;
     }
 
     private void initView(Context context) {
@@ -55,8 +55,8 @@ public class ViewLicense extends LinearLayout {
         View.OnClickListener clkLis = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dialogInputIf != null) {
-                    dialogInputIf.onConfirm();
+                if (dialogLicenseIf != null) {
+                    dialogLicenseIf.onConfirm();
                 }
             }
         };
