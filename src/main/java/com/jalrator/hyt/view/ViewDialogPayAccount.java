@@ -18,14 +18,14 @@ public class ViewDialogPayAccount extends LinearLayout {
 	UIButton	btnCancel, btnConfirm;
 	EditText edtName,edtAccount, edtReAccount;
 	String input;
-	public interface DialogPasswordIf{
+	public interface DialogPayAccountIf{
 		public void onCancel();
 		public void onConfirm(String account, String name);
 	}
 	
-	DialogPasswordIf dialogInputIf;
+	DialogPayAccountIf dialogInputIf;
 	
-	public void setDialogInputIf(DialogPasswordIf dialogInputIf) {
+	public void setDialogInputIf(DialogPayAccountIf dialogInputIf) {
 		this.dialogInputIf = dialogInputIf;
 	}
 

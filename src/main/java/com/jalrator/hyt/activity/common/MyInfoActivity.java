@@ -294,7 +294,7 @@ public class MyInfoActivity extends BaseActivity
 					dialog.setTitle(R.string.account_payAccount);
 					dialog.show();
 
-					viewDialogPay.setDialogInputIf(new ViewDialogPayAccount.DialogPasswordIf()
+					viewDialogPay.setDialogInputIf(new ViewDialogPayAccount.DialogPayAccountIf()
 					{
 						@Override
 						public void onConfirm(String account, String name)
