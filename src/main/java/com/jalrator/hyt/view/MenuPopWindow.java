@@ -2,6 +2,7 @@ package com.jalrator.hyt.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,7 +72,7 @@ public class MenuPopWindow extends PopupWindow {
 		this.update();
 		// PopupWindow handles outside touches and the back key only when a background is set on
 		// older platform versions. A fully transparent one keeps the rows' own look.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 		setAnimationStyle(R.style.AnimationPreview);
 	}
