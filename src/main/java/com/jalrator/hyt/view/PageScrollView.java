@@ -21,7 +21,7 @@ public class PageScrollView extends HorizontalScrollView {
     private int mScreenHeight;
     private LinearLayout mContainer;
     private int mBaseScrollX;
-    private int mScrollX;
+    private int mSnapDistance;
     private float mLastMotionX;
     private float mLastMotionY;
     private int mTouchSlop;
@@ -35,14 +35,13 @@ public class PageScrollView extends HorizontalScrollView {
 
     public PageScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mScrollX = 200;
         //使用通用方法可获取完整屏幕尺寸
         DisplayMetrics dm = context.getApplicationContext().getResources()
                 .getDisplayMetrics();
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
         // The snap threshold is a third of the screen width, so 1080px gives 360px.
-        mScrollX = mScreenWidth / 3;
+        mSnapDistance = mScreenWidth / 3;
         //滚动最小距离
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
@@ -53,13 +52,13 @@ public class PageScrollView extends HorizontalScrollView {
         addPage(page, -1);
     }
 
-    boolean flag = false;
+    boolean containerFound = false;
 
     public void addPage(View page, int index) {
         // The container is looked up once, on the first addPage, and reused after that.
-        if (flag == false) {
+        if (containerFound == false) {
             mContainer = (LinearLayout) this.getChildAt(0);
-            flag = true;
+            containerFound = true;
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
         if (index == -1) {
@@ -129,7 +128,7 @@ public class PageScrollView extends HorizontalScrollView {
         Log.e("baseSmoothScrollTo", (mBaseScrollX + x) + "  All:" + mContainer.getWidth());
         // The page index comes from the scroll target. For example, a 3240px container holding 3
         // pages gives pageW = 1080, so a target of 2160 means page 2.
-        double pageW = (double) (mContainer.getWidth() * 1.0) / (double) (this.mPageCount * 1.0);
+        double pageW = (mContainer.getWidth() * 1.0) / (this.mPageCount * 1.0);
         long newPage = Math.round(((mBaseScrollX + x) * 1.0) / pageW);
         if (oldPage != newPage) {
             oldPage = newPage;
@@ -213,14 +212,14 @@ public class PageScrollView extends HorizontalScrollView {
                 int scrollX = getBaseScrollX();
                 // With 1080px pages, a 400px drag moves to the next page, while a 200px drag in
                 // either direction snaps back.
-                if (scrollX > mScrollX) {
+                if (scrollX > mSnapDistance) {
                     baseSmoothScrollTo(mScreenWidth);
                     // The base must advance only after scrolling. The scroll target is the old
                     // base plus one page, and advancing first would skip a page.
                     mBaseScrollX += mScreenWidth;
                 } else if (scrollX > 0) {
                     baseSmoothScrollTo(0);
-                } else if (scrollX > -mScrollX) {
+                } else if (scrollX > -mSnapDistance) {
                     baseSmoothScrollTo(0);
                 } else {
                     baseSmoothScrollTo(-mScreenWidth);

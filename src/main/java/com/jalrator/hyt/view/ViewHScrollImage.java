@@ -113,7 +113,7 @@ public class ViewHScrollImage extends HorizontalScrollView {
 
                     // This branch runs only while isDelete is true, so this always sets it to
                     // false.
-                    isDelete = isDelete ? false : true;
+                    isDelete = !isDelete;
                 } else {
                     // Outside delete mode it opens the picker with the current paths preselected,
                     // allowing up to iMaxImages.
@@ -127,9 +127,9 @@ public class ViewHScrollImage extends HorizontalScrollView {
                             mImgPaths);
                     // Single-select mode when only one image is allowed, otherwise multi-select.
                     if (iMaxImages <= 1) {
-                        intent.putExtra("select_count_mode", 0);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
                     } else {
-                        intent.putExtra("select_count_mode", 1);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                     }
 
                     act.startActivityForResult(intent, REQUEST_ViewHScroll_AddImage);
@@ -216,9 +216,9 @@ public class ViewHScrollImage extends HorizontalScrollView {
             // Each returned path removes its first matching frame, with its delete icon, and its
             // first matching entry in mImgPaths. The add button is shown again below the limit;
             // the listener is not told.
-            ArrayList<String> remainPaths = data.getStringArrayListExtra("imgRemovePaths");
+            ArrayList<String> removedPaths = data.getStringArrayListExtra(GalleryFileActivity.ImgRemovePaths);
 
-            for(String path : remainPaths) {
+            for(String path : removedPaths) {
                 for(int i= 0; i < llImgs.getChildCount(); i++) {
                     if (path.equals(llImgs.getChildAt(i).getTag())) {
                         delIcons.remove(((FrameLayout) llImgs.getChildAt(i)).getChildAt(1));
@@ -273,7 +273,7 @@ public class ViewHScrollImage extends HorizontalScrollView {
      */
     public void deleteImageSuccess(FrameLayout fl, String imgPath) {
         try {
-            FrameLayout flParent = (FrameLayout)fl;
+            FrameLayout flParent = fl;
             llImgs.removeView(flParent);
             for(int i = 0; i < mImgPaths.size(); i++) {
                 if (mImgPaths.get(i).equals(imgPath)) {
