@@ -430,7 +430,7 @@ public class CarrierGoodsQuoteDetailActivity extends BaseActivity {
     @Override
     protected void onFinish() {
         Intent mIntent = new Intent();
-        setResult(9101, mIntent);
+        setResult(Rlt_Quote_OK, mIntent);
         super.onFinish();
     }
 }

@@ -255,7 +255,7 @@ public class CarrierMyQuotedListActivity extends BaseActivity {
 		if (requestCode == Req_Carrier_History) {  
 			// 9101 comes from the review screen's onFinish after a re-quote; the whole list is
 			// reloaded from page 1.
-			if (resultCode == 9101){
+			if (resultCode == Rlt_Quote_OK){
 				mRefreshLayout.setRefreshing(true);
 				showGoods(false);
 			}else{

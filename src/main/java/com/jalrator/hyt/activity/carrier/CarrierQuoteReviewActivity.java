@@ -238,7 +238,7 @@ public class CarrierQuoteReviewActivity extends GoodsHistoryBaseActivity {
 	protected void onFinish() {
 		Intent mIntent = new Intent();  
 		// Set before super.onFinish so the result is in place when the activity finishes.
-		this.setResult(9101, mIntent);
+		this.setResult(Rlt_Quote_OK, mIntent);
 		super.onFinish();
 	}
 	
