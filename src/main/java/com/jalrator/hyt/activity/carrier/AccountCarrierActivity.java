@@ -653,8 +653,8 @@ public class AccountCarrierActivity extends AccountBaseActivity {
 		try {
 			super.onActivityResult(requestCode, resultCode, data);
 			// Request codes 10001 and 10002 belong to the car photo strip and are forwarded to it.
-			if (requestCode == 10001
-					|| requestCode == 10002) {
+			if (requestCode == ViewHScrollImage.REQUEST_ViewHScroll_AddImage
+					|| requestCode == ViewHScrollImage.REQUEST_ViewHScroll_EditImage) {
 				setStatusWithImage();
 				boolean fromCamera = data.getBooleanExtra("from_camera", false);
 				vsclCarImgs.onActivityForResult(requestCode, resultCode, data,
