@@ -3,6 +3,7 @@ package com.jalrator.hyt.activity.carrier;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -322,7 +323,7 @@ public class CarrierGoodsQuoteDetailActivity extends BaseActivity {
             return;
         }
         
-        viewDialogQuote = new ViewDialogInput(baseAct, goods.getMyQuote(""), 2);
+        viewDialogQuote = new ViewDialogInput(baseAct, goods.getMyQuote(""), InputType.TYPE_CLASS_NUMBER);
         // Caps the offer at 8 characters, for example "12345.67".
         viewDialogQuote.getInput().setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         viewDialogQuote.getInput().setHint("请输入您的出价");
