@@ -366,7 +366,6 @@ public class AccountCarrierActivity extends AccountBaseActivity {
 			edtIdNo.setEnabled(false);
 			imgDriveLicenseBg.setEnabled(false);
 			imgInsuranceBg.setEnabled(false);
-			imgInsuranceBg.setEnabled(false);
 			// While waiting for verification, the carload is shown as read-only text instead of
 			// the segment control.
 			segCarload.setVisibility(View.GONE);
