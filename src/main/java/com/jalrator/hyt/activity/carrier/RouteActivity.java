@@ -327,7 +327,6 @@ public class RouteActivity extends BaseActivity{
 				tvTo = (TextView) view.findViewById(R.id.itemRoute_tvTo);
 				swipe = (SwipeLayout) view.findViewById(R.id.itemRoute_swipe);
 				imgDel = (ImageView) view.findViewById(R.id.itemRoute_delete);
-				swipe = (SwipeLayout) view.findViewById(R.id.itemRoute_swipe); 
 				view.setTag(this);
 			}
 		}
