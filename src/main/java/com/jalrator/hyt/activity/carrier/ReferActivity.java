@@ -224,7 +224,7 @@ public class ReferActivity extends BaseActivity {
             }
             final View view = convertView;
             final ViewHolder holder = (ViewHolder) convertView.getTag();
-            final DtoRefer item = (DtoRefer) getItem(position);
+            final DtoRefer item = getItem(position);
 
             holder.txtQrcode.setText(item.getRefereeCode());
             // A recycled view may still show, or be about to receive, the avatar of its former
