@@ -124,10 +124,9 @@ public class ReferActivity extends BaseActivity {
         selView = view;
         selView.setBackgroundResource(R.drawable.vline_lightblue);
 
-        Class c = SingleTouchImageViewActivity.class;
         DtoRefer refer = mListData.get(position);
         Bundle bdl = SingleTouchImageViewActivity.getQRCodeBundle(refer.getRefereeCode());
-        onStartActivity(c, bdl, R.anim.zoomin,0);
+        onStartActivity(SingleTouchImageViewActivity.class, bdl, R.anim.zoomin,0);
     }
 
 
