@@ -277,19 +277,19 @@ public class RouteAddActivity extends BaseActivity {
                                 RouteAddActivity.this.areaFrom1 = area1;
                                 RouteAddActivity.this.areaFrom2 = area2;
                                 RouteAddActivity.this.areaFrom3 = area3;
-                                String aa = "";
+                                String tabText = "";
                                 if (area1 != null) {
-                                    aa = area1.getName();
+                                    tabText = area1.getName();
                                 }
                                 if (area2 != null) {
                                     // The tab text joins the chosen names with two spaces. This
                                     // differs from initViews, which joins them with no separator.
-                                    aa += "  " + area2.getName();
+                                    tabText += "  " + area2.getName();
                                 }
                                 if (area3 != null) {
-                                    aa += "  " + area3.getName();
+                                    tabText += "  " + area3.getName();
                                 }
-                                RouteAddActivity.this.mSlidingTabLayout.setTabText(0, aa);
+                                RouteAddActivity.this.mSlidingTabLayout.setTabText(0, tabText);
                             }
                         });
                     }
@@ -305,17 +305,17 @@ public class RouteAddActivity extends BaseActivity {
                                 RouteAddActivity.this.areaTo1 = area1;
                                 RouteAddActivity.this.areaTo2 = area2;
                                 RouteAddActivity.this.areaTo3 = area3;
-                                String aa = "";
+                                String tabText = "";
                                 if (area1 != null) {
-                                    aa = area1.getName();
+                                    tabText = area1.getName();
                                 }
                                 if (area2 != null) {
-                                    aa += "  " + area2.getName();
+                                    tabText += "  " + area2.getName();
                                 }
                                 if (area3 != null) {
-                                    aa += "  " + area3.getName();
+                                    tabText += "  " + area3.getName();
                                 }
-                                RouteAddActivity.this.mSlidingTabLayout.setTabText(1, aa);
+                                RouteAddActivity.this.mSlidingTabLayout.setTabText(1, tabText);
                             }
                         });
                     }
