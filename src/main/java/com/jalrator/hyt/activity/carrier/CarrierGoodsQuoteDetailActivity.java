@@ -74,9 +74,9 @@ public class CarrierGoodsQuoteDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The later view setup reads goods without a null check, so the starting intent must carry
         // bdl_goods.
-        Bundle Bd = getIntent().getExtras();
-        if (Bd != null) {
-            goods = (DtoGoodsQuote) Bd.getSerializable(bdl_goods);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            goods = (DtoGoodsQuote) bundle.getSerializable(bdl_goods);
         }
         setAndInitContentView(R.layout.activity_goods_forquote_detail);
     }
