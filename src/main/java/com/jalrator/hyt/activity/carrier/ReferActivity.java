@@ -39,9 +39,9 @@ public class ReferActivity extends BaseActivity {
      */
     View selView;
     ListView mListView;
-    private AppAdapter mAdapter;
+    private ReferAdapter mAdapter;
     /**
-     * AppAdapter reads this list directly for its count and items.
+     * ReferAdapter reads this list directly for its count and items.
      */
     private List<DtoRefer> mListData = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public class ReferActivity extends BaseActivity {
         super.initViews();
         setTitleBarText(R.string.myaccount_recommendCode);
         showBack();
-        mAdapter = new AppAdapter();
+        mAdapter = new ReferAdapter();
         // Tapping a code image acts like tapping the row. The share and carrier callbacks do
         // nothing here.
         mAdapter.setOnReferCodeClickListener(new OnReferCodeClickListener() {
@@ -168,7 +168,7 @@ public class ReferActivity extends BaseActivity {
         cReq.getReferCodeList();
     }
 
-    class AppAdapter extends BaseSelAdapter {
+    class ReferAdapter extends BaseSelAdapter {
         OnReferCodeClickListener clkLis;
         /**
          * One encoder is shared by all rows. It makes 200x200 bitmaps with a fully transparent
