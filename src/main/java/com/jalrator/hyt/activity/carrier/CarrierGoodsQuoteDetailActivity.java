@@ -3,6 +3,7 @@ package com.jalrator.hyt.activity.carrier;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -73,9 +74,9 @@ public class CarrierGoodsQuoteDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The later view setup reads goods without a null check, so the starting intent must carry
         // bdl_goods.
-        Bundle Bd = getIntent().getExtras();
-        if (Bd != null) {
-            goods = (DtoGoodsQuote) Bd.getSerializable(bdl_goods);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            goods = (DtoGoodsQuote) bundle.getSerializable(bdl_goods);
         }
         setAndInitContentView(R.layout.activity_goods_forquote_detail);
     }
@@ -322,7 +323,7 @@ public class CarrierGoodsQuoteDetailActivity extends BaseActivity {
             return;
         }
         
-        viewDialogQuote = new ViewDialogInput(baseAct, goods.getMyQuote(""), 2);
+        viewDialogQuote = new ViewDialogInput(baseAct, goods.getMyQuote(""), InputType.TYPE_CLASS_NUMBER);
         // Caps the offer at 8 characters, for example "12345.67".
         viewDialogQuote.getInput().setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         viewDialogQuote.getInput().setHint("请输入您的出价");
@@ -430,7 +431,7 @@ public class CarrierGoodsQuoteDetailActivity extends BaseActivity {
     @Override
     protected void onFinish() {
         Intent mIntent = new Intent();
-        setResult(9101, mIntent);
+        setResult(Rlt_Quote_OK, mIntent);
         super.onFinish();
     }
 }

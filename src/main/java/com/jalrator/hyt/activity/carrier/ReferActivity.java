@@ -39,9 +39,9 @@ public class ReferActivity extends BaseActivity {
      */
     View selView;
     ListView mListView;
-    private AppAdapter mAdapter;
+    private ReferAdapter mAdapter;
     /**
-     * AppAdapter reads this list directly for its count and items.
+     * ReferAdapter reads this list directly for its count and items.
      */
     private List<DtoRefer> mListData = new ArrayList<>();
 
@@ -70,7 +70,7 @@ public class ReferActivity extends BaseActivity {
         super.initViews();
         setTitleBarText(R.string.myaccount_recommendCode);
         showBack();
-        mAdapter = new AppAdapter();
+        mAdapter = new ReferAdapter();
         // Tapping a code image acts like tapping the row. The share and carrier callbacks do
         // nothing here.
         mAdapter.setOnReferCodeClickListener(new OnReferCodeClickListener() {
@@ -124,10 +124,9 @@ public class ReferActivity extends BaseActivity {
         selView = view;
         selView.setBackgroundResource(R.drawable.vline_lightblue);
 
-        Class c = SingleTouchImageViewActivity.class;
         DtoRefer refer = mListData.get(position);
         Bundle bdl = SingleTouchImageViewActivity.getQRCodeBundle(refer.getRefereeCode());
-        onStartActivity(c, bdl, R.anim.zoomin,0);
+        onStartActivity(SingleTouchImageViewActivity.class, bdl, R.anim.zoomin,0);
     }
 
 
@@ -169,7 +168,7 @@ public class ReferActivity extends BaseActivity {
         cReq.getReferCodeList();
     }
 
-    class AppAdapter extends BaseSelAdapter {
+    class ReferAdapter extends BaseSelAdapter {
         OnReferCodeClickListener clkLis;
         /**
          * One encoder is shared by all rows. It makes 200x200 bitmaps with a fully transparent
@@ -224,7 +223,7 @@ public class ReferActivity extends BaseActivity {
             }
             final View view = convertView;
             final ViewHolder holder = (ViewHolder) convertView.getTag();
-            final DtoRefer item = (DtoRefer) getItem(position);
+            final DtoRefer item = getItem(position);
 
             holder.txtQrcode.setText(item.getRefereeCode());
             // A recycled view may still show, or be about to receive, the avatar of its former
