@@ -442,7 +442,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                             // Result codes tell the caller what happened: 9100 after delete, 9105
                             // after confirm receipt, 9106 after delay confirm. All three finish
                             // only on result code 0.
-                            setResult(9100, mIntent);
+                            setResult(Rlt_Delete_OK, mIntent);
                             finish();
                         }
                     }
@@ -549,7 +549,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                 // shows the message.
                 if (dto.getResultCode() == 0) {
                     Intent mIntent = new Intent();
-                    setResult(9106, mIntent);
+                    setResult(Rlt_DelayRecieved_OK, mIntent);
                     onFinish();
                 }
             }
@@ -573,7 +573,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                 showResultInfo(dto);
                 if (dto.getResultCode() == 0) {
                     Intent mIntent = new Intent();
-                    setResult(9105, mIntent);
+                    setResult(Rlt_Recieved_OK, mIntent);
                     onFinish();
                 }
             }
