@@ -297,11 +297,11 @@ public class GoodsQuoteListActivity extends GoodsHistoryBaseActivity {
         // statuses set no explicit result.
         if( goods.getStatus() == 3){
             Intent mIntent = new Intent();
-            setResult(9103, mIntent);
+            setResult(Rlt_Pay_OK, mIntent);
             super.onFinish();
         }else if(goods.getStatus() == 2){
             Intent mIntent = new Intent();
-            setResult(9102, mIntent);
+            setResult(Rlt_Conclude_OK, mIntent);
             super.onFinish();
         }else{
             super.onFinish();
