@@ -133,7 +133,7 @@ public class GoodsHistoryListActivity extends BaseActivity{
                 intent.putExtra(bdl_goods, dto);
                 // 8102 is matched in onActivityResult to apply the returned result code to row
                 // idxGoods.
-                startActivityForResult(intent, 8102);
+                startActivityForResult(intent, Req_Shipper_History);
             }
         });
 
@@ -236,28 +236,28 @@ public class GoodsHistoryListActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try{
             super.onActivityResult(requestCode, resultCode, data);
-            if (requestCode == 8102) {
+            if (requestCode == Req_Shipper_History) {
                 DtoGoods goods=mlistData.get(idxGoods);
-                if(resultCode== 9100){
+                if(resultCode== Rlt_Delete_OK){
                     mAdapter.setSelIndex(-1);
                     mlistData.remove(idxGoods);
                     mAdapter.notifyDataSetChanged();
-                }else if(resultCode==9102){
+                }else if(resultCode==Rlt_Conclude_OK){
                     mAdapter.setSelIndex(-1);
                     mlistData.remove(idxGoods);
                     mAdapter.notifyDataSetChanged();
-                }else if(resultCode==9103){
+                }else if(resultCode==Rlt_Pay_OK){
                     mAdapter.setSelIndex(-1);
                     mlistData.remove(idxGoods);
                     mAdapter.notifyDataSetChanged();
-                }else if(resultCode==9105){
+                }else if(resultCode==Rlt_Recieved_OK){
                     mAdapter.setSelIndex(-1);
                     mlistData.remove(idxGoods);
                     mAdapter.notifyDataSetChanged();
-                }else if(resultCode==9106){
+                }else if(resultCode==Rlt_DelayRecieved_OK){
                     mlistData.get(idxGoods).setStatus(5);
                     mAdapter.notifyDataSetChanged();
-                }else if(resultCode==9107){
+                }else if(resultCode==Rlt_Rate_OK){
                     mlistData.get(idxGoods).setStatus(7);
                     mAdapter.notifyDataSetChanged();
                 }
