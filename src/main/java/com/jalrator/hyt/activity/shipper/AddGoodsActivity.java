@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jalrator.hyt.BaseApp;
 import com.jalrator.hyt.R;
 import com.jalrator.hyt.activity.carrier.AccountCarrierActivity;
+import com.jalrator.hyt.activity.common.BaiduMapActivity;
 import com.jalrator.hyt.activity.common.BaseActivity;
 import com.jalrator.hyt.dao.Reciever;
 import com.jalrator.hyt.dao.RecieverDao;
@@ -486,13 +487,13 @@ public class AddGoodsActivity extends BaseActivity {
 			setGoodsInfo();
 			Intent mIntent = new Intent();
 			mIntent.putExtra(bdl_goods, good);
-			setResult(1, mIntent);
+			setResult(BaiduMapActivity.Result_Goods, mIntent);
 			finish();
 		}else if(isCopyGoods){
 			setGoodsInfo();
 			Intent mIntent = new Intent();
 			mIntent.putExtra(bdl_goods, good);
-			setResult(1, mIntent);
+			setResult(BaiduMapActivity.Result_Goods, mIntent);
 			finish();
 		} else
 			finish();
@@ -726,7 +727,7 @@ public class AddGoodsActivity extends BaseActivity {
 		try {
 			super.onActivityResult(requestCode, resultCode, data);
 			// image picker results from camera or local gallery
-			if (requestCode == 10001 || requestCode == 10002) {
+			if (requestCode == ViewHScrollImage.REQUEST_ViewHScroll_AddImage || requestCode == ViewHScrollImage.REQUEST_ViewHScroll_EditImage) {
 				boolean fromCamera = data.getBooleanExtra("from_camera",false);
 				vsclImgs.onActivityForResult(requestCode, resultCode, data, fromCamera);
 			}
