@@ -195,12 +195,12 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
             setTitleRightImageText(R.drawable.menu, null, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final MenuPopWindow aa = new MenuPopWindow(baseAct, null, new int[]{R.string.action_prePay});
-                    aa.showOnRight(title_fl);
-                    aa.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
+                    final MenuPopWindow menu = new MenuPopWindow(baseAct, null, new int[]{R.string.action_prePay});
+                    menu.showOnRight(title_fl);
+                    menu.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
                         @Override
                         public void onMenuClick(int menuId) {
-                            aa.dismiss();
+                            menu.dismiss();
                             if (menuId == 0) {
                                 showPay();
                             }
@@ -261,13 +261,13 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                 setTitleRightImageText(R.drawable.menu, null, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final MenuPopWindow aa = new MenuPopWindow(baseAct, null, new int[]{
+                        final MenuPopWindow menu = new MenuPopWindow(baseAct, null, new int[]{
                                 R.string.action_delayConfirm, R.string.action_confirmRecieve});
-                        aa.showOnRight(title_fl);
-                        aa.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
+                        menu.showOnRight(title_fl);
+                        menu.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
                             @Override
                             public void onMenuClick(int menuId) {
-                                aa.dismiss();
+                                menu.dismiss();
                                 // menuId is the position in the string array above: 0 is delay, 1
                                 // is confirm receipt.
                                 if (menuId == 0) {
@@ -283,13 +283,13 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                 setTitleRightImageText(R.drawable.menu, null, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final MenuPopWindow aa = new MenuPopWindow(baseAct, null, new int[]{
+                        final MenuPopWindow menu = new MenuPopWindow(baseAct, null, new int[]{
                                 R.string.action_confirmRecieve});
-                        aa.showOnRight(title_fl);
-                        aa.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
+                        menu.showOnRight(title_fl);
+                        menu.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
                             @Override
                             public void onMenuClick(int menuId) {
-                                aa.dismiss();
+                                menu.dismiss();
                                 // With one item, any menu id confirms receipt.
                                 confirmArrived();
                             }
