@@ -411,7 +411,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                     }
                     // isFocused flips only after a result code of 0. A failed call leaves the
                     // heart icon and focus id unchanged.
-                    isFocused = !isFocused ? true : false;
+                    isFocused = !isFocused;
                 }
             }
 
