@@ -640,12 +640,6 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
         try {
             Log.e("addImagePath", path);
             imgPaths.add(path);
-            String[] arr = new String[imgPaths.size()];
-            int i = 0;
-            for (String str : imgPaths) {
-                arr[i] = Constants.LocalFile_Prefix + str;
-                i++;
-            }
             vsclImgs.setImgPaths(imgPaths);
         } catch (Exception e) {
 
