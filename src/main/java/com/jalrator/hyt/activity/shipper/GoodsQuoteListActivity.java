@@ -127,7 +127,7 @@ public class GoodsQuoteListActivity extends GoodsHistoryBaseActivity {
                     viewCarrier=rateList.getViewCarrierRateList();
                     final CustomViewDialog dialog= CustomViewDialog.createDialog(baseAct,viewCarrier,false);
                     // Dialog height is fixed from a dimension resource. Width wraps the content.
-                    viewCarrier.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) getResources().getDimensionPixelSize(R.dimen.dialog_rate_height)));
+                    viewCarrier.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.dialog_rate_height)));
                     dialog.setCanceledOnTouchOutside(true);
                     ViewCarrierRateList.DialogConcludeIf concludeIf=new ViewCarrierRateList.DialogConcludeIf() {
                         @Override
