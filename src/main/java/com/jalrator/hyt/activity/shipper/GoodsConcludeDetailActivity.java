@@ -46,9 +46,6 @@ public class GoodsConcludeDetailActivity extends GoodsHistoryBaseActivity {
 		tvCarrierTel=(TextView)findViewById(R.id.goodsHis_tvCarrierTel);
 		imgRecieved=(ImageView)findViewById(R.id.goodsHis_imgRecieved);
 		tvCarrier=(TextView)findViewById(R.id.goodsHis_tvCarrier);
-		
-		if(goods.getStatus()==1){
-		}
 	}
 	
 	@Override
