@@ -195,12 +195,12 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
             setTitleRightImageText(R.drawable.menu, null, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final MenuPopWindow aa = new MenuPopWindow(baseAct, null, new int[]{R.string.action_prePay});
-                    aa.showOnRight(title_fl);
-                    aa.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
+                    final MenuPopWindow menu = new MenuPopWindow(baseAct, null, new int[]{R.string.action_prePay});
+                    menu.showOnRight(title_fl);
+                    menu.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
                         @Override
                         public void onMenuClick(int menuId) {
-                            aa.dismiss();
+                            menu.dismiss();
                             if (menuId == 0) {
                                 showPay();
                             }
@@ -261,13 +261,13 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                 setTitleRightImageText(R.drawable.menu, null, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final MenuPopWindow aa = new MenuPopWindow(baseAct, null, new int[]{
+                        final MenuPopWindow menu = new MenuPopWindow(baseAct, null, new int[]{
                                 R.string.action_delayConfirm, R.string.action_confirmRecieve});
-                        aa.showOnRight(title_fl);
-                        aa.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
+                        menu.showOnRight(title_fl);
+                        menu.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
                             @Override
                             public void onMenuClick(int menuId) {
-                                aa.dismiss();
+                                menu.dismiss();
                                 // menuId is the position in the string array above: 0 is delay, 1
                                 // is confirm receipt.
                                 if (menuId == 0) {
@@ -283,13 +283,13 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                 setTitleRightImageText(R.drawable.menu, null, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final MenuPopWindow aa = new MenuPopWindow(baseAct, null, new int[]{
+                        final MenuPopWindow menu = new MenuPopWindow(baseAct, null, new int[]{
                                 R.string.action_confirmRecieve});
-                        aa.showOnRight(title_fl);
-                        aa.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
+                        menu.showOnRight(title_fl);
+                        menu.setMenuClickIf(new MenuPopWindow.PopupMenuIf() {
                             @Override
                             public void onMenuClick(int menuId) {
-                                aa.dismiss();
+                                menu.dismiss();
                                 // With one item, any menu id confirms receipt.
                                 confirmArrived();
                             }
@@ -411,7 +411,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                     }
                     // isFocused flips only after a result code of 0. A failed call leaves the
                     // heart icon and focus id unchanged.
-                    isFocused = !isFocused ? true : false;
+                    isFocused = !isFocused;
                 }
             }
 
@@ -442,7 +442,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                             // Result codes tell the caller what happened: 9100 after delete, 9105
                             // after confirm receipt, 9106 after delay confirm. All three finish
                             // only on result code 0.
-                            setResult(9100, mIntent);
+                            setResult(Rlt_Delete_OK, mIntent);
                             finish();
                         }
                     }
@@ -549,7 +549,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                 // shows the message.
                 if (dto.getResultCode() == 0) {
                     Intent mIntent = new Intent();
-                    setResult(9106, mIntent);
+                    setResult(Rlt_DelayRecieved_OK, mIntent);
                     onFinish();
                 }
             }
@@ -573,7 +573,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                 showResultInfo(dto);
                 if (dto.getResultCode() == 0) {
                     Intent mIntent = new Intent();
-                    setResult(9105, mIntent);
+                    setResult(Rlt_Recieved_OK, mIntent);
                     onFinish();
                 }
             }
@@ -640,12 +640,6 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
         try {
             Log.e("addImagePath", path);
             imgPaths.add(path);
-            String[] arr = new String[imgPaths.size()];
-            int i = 0;
-            for (String str : imgPaths) {
-                arr[i] = Constants.LocalFile_Prefix + str;
-                i++;
-            }
             vsclImgs.setImgPaths(imgPaths);
         } catch (Exception e) {
 
