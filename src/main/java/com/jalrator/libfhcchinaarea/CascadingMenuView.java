@@ -226,15 +226,15 @@ public class CascadingMenuView extends LinearLayout {
      * empty list.
      */
     public ArrayList<? extends Area> getSecondItem(String pCode) {
-        ArrayList<? extends Area> dList;
+        ArrayList<? extends Area> cities;
         if(pCode!=null&&pCode.length()!=0){
-            dList = DBCityHelper.getCity(pCode);
-            if (dList == null)
-                dList = new ArrayList<>();
+            cities = DBCityHelper.getCity(pCode);
+            if (cities == null)
+                cities = new ArrayList<>();
         }else{
-            dList = new ArrayList<>();
+            cities = new ArrayList<>();
         }
-        return dList;
+        return cities;
     }
 
     /**
@@ -242,14 +242,14 @@ public class CascadingMenuView extends LinearLayout {
      * empty list.
      */
     public ArrayList<? extends Area> getThirdItem(String pCode) {
-        ArrayList<? extends Area> cList;
+        ArrayList<? extends Area> districts;
         if (pCode!=null&&pCode.length()!=0){
-            cList = DBCityHelper.getDistrict(pCode);
-            if (cList == null)
-                cList = new ArrayList<>();
+            districts = DBCityHelper.getDistrict(pCode);
+            if (districts == null)
+                districts = new ArrayList<>();
         }else
-            cList = new ArrayList<>();
-        return cList;
+            districts = new ArrayList<>();
+        return districts;
 
     }
 
