@@ -49,7 +49,7 @@ public class LinkagePicker extends WheelPicker {
     }
 
     // Builds three levels of sample data
-    public static ArrayList<ArrayList<KeyValue>> aa() {
+    public static ArrayList<ArrayList<KeyValue>> sampleData() {
         ArrayList<KeyValue> kvList1 = new ArrayList<KeyValue>();
         ArrayList<KeyValue> kvList2 = new ArrayList<KeyValue>();
         ArrayList<KeyValue> kvList3 = new ArrayList<KeyValue>();
