@@ -30,7 +30,7 @@ public class DensityUtil {
 
 		// Density dpi over the 160 dpi baseline, for example 480 dpi gives 3.0; scale is static,
 		// so every instance shares it.
-		scale = getDmDensityDpi() / 160;
+		scale = getDmDensityDpi() / DisplayMetrics.DENSITY_DEFAULT;
 		
 		WindowManager windowManager = context.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
