@@ -72,8 +72,7 @@ public class DensityUtil {
 	 * 打印
 	 */
 	public String toString() {
-		String info = " dmDensityDpi:" + getDmDensityDpi();
-		return info;
+		return " dmDensityDpi:" + getDmDensityDpi();
 	}
 
 	// 根据手机的分辨率从dip的单位转成为px(像素)
@@ -81,16 +80,14 @@ public class DensityUtil {
 		// Reads density from the given context on every call instead of using the cached scale.
 		float densityScale = context.getResources().getDisplayMetrics().density;
 		float valueDips = dip;
-		int valuePixels = (int) (valueDips * densityScale + 0.5f);
-		return valuePixels;
+		return (int) (valueDips * densityScale + 0.5f);
 	}
 
 	// 根据手机的分辨率从px转成为 (像素)dip
 	public float pixelsToDip(Context context, int pixels) {
 		float densityScale = context.getResources().getDisplayMetrics().density;
 		// Not rounded, unlike px2dip.
-		float dips = pixels / densityScale;
-		return dips;
+		return pixels / densityScale;
 	}
 
 	public final void setDensity(float dens) {
