@@ -151,7 +151,6 @@ public class SquareImageView extends ImageView implements View.OnTouchListener {
         // The original drawable is the bottom layer and the color sits on top. The unpressed
         // version uses a transparent layer.
         Drawable[] layers = new Drawable[] { selfDrawable, new PaintDrawable(color) };
-        LayerDrawable drawable = new LayerDrawable(layers);
-        return drawable;
+        return new LayerDrawable(layers);
     }
 }
