@@ -96,8 +96,6 @@ public class DBCityHelper {
 						.getColumnIndex("cityID"));
 				String cityName = cursor.getString(cursor
 						.getColumnIndex("cityName"));
-				String zipCode = cursor.getString(cursor
-						.getColumnIndex("zipCode"));
 				int provinceId = cursor.getInt(cursor
 						.getColumnIndex("provinceID"));
                 int sort = cursor.getInt(cursor
