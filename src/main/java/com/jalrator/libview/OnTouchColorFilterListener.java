@@ -44,13 +44,6 @@ public class OnTouchColorFilterListener implements View.OnTouchListener {
 		}else {
 			colorFilter(v, event);
 			colorFilter(linkageView, event);
-			if(v.getClass() == Button.class){
-			
-			}else if (v.getClass() == ImageView.class) {
-			
-			} else if (v.getClass() == TextView.class) {
-			
-			}
 		}
 		// Returning false lets the view's own touch handling, including clicks, continue.
 		return false;
