@@ -106,9 +106,9 @@ public class OnTouchColorFilterListener implements View.OnTouchListener {
 				// Saved on DOWN and restored on UP or CANCEL.
 				textColor[v == linkageView ? 1 : 0] = txt.getCurrentTextColor();
 				// padded to 8 hex digits so the ARGB parts can be split
-				String aa = String.format("%08x", colorFilter);
+				String argbHex = String.format("%08x", colorFilter);
 				// For example 0x80FF0000 gives a = 128, r = 255, g = 0, b = 0.
-				Integer a = Integer.parseInt(aa.substring(0, 2), 16), r = Integer.parseInt(aa.substring(2, 4), 16), g = Integer.parseInt(aa.substring(4, 6), 16), b = Integer.parseInt(aa.substring(6), 16);
+				Integer a = Integer.parseInt(argbHex.substring(0, 2), 16), r = Integer.parseInt(argbHex.substring(2, 4), 16), g = Integer.parseInt(argbHex.substring(4, 6), 16), b = Integer.parseInt(argbHex.substring(6), 16);
 				Log.e("ACTION_DOWN", "setColorFilter");
 				txt.setTextColor(Color.argb(a, r, g, b));
 				break;
