@@ -44,9 +44,5 @@ public class CustomViewDialog extends Dialog {
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if(customViewDialog == null){
-		}else{
-
-		}
 	}
 }

@@ -51,9 +51,6 @@ public class SimpleHintDialog extends Dialog {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if(dialog == null){
-		}else{
-		}
 	}
 
 	@Override
