@@ -263,13 +263,13 @@ public class CarrierMyQuotedListActivity extends BaseActivity {
 				// Other codes patch only the opened row's status in place; 4 is sent after
 				// shipping starts.
 				if(resultCode == 4){
-					if(goods.getStatus()!= 4){
-						mlistData.get(idxGoods).setStatus(4);
+					if(goods.getStatus()!= OrderStatus.Wait_Confirm){
+						mlistData.get(idxGoods).setStatus(OrderStatus.Wait_Confirm);
 						mAdapter.notifyDataSetChanged();
 					}
 				}else if(resultCode == 6){
-					if(goods.getStatus()!= 6){
-						mlistData.get(idxGoods).setStatus(6);
+					if(goods.getStatus()!= OrderStatus.Compelete){
+						mlistData.get(idxGoods).setStatus(OrderStatus.Compelete);
 						mAdapter.notifyDataSetChanged();
 					}
 				}

@@ -116,7 +116,7 @@ public class CarrierQuoteReviewActivity extends GoodsHistoryBaseActivity {
 		// for flag 1 and status 3, rating for flag 2 and status 6 or 7. Failed quotes hide the
 		// status list.
 		if(flag == 0){//未完成
-			if(goods.getStatus() == 1){//已出价
+			if(goods.getStatus() == OrderStatus.Wait_Accept){//已出价
 				final MenuPopWindow menu = new MenuPopWindow(baseAct, null, new int[] { R.string.action_reQuote });
 				setTitleRightImageText(R.drawable.menu, null, new View.OnClickListener() {
 					@Override
@@ -133,7 +133,7 @@ public class CarrierQuoteReviewActivity extends GoodsHistoryBaseActivity {
 				});
 			}
 		}else if(flag == 1){
-			if(goods.getStatus() == 3){//装车完成->开始运输
+			if(goods.getStatus() == OrderStatus.Wait_Shipping){//装车完成->开始运输
 				final MenuPopWindow menu = new MenuPopWindow(baseAct, null, new int[] { R.string.action_shipping });
 				setTitleRightImageText(R.drawable.menu, null, new View.OnClickListener() {
 					@Override
@@ -148,13 +148,13 @@ public class CarrierQuoteReviewActivity extends GoodsHistoryBaseActivity {
 						});
 					}
 				});
-			}else if(goods.getStatus() == 4){ //运输中 -> 完成运输
+			}else if(goods.getStatus() == OrderStatus.Wait_Confirm){ //运输中 -> 完成运输
 				
 			}
 		}else if(flag == 2){
-			if(goods.getStatus() == 7)
+			if(goods.getStatus() == OrderStatus.Rated)
 				showRateMenu();
-			else if (goods.getStatus() == 6)
+			else if (goods.getStatus() == OrderStatus.Compelete)
 				showRateMenu();
 		}else if(flag == -1){
 			mListView = (ListView) findViewById(R.id.goodsHis_lvStatus);

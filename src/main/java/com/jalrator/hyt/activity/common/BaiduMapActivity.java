@@ -48,6 +48,7 @@ import com.jalrator.hyt.dto.DtoGoods;
 import com.jalrator.hyt.dto.DtoShipper;
 import com.jalrator.hyt.util.MapUtils;
 import com.jalrator.hyt.util.MapUtilsListener;
+import com.jalrator.hyt.util.OrderStatus;
 import com.jalrator.hyt.view.DialogInfoListener;
 import com.jalrator.hyt.view.ViewReceiverList;
 import com.jalrator.hyt.view.keyboard.KeyboardLinearLayout;
@@ -124,7 +125,7 @@ public class BaiduMapActivity extends BaseActivity {
         // goods is only created when none exists, starting with status 0.
         if (goods == null) {
             goods = new DtoGoods();
-            goods.setStatus(0);
+            goods.setStatus(OrderStatus.Wait_Quote);
         }
         setTitleBarText(R.string.tab_map);
         setTabSelected(0);

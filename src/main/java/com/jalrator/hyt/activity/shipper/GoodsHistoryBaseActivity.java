@@ -82,7 +82,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
         // Only statuses 6 and 7 fetch ratings. The reply arrives after initViews has already built
         // the menu with dtoGoodsRate still null, so the callback calls showRateMenu again to
         // relabel it.
-        if (goods.getStatus() == 6 || goods.getStatus() == 7) {
+        if (goods.getStatus() == OrderStatus.Compelete || goods.getStatus() == OrderStatus.Rated) {
             CommonRequestUtil cReq = new CommonRequestUtil(new SimpleResponseListener(baseAct) {
                 @Override
                 public void onGetDtoGoodsRate(DtoGoodsRate dto) {
@@ -246,18 +246,18 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
      */
     protected void setLeftRightMenu() {
         if (!goods.isOverdue()) {
-            if (goods.getStatus() <= 0 || goods.getStatus() == 1) {
+            if (goods.getStatus() <= OrderStatus.Wait_Quote || goods.getStatus() == OrderStatus.Wait_Accept) {
                 setTitleRightImageText(R.drawable.trash, null, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteGoods();
                     }
                 });
-            } else if (goods.getStatus() == 2) {
+            } else if (goods.getStatus() == OrderStatus.Wait_Pay) {
                 setNoPayMenu();
-            } else if (goods.getStatus() == 3) {
+            } else if (goods.getStatus() == OrderStatus.Wait_Shipping) {
 
-            } else if (goods.getStatus() == 4) {
+            } else if (goods.getStatus() == OrderStatus.Wait_Confirm) {
                 setTitleRightImageText(R.drawable.menu, null, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -279,7 +279,7 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                         });
                     }
                 });
-            } else if (goods.getStatus() == 5) {
+            } else if (goods.getStatus() == OrderStatus.Delay_Confirm) {
                 setTitleRightImageText(R.drawable.menu, null, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -296,11 +296,11 @@ public class GoodsHistoryBaseActivity extends BaseActivity {
                         });
                     }
                 });
-            } else if (goods.getStatus() == 6) {
+            } else if (goods.getStatus() == OrderStatus.Compelete) {
                 // dtoGoodsRate may not have arrived yet, so this first pass can show the "rate"
                 // label. The rate request started in onCreate rebuilds the menu when it returns.
                 showRateMenu();
-            } else if (goods.getStatus() == 7) {
+            } else if (goods.getStatus() == OrderStatus.Rated) {
                 showRateMenu();
             }
         }

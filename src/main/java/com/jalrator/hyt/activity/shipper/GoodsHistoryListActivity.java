@@ -17,6 +17,7 @@ import com.jalrator.hyt.dto.DtoGoodsShipperPageList;
 import com.jalrator.hyt.request.RequestException;
 import com.jalrator.hyt.request.ShipperRequestUtil;
 import com.jalrator.hyt.request.SimpleResponseListener;
+import com.jalrator.hyt.util.OrderStatus;
 import com.jalrator.hyt.view.RefreshLayout;
 import com.jalrator.hyt.view.ViewDialogRate;
 import com.jalrator.libfhcsegment.SegmentedGroup;
@@ -119,15 +120,15 @@ public class GoodsHistoryListActivity extends BaseActivity{
                 idxGoods = position;
                 Intent intent = null;
                 // Status picks the screen: 0 review detail, 1 quote list, 2 to 7 conclude detail.
-                if (dto.getStatus() == 0) {
+                if (dto.getStatus() == OrderStatus.Wait_Quote) {
                     intent = new Intent(baseAct, GoodsReviewDetailActivity.class);
-                } else if (dto.getStatus() == 1) {
+                } else if (dto.getStatus() == OrderStatus.Wait_Accept) {
                     intent = new Intent(baseAct, GoodsQuoteListActivity.class);
-                } else if (dto.getStatus() == 2 || dto.getStatus() == 3) {
+                } else if (dto.getStatus() == OrderStatus.Wait_Pay || dto.getStatus() == OrderStatus.Wait_Shipping) {
                     intent = new Intent(baseAct, GoodsConcludeDetailActivity.class);
-                } else if (dto.getStatus() == 4 || dto.getStatus() == 5) {
+                } else if (dto.getStatus() == OrderStatus.Wait_Confirm || dto.getStatus() == OrderStatus.Delay_Confirm) {
                     intent = new Intent(baseAct, GoodsConcludeDetailActivity.class);
-                } else if (dto.getStatus() == 7 || dto.getStatus() == 6) { //已经投诉
+                } else if (dto.getStatus() == OrderStatus.Rated || dto.getStatus() == OrderStatus.Compelete) { //已经投诉
                     intent = new Intent(baseAct, GoodsConcludeDetailActivity.class);
                 }
                 intent.putExtra(bdl_goods, dto);
@@ -255,10 +256,10 @@ public class GoodsHistoryListActivity extends BaseActivity{
                     mlistData.remove(idxGoods);
                     mAdapter.notifyDataSetChanged();
                 }else if(resultCode==Rlt_DelayRecieved_OK){
-                    mlistData.get(idxGoods).setStatus(5);
+                    mlistData.get(idxGoods).setStatus(OrderStatus.Delay_Confirm);
                     mAdapter.notifyDataSetChanged();
                 }else if(resultCode==Rlt_Rate_OK){
-                    mlistData.get(idxGoods).setStatus(7);
+                    mlistData.get(idxGoods).setStatus(OrderStatus.Rated);
                     mAdapter.notifyDataSetChanged();
                 }
             }

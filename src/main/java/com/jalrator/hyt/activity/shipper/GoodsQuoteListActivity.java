@@ -23,6 +23,7 @@ import com.jalrator.hyt.request.CommonRequestUtil;
 import com.jalrator.hyt.request.RequestException;
 import com.jalrator.hyt.request.ShipperRequestUtil;
 import com.jalrator.hyt.request.SimpleResponseListener;
+import com.jalrator.hyt.util.OrderStatus;
 import com.jalrator.hyt.view.RefreshLayout;
 import com.jalrator.hyt.view.ViewCarrierRateList;
 import com.jalrator.hyt.view.ViewStarScore;
@@ -117,7 +118,7 @@ public class GoodsQuoteListActivity extends GoodsHistoryBaseActivity {
                 // Only orders that are not overdue react. Status above 1 means a deal is already
                 // concluded, so no second quote can be taken.
                 if(!goods.isOverdue()){
-                    if(goods.getStatus()>1){
+                    if(goods.getStatus()>OrderStatus.Wait_Accept){
                         showToast("该发货单已达成交易,不可操作",true);
                         return;
                     }
@@ -144,7 +145,7 @@ public class GoodsQuoteListActivity extends GoodsHistoryBaseActivity {
                                     }else{
                                         // Set locally before paying, so onFinish returns 9102 even
                                         // if payment then fails or is cancelled.
-                                        goods.setStatus(2);
+                                        goods.setStatus(OrderStatus.Wait_Pay);
                                         showPay(quote);
                                     }
                                 }
@@ -295,11 +296,11 @@ public class GoodsQuoteListActivity extends GoodsHistoryBaseActivity {
     {
         // 3 returns 9103 and 2 returns 9102. The history list removes the row for both. Other
         // statuses set no explicit result.
-        if( goods.getStatus() == 3){
+        if( goods.getStatus() == OrderStatus.Wait_Shipping){
             Intent mIntent = new Intent();
             setResult(Rlt_Pay_OK, mIntent);
             super.onFinish();
-        }else if(goods.getStatus() == 2){
+        }else if(goods.getStatus() == OrderStatus.Wait_Pay){
             Intent mIntent = new Intent();
             setResult(Rlt_Conclude_OK, mIntent);
             super.onFinish();
