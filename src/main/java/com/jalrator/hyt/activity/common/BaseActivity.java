@@ -204,13 +204,6 @@ public class BaseActivity extends FragmentActivity {
                     }
                 });
             }
-
-            if (gridView != null) {
-                gridView.post(new Runnable() {
-                    public void run() {
-                    }
-                });
-            }
         }
     }
 
