@@ -108,7 +108,7 @@ public class MoreActivity extends BaseActivity {
 
                     showToast("缓存已清除",true);
                 }else if (img == imgNotice) {
-                    swtNotice.setOn(swtNotice.isOn()? false : true, true);
+                    swtNotice.setOn(!swtNotice.isOn(), true);
                     SharedPreferences.Editor editor = BaseApp.SP.edit();
                     if(swtNotice.isOn()){
                         BaiduCommon.initBaiduPush(BaseApp.instance);
