@@ -62,7 +62,7 @@ public class StubServer {
 			+ "isInvoice,isDanger,isFragile,goodsValue,description,distance,reciever,recieverTel,insurance";
 	static final List<String> SINGLE_IMAGE = Arrays.asList("2", "3", "4", "5", "6", "7", "8", "10");
 
-	static class U {
+	static class User {
 		long id;
 		String name, pwd, type, pushUser, pushChannel;
 		JSONObject acc = new JSONObject();
@@ -70,7 +70,7 @@ public class StubServer {
 
 	private HttpServer http;
 	private long seq;
-	private final Map<Long, U> users = new LinkedHashMap<>();
+	private final Map<Long, User> users = new LinkedHashMap<>();
 	private final Map<String, Long> sessions = new HashMap<>();
 	private final Map<String, JSONObject> goods = new LinkedHashMap<>();
 	private final List<JSONObject> rates = new ArrayList<>(), images = new ArrayList<>(), focus = new ArrayList<>(),
@@ -110,7 +110,7 @@ public class StubServer {
 	// ---------------- operator-only actions ----------------
 
 	public synchronized Long userId(String username) {
-		U u = byName(username);
+		User u = byName(username);
 		return u == null ? null : u.id;
 	}
 
@@ -212,7 +212,7 @@ public class StubServer {
 		if (!path.startsWith("mobile/"))
 			return null;
 		String a = path.substring("mobile/".length());
-		U u = sessionUser(ex);
+		User u = sessionUser(ex);
 		if (u == null && !OPEN.contains(a)) {
 			ex.getResponseHeaders().add("status", "nosessionerror");
 			return err(-1, "nosessionerror");
@@ -222,7 +222,7 @@ public class StubServer {
 
 	// ---------------- actions ----------------
 
-	Object action(String a, Map<String, String> p, List<Object[]> files, final U u, HttpExchange ex) throws Exception {
+	Object action(String a, Map<String, String> p, List<Object[]> files, final User u, HttpExchange ex) throws Exception {
 		final JSONObject g = goods.get(p.get("goodsId"));
 		boolean sh = u != null && SHIPPER.equals(u.type);
 		if (u != null && !OPEN.contains(a) && (sh ? Arrays.asList("carrierQuote", "getForCarrierQuoteGoodsList",
@@ -233,7 +233,7 @@ public class StubServer {
 			return err(1, "无权限");
 		switch (a) {
 			case "login": {
-				U f = byName(p.get("username"));
+				User f = byName(p.get("username"));
 				if (f == null || !f.pwd.equals(p.get("password")) || !f.type.equals(p.get("usertype")))
 					return err(1, "用户名或密码错误");
 				String sid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
@@ -256,11 +256,11 @@ public class StubServer {
 				u.pushChannel = p.get("bdPushChannelId");
 				return ok("");
 			case "getUser": {
-				U t = p.containsKey("userId") ? users.get(lng(p.get("userId"), -1)) : u;
+				User t = p.containsKey("userId") ? users.get(lng(p.get("userId"), -1)) : u;
 				return t == null ? err(1, "用户不存在") : userJson(t);
 			}
 			case "getTurnOverInfo": {
-				U t = p.containsKey("userId") ? users.get(lng(p.get("userId"), -1)) : u;
+				User t = p.containsKey("userId") ? users.get(lng(p.get("userId"), -1)) : u;
 				return t == null ? err(1, "用户不存在") : turnover(t.id);
 			}
 			case "submitToVerify": {
@@ -510,7 +510,7 @@ public class StubServer {
 			}
 			case "focusShipper": {
 				if ("1".equals(p.get("flag"))) {
-					U s = users.get(lng(p.get("shipperId"), -1));
+					User s = users.get(lng(p.get("shipperId"), -1));
 					if (s == null || !SHIPPER.equals(s.type))
 						return err(1, "货主不存在");
 					JSONObject f = focusOf(u.id, s.id);
@@ -637,8 +637,8 @@ public class StubServer {
 		publishBroadcast("认证须知", "<p>车主通过实名认证后才能报价,请在账户页面上传证件并提交认证。</p>", null);
 	}
 
-	U addUser(String name, String pwd, String type, String status) {
-		U u = new U();
+	User addUser(String name, String pwd, String type, String status) {
+		User u = new User();
 		u.id = ++seq;
 		u.name = name;
 		u.pwd = pwd;
@@ -652,14 +652,14 @@ public class StubServer {
 		return u;
 	}
 
-	U byName(String name) {
-		for (U u : users.values())
+	User byName(String name) {
+		for (User u : users.values())
 			if (u.name.equals(name == null ? null : name.trim()))
 				return u;
 		return null;
 	}
 
-	U sessionUser(HttpExchange ex) {
+	User sessionUser(HttpExchange ex) {
 		List<String> cs = ex.getRequestHeaders().get("Cookie");
 		if (cs != null)
 			for (String c : cs)
@@ -669,7 +669,7 @@ public class StubServer {
 		return null;
 	}
 
-	JSONObject accJson(U u) {
+	JSONObject accJson(User u) {
 		JSONObject a = ok("");
 		a.putAll(u.acc);
 		a.put("mainId", u.id);
@@ -677,7 +677,7 @@ public class StubServer {
 		return a;
 	}
 
-	JSONObject userJson(U u) {
+	JSONObject userJson(User u) {
 		JSONObject o = js("id", u.id, "username", u.name);
 		o.putAll(ok(""));
 		o.put(SHIPPER.equals(u.type) ? "userShipper" : "userCarrier", accJson(u));
@@ -701,12 +701,12 @@ public class StubServer {
 		return o;
 	}
 
-	JSONObject view(JSONObject g, U v, Map<String, String> p) {
+	JSONObject view(JSONObject g, User v, Map<String, String> p) {
 		JSONObject o = pub(g), qd = new JSONObject();
 		o.putAll(ok(""));
 		o.put("overdue", overdue(g) ? "1" : "0");
 		o.put("shipper", userJson(users.get(g.getLong("shipperId"))));
-		U c = g.get("carrierId") == null ? null : users.get(g.getLong("carrierId"));
+		User c = g.get("carrierId") == null ? null : users.get(g.getLong("carrierId"));
 		if (c != null)
 			o.put("carrier", userJson(c));
 		for (Object x : g.getJSONArray("_quotes")) {
@@ -771,7 +771,7 @@ public class StubServer {
 		return null;
 	}
 
-	boolean onMyRoute(U u, JSONObject g) {
+	boolean onMyRoute(User u, JSONObject g) {
 		String a = g.getString("startDistrictId"), b = g.getString("stopDistrictId");
 		for (JSONObject r : of(routes, "carrierId", u.id))
 			if (a != null && b != null && a.startsWith(areaKey(r, "start")) && b.startsWith(areaKey(r, "stop")))
@@ -786,7 +786,7 @@ public class StubServer {
 		return "";
 	}
 
-	String useRefer(U u, String code) {
+	String useRefer(User u, String code) {
 		if (!empty(u.acc.getString("refercode")))
 			return "已填写过推荐码";
 		JSONObject r = find(refers, "refereeCode", code);
@@ -800,7 +800,7 @@ public class StubServer {
 	}
 
 	/** Each carrier keeps one unused refer code: a new one is made when the last is used. */
-	void newReferCode(U c) {
+	void newReferCode(User c) {
 		List<JSONObject> own = of(refers, "carrierId", c.id);
 		for (JSONObject r : own)
 			if (r.get("toCarrierId") == null)
@@ -973,7 +973,7 @@ public class StubServer {
 		return l;
 	}
 
-	static boolean is(JSONObject g, String key, U u) {
+	static boolean is(JSONObject g, String key, User u) {
 		return u != null && String.valueOf(u.id).equals(g.getString(key));
 	}
 
